@@ -1,0 +1,9 @@
+package com.xh.desktop.presenter;
+
+import com.xh.xhcore.common.base.IBasePresenter;
+
+/**
+ * Adds nothing to the base presenter contract.
+ */
+public interface IFunctionLeftMenuFragmentPresenter extends IBasePresenter {
+}

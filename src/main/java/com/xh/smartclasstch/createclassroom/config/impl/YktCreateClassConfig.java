@@ -1,0 +1,73 @@
+package com.xh.smartclasstch.createclassroom.config.impl;
+
+import android.text.TextUtils;
+
+import com.xh.smartclasstch.createclassroom.config.ICreateClassConfig;
+import com.xh.smartclasstch.createclassroom.helper.CreateClassroomTimeManager;
+import com.xh.smartclasstch.createclassroom.ui.impl.YktCreateClassActivity;
+
+import java.util.Locale;
+
+/**
+ * 云课堂的创建上课的规则
+ */
+public class YktCreateClassConfig implements ICreateClassConfig {
+
+
+    @Override
+    public Class getStartClass() {
+        return YktCreateClassActivity.class;
+    }
+
+    /**
+     * Empty or null classroomId posts to the collection path to create a class. Otherwise the id
+     * is appended to update it, e.g. userId 12 and id "a1" give /api/v4/teachers/12/classrooms/a1.
+     */
+    @Override
+    public String getCreateClassUrl(String classroomId, int userId) {
+        String url;
+        if (TextUtils.isEmpty(classroomId)) {
+            //新建课堂
+            url = String.format(Locale.getDefault(), "/api/v4/teachers/%d/classrooms", userId);
+        } else {
+            //更新课堂
+            url = String.format(Locale.getDefault(), "/api/v4/teachers/%d/classrooms/%s", userId, classroomId);
+        }
+        return url;
+    }
+
+    /**
+     * Writes through the shared manager, which also overwrites the check copies.
+     */
+    @Override
+    public void setResumeTime(long beginTime, long endTime) {
+        CreateClassroomTimeManager.getInstance().setLastBeginTime(beginTime);
+        CreateClassroomTimeManager.getInstance().setLastEndTime(endTime);
+    }
+
+    @Override
+    public boolean checkCreateTime() {
+        //创建课堂时需要验证时间
+        return true;
+    }
+
+    @Override
+    public String getCheckTimeUrl(int userId) {
+        return "";
+    }
+
+    @Override
+    public boolean showClearTime() {
+        //显示清除时间
+        return true;
+    }
+
+    /**
+     * Only this config hides the class length option; the other three return true.
+     */
+    @Override
+    public boolean showTimeLong() {
+        //不显示上课时长
+        return false;
+    }
+}

@@ -1,0 +1,7 @@
+package com.xh.smartclasstch.desktop.model;
+
+/**
+ * Model for the left menu fragment. It declares no methods.
+ */
+public interface IFunctionLeftMenuFragmentModel {
+}
