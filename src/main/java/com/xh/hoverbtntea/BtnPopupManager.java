@@ -179,7 +179,7 @@ public class BtnPopupManager {
     //上课状态的监听
     private UpClassStateHelper.OnUpClassStateListener mClassStatusListener = new UpClassStateHelper.OnUpClassStateListener() {
         @Override
-        public void onUpClassStateChange(int upClassState) {
+        public void upClassState(UpClassStateHelper.UpClassState upClassState) {
             refreshBtn();
         }
     };

@@ -1,0 +1,120 @@
+package com.xh.business_module.classroomconfig;
+
+import java.util.ArrayList;
+
+/**
+ * In-memory state of the classroom opened in the student (big-screen) mode.
+ */
+public class StudentClassRoomConfig {
+    private int teacherId;
+    private String teacherName = "";
+    private String classRoomId = "";
+    private String classRoomName = "";
+    private boolean schoolMode;
+    private String schoolModeBoxIpAddress = "";
+    private String studentForTeacherLocalAddress = "";
+    private String currentClassRoomDeskTopId = "";
+    private ArrayList<String> allDeskTopIds = new ArrayList<>();
+    private String taskId = "";
+    private boolean formal;
+
+    private static class Holder {
+        private static final StudentClassRoomConfig INSTANCE = new StudentClassRoomConfig();
+    }
+
+    public static StudentClassRoomConfig getInstance() {
+        return Holder.INSTANCE;
+    }
+
+    /** Leaves the classroom; the teacher stays. */
+    public void clearAllConfig() {
+        classRoomId = "";
+        classRoomName = "";
+        schoolMode = false;
+        schoolModeBoxIpAddress = "";
+        studentForTeacherLocalAddress = "";
+        currentClassRoomDeskTopId = "";
+        allDeskTopIds = new ArrayList<>();
+        taskId = "";
+        formal = false;
+    }
+
+    public int getTeacherId() {
+        return teacherId;
+    }
+
+    public void setTeacherId(int teacherId) {
+        this.teacherId = teacherId;
+    }
+
+    public void setTeacherName(String teacherName) {
+        this.teacherName = teacherName;
+    }
+
+    /** The teacher whose screen is synchronised: the classroom's teacher. */
+    public int getSynTeaId() {
+        return teacherId;
+    }
+
+    public String getClassRoomId() {
+        return classRoomId;
+    }
+
+    public void setClassRoomId(String classRoomId) {
+        this.classRoomId = classRoomId;
+    }
+
+    public void setClassRoomName(String classRoomName) {
+        this.classRoomName = classRoomName;
+    }
+
+    public boolean isSchoolMode() {
+        return schoolMode;
+    }
+
+    public void setSchoolMode(boolean schoolMode) {
+        this.schoolMode = schoolMode;
+    }
+
+    public String getSchoolModeBoxIpAddress() {
+        return schoolModeBoxIpAddress;
+    }
+
+    public void setSchoolModeBoxIpAddress(String schoolModeBoxIpAddress) {
+        this.schoolModeBoxIpAddress = schoolModeBoxIpAddress;
+    }
+
+    /** The classroom box outside school mode; none is known to this app. */
+    public String getBoxIpAddress() {
+        return "";
+    }
+
+    public String getStudentForTeacherLocalAddress() {
+        return studentForTeacherLocalAddress;
+    }
+
+    public void setStudentForTeacherLocalAddress(String address) {
+        this.studentForTeacherLocalAddress = address;
+    }
+
+    public void setCurrentClassRoomDeskTopId(String desktopId) {
+        this.currentClassRoomDeskTopId = desktopId;
+    }
+
+    public void setAllDeskTopIds(ArrayList<String> allDeskTopIds) {
+        this.allDeskTopIds = allDeskTopIds;
+    }
+
+    public void setTaskId(String taskId) {
+        this.taskId = taskId;
+    }
+
+    /** Nothing sets smart-class mode in the student mode, so it stays off. */
+    public boolean isSmartClass() {
+        return false;
+    }
+
+    public void setFormal(boolean formal) {
+        this.formal = formal;
+    }
+}

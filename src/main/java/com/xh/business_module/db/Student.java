@@ -1,0 +1,44 @@
+package com.xh.business_module.db;
+
+/**
+ * A student of a class.
+ */
+public class Student {
+    private long userId;
+    private String userName;
+    private String letters;
+    private String schoolClassNames;
+    private int adapterPosition;
+
+    public long getUserId() {
+        return userId;
+    }
+
+    public void setUserId(long userId) {
+        this.userId = userId;
+    }
+
+    public String getUserName() {
+        return userName;
+    }
+
+    public void setUserName(String userName) {
+        this.userName = userName;
+    }
+
+    public String getLetters() {
+        return letters;
+    }
+
+    public void setLetters(String letters) {
+        this.letters = letters;
+    }
+
+    public String getSchoolClassNames() {
+        return schoolClassNames;
+    }
+
+    public void setAdapterPosition(int adapterPosition) {
+        this.adapterPosition = adapterPosition;
+    }
+}

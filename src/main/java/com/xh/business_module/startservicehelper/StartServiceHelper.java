@@ -1,0 +1,254 @@
+package com.xh.business_module.startservicehelper;
+
+import android.view.MotionEvent;
+
+import com.xh.business_module.classroomconfig.ClassRoomConfig;
+import com.xh.business_module.db.ResourceInfo;
+import com.xh.business_module.db.TaskDetail;
+import com.xh.business_module.pushmsgservice.PptProgressBean;
+import com.xh.business_module.resourcehelper.ICommDownLoadResourceListener;
+import com.xh.business_module.resourcehelper.ResourceHelper;
+import com.xh.commbean.MsgInfo;
+import com.xh.commbean.RecordSoundSyncBean;
+import com.xh.common.base.XHApplication;
+import com.xh.common.log.HLog;
+import com.xh.common.util.ContextMessage;
+import com.xh.common.util.HttpCallBackHandleHelper;
+import com.xh.networkclient.HttpRequest;
+import com.xh.ws.sockethelper.TeacherWebSocketHelper;
+import com.xh.ws.socketrelation.bean.SocketMessage;
+import com.xh.xhcore.common.http.XHMicroServer;
+
+import java.util.List;
+
+/**
+ * Starts the app's background services. The IM send methods POST the message with its target to
+ * the server's IM endpoint (/im/messages), which relays it.
+ */
+public class StartServiceHelper {
+    private static final String TAG = "StartServiceHelper";
+    private static final int DOWNLOAD_DONE = 4;
+
+    private static class Holder {
+        static final StartServiceHelper INSTANCE = new StartServiceHelper();
+    }
+
+    public static StartServiceHelper getInstance() {
+        return Holder.INSTANCE;
+    }
+
+    /** All students on the class desktop. */
+    public void sendMsgTeacherToAll(SocketMessage message) {
+        send(message, "desktop", "");
+    }
+
+    /** All students of the classroom, whatever desktop they are on. */
+    public void sendMsgTeacherIgnoreDeskTopToAll(SocketMessage message) {
+        send(message, "all", "");
+    }
+
+    public void sendSocketMsgTeacherToStudent(SocketMessage message, int studentId) {
+        send(message, "students", String.valueOf(studentId));
+    }
+
+    /** studentIds: comma-separated user ids. */
+    public void sendSocketMsgTeacherToMoreStudent(SocketMessage message, String studentIds) {
+        send(message, "students", studentIds);
+    }
+
+    public void sendSocketMsgTeacherToServer(SocketMessage message, String serviceMacId) {
+        send(message, "server", serviceMacId);
+    }
+
+    public void sendSocketMsgStudentToTeacher(SocketMessage message, int teacherId) {
+        send(message, "teacher", String.valueOf(teacherId));
+    }
+
+    private void send(SocketMessage message, String target, String targetIds) {
+        TeacherWebSocketHelper ws = TeacherWebSocketHelper.getInstance();
+        String json = message.route(senderId(), target, targetIds, ws.getClassroomId(), ws.getDesktopId()).toJson();
+        HttpRequest.EXECUTOR.execute(() -> {
+            try {
+                HttpRequest.send(HttpRequest.RequestMethod.POST,
+                        XHMicroServer.getInstance().getServerUrl("") + "/im/messages", json, null);
+            } catch (Exception e) {
+                HLog.e(TAG, "send failed: " + json + " " + e);
+            }
+        });
+    }
+
+    private static int senderId() {
+        try {
+            return Integer.parseInt(XHApplication.sUserId);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    public void startDownLoadPptService(TaskDetail taskDetail) {
+        startDownLoadPptService(taskDetail, false, true, false);
+    }
+
+    public void startDownLoadPptService(TaskDetail taskDetail, boolean isAutoSyn, boolean showProgress, boolean isFromPrepare) {
+        PptProgressBean bean = progressBean(taskDetail.getDesktopId(), taskDetail.getTaskId(), taskDetail.getSourceId(), false, 0, 0);
+        bean.setSubTaskId(taskDetail.getSubTaskId());
+        bean.setTaskStatus(taskDetail.getTaskStatus());
+        bean.setOriginTotalNumber(taskDetail.getOriginTotalNumber());
+        bean.setTaskMemo(taskDetail.getMemo());
+        bean.setTimeLength(taskDetail.getTimeLength());
+        bean.setFromPrepareDeskTop(taskDetail.isFromPrepareDeskTop());
+        bean.setFormPrepare(isFromPrepare);
+        startDownLoadPptService(bean, isAutoSyn, showProgress);
+    }
+
+    public void startDownLoadPptService(TaskDetail taskDetail, boolean isAutoSyn, boolean showProgress, boolean isFromPrepare,
+                                        boolean flag) {
+        startDownLoadPptService(taskDetail, isAutoSyn, showProgress, isFromPrepare);
+    }
+
+    public void startDownLoadPptService(String wordsGroupId, String deskTopId, String taskId, String resourceId, boolean isSync,
+                                        int teaAreaHeight, int teaAreaWidth, int resourceType, float scaleSize) {
+        PptProgressBean bean = progressBean(deskTopId, taskId, resourceId, isSync, teaAreaHeight, teaAreaWidth);
+        bean.setWordsGroupId(wordsGroupId);
+        bean.setResourceType(resourceType);
+        bean.setTeaScaleSize(scaleSize);
+        startDownLoadPptService(bean, false, false);
+    }
+
+    public void startDownLoadPptService(String deskTopId, String taskId, String resourceId, boolean isSync, int teaAreaHeight,
+                                        int teaAreaWidth, String subTaskId, int subTaskStatus, boolean flag) {
+        PptProgressBean bean = progressBean(deskTopId, taskId, resourceId, isSync, teaAreaHeight, teaAreaWidth);
+        bean.setSubTaskId(subTaskId);
+        bean.setTaskStatus(subTaskStatus);
+        startDownLoadPptService(bean, false, false);
+    }
+
+    public void startDownLoadSynAudioService(String deskTopId, String taskId, String resourceId, boolean isSync, int teaAreaHeight,
+                                             int teaAreaWidth, String subTaskId, int subTaskStatus, boolean flag,
+                                             RecordSoundSyncBean recordSoundSyncBean) {
+        PptProgressBean bean = progressBean(deskTopId, taskId, resourceId, isSync, teaAreaHeight, teaAreaWidth);
+        bean.setSubTaskId(subTaskId);
+        bean.setTaskStatus(subTaskStatus);
+        bean.setResourceType(2);
+        bean.setRecordSoundSyncBean(recordSoundSyncBean);
+        startDownLoadPptService(bean, false, false);
+    }
+
+    /**
+     * Downloads the task's resource; once it is stored, action_socket_download_ppt_resource carries
+     * the bean with status 4 (done), and a failure raises downloadres_exit_error.
+     */
+    public void startDownLoadPptService(PptProgressBean bean, boolean isAutoSyn, boolean showProgress) {
+        bean.setAutoSyn(isAutoSyn);
+        ResourceHelper.getInstance().downloadResourceOnly(null, bean.getTaskId(), bean.getResourceId(),
+                ClassRoomConfig.getInstance().getUserId(), new ICommDownLoadResourceListener() {
+                    @Override
+                    public void downLoadSuccess(boolean flag) {
+                        bean.setStatus(DOWNLOAD_DONE);
+                        ContextMessage.sendMsg("action_socket_download_ppt_resource", bean);
+                    }
+
+                    @Override
+                    public void resourceFileHasExit(ResourceInfo resourceInfo) {
+                        downLoadSuccess(true);
+                    }
+
+                    @Override
+                    public void downLoadHasError(int code, String msg) {
+                        HttpCallBackHandleHelper.getInstance().showErrorToast(code, msg);
+                        ContextMessage.sendMsg("downloadres_exit_error", msg);
+                    }
+
+                    @Override
+                    public void callBackException(String exception) {
+                        downLoadHasError(-1, exception);
+                    }
+
+                    @Override
+                    public void downLoadProgress(int percent) {
+                    }
+
+                    @Override
+                    public void getResourceSuccess() {
+                    }
+
+                    @Override
+                    public void callBackDecodeSuccessOrFaild(MsgInfo msgInfo) {
+                    }
+
+                    @Override
+                    public void setDecodeProgressMsg(MsgInfo msgInfo) {
+                    }
+
+                    @Override
+                    public void showDownLoadDialog(int... args) {
+                    }
+
+                    @Override
+                    public void resourceChangeUpdateSourceId(String sourceId) {
+                    }
+
+                    @Override
+                    public void showDecodeProgress() {
+                    }
+                });
+    }
+
+    private static PptProgressBean progressBean(String deskTopId, String taskId, String resourceId, boolean isSync,
+                                                int teaAreaHeight, int teaAreaWidth) {
+        PptProgressBean bean = new PptProgressBean();
+        bean.setDeskTopId(deskTopId);
+        bean.setTaskId(taskId);
+        bean.setResourceId(resourceId);
+        bean.setSync(isSync);
+        bean.setTeaAreaHeight(teaAreaHeight);
+        bean.setTeaAreaWidth(teaAreaWidth);
+        return bean;
+    }
+
+    public void stopPptDownLoadService() {
+        ResourceHelper.getInstance().stopDownLoad();
+    }
+
+    // The services below keep sync state, track online students, measure the network and share
+    // handwriting; the features that own them bring them, until then they are stand-ins that log.
+
+    public void stopDownLoadPhraseService() {
+        HLog.d(TAG, "stopDownLoadPhraseService");
+    }
+
+    public void startKeepSyncIntentService() {
+        HLog.d(TAG, "startKeepSyncIntentService");
+    }
+
+    public void stopKeepSyncIntentService() {
+        HLog.d(TAG, "stopKeepSyncIntentService");
+    }
+
+    public void stopKeepSyncIntentServiceNew() {
+        stopKeepSyncIntentService();
+    }
+
+    /** relations: the ClassRoomShowBean entries of the classroom. */
+    public void startOnLinePersonService(List<?> relations) {
+        HLog.d(TAG, "startOnLinePersonService " + relations.size());
+    }
+
+    public void stopOnLinePersonService() {
+        HLog.d(TAG, "stopOnLinePersonService");
+    }
+
+    public void startNetSpeedService() {
+        HLog.d(TAG, "startNetSpeedService");
+    }
+
+    public void startHandWritingIntentService(MotionEvent event, boolean isRubber, int drawType, int penColor,
+                                              float paintSize, boolean isSync) {
+        HLog.d(TAG, "startHandWritingIntentService " + event.getAction());
+    }
+
+    /** The big-screen client asks the teacher for the full classroom state. */
+    public void stuGetAllData() {
+        HLog.d(TAG, "stuGetAllData");
+    }
+}

@@ -1,0 +1,79 @@
+package com.xh.commbean;
+
+import com.chad.library.adapter.base.entity.IExpandable;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
+import java.util.ArrayList;
+
+/**
+ * A class (desktop) row of the classroom's student list, with its students as sub items.
+ */
+public class ClassRoomShowBean implements MultiItemEntity, IExpandable<ClassRoomStuListBean> {
+    private String title;
+    private String subTitle;
+    private String deskTopId;
+    private int totalNum;
+    private boolean allStudent;
+    private boolean expanded;
+    private ArrayList<ClassRoomStuListBean> subItems = new ArrayList<>();
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getSubTitle() {
+        return subTitle;
+    }
+
+    public void setSubTitle(String subTitle) {
+        this.subTitle = subTitle;
+    }
+
+    public String getDeskTopId() {
+        return deskTopId;
+    }
+
+    public void setDeskTopId(String deskTopId) {
+        this.deskTopId = deskTopId;
+    }
+
+    public int getTotalNum() {
+        return totalNum;
+    }
+
+    public void setTotalNum(int totalNum) {
+        this.totalNum = totalNum;
+    }
+
+    public boolean isAllStudent() {
+        return allStudent;
+    }
+
+    public void setAllStudent(boolean allStudent) {
+        this.allStudent = allStudent;
+    }
+
+    public boolean isExpanded() {
+        return expanded;
+    }
+
+    public void setExpanded(boolean expanded) {
+        this.expanded = expanded;
+    }
+
+    public ArrayList<ClassRoomStuListBean> getSubItems() {
+        return subItems;
+    }
+
+    public void setSubItems(ArrayList<ClassRoomStuListBean> subItems) {
+        this.subItems = subItems;
+    }
+
+    @Override
+    public int getItemType() {
+        return 0;
+    }
+}

@@ -1,0 +1,12 @@
+package com.xh.commbean;
+
+/**
+ * A message of a resource download or decode, shown to the user.
+ */
+public class MsgInfo {
+    public String msg;
+
+    public MsgInfo(String msg) {
+        this.msg = msg;
+    }
+}

@@ -1,0 +1,15 @@
+package com.xh.responsebean;
+
+import com.xh.common.base.BaseResBean;
+
+public class ClassDetailResponseBean extends BaseResBean {
+    private ClassDetailResponseDataBean data;
+
+    public ClassDetailResponseDataBean getData() {
+        return data;
+    }
+
+    public void setData(ClassDetailResponseDataBean data) {
+        this.data = data;
+    }
+}
