@@ -76,7 +76,12 @@ public class StandInServer {
         http.createContext("/", this::serve);
         route("GET", SERVICE_LIST_PATH, req -> serviceList());
         im = new ImRoutes(this);
-        // Later endpoint groups: one line each, e.g. ClassroomRoutes.install(this);
+        ClassroomRoutes.install(this);
+        HomeRoutes.install(this);
+        PersonalRoutes.install(this);
+        CurriculumRoutes.install(this);
+        PlayerRoutes.install(this);
+        RecycleRoutes.install(this);
     }
 
     public static StandInServer start() throws IOException {
