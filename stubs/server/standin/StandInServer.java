@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -34,6 +35,7 @@ import java.util.concurrent.Executors;
  */
 public class StandInServer {
     public static final String SERVICE_LIST_PATH = "/microservice/list";
+    private static final String FILES = "/files/";
     private static final Gson GSON = new Gson();
 
     /** Handles one request; the result becomes the envelope's data. */
@@ -69,11 +71,15 @@ public class StandInServer {
     private final ExecutorService executor = Executors.newCachedThreadPool();
     private final List<Route> routes = new CopyOnWriteArrayList<>();
     private final List<Request> requests = new CopyOnWriteArrayList<>();
+    private final Map<String, byte[]> files = new ConcurrentHashMap<>();
 
     private StandInServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.setExecutor(executor);
         http.createContext("/", this::serve);
+        http.createContext("/XHFileServer/file/upload/", this::upload);
+        http.createContext("/FileServer/file/upload/", this::upload);
+        http.createContext(FILES, this::file);
         route("GET", SERVICE_LIST_PATH, req -> serviceList());
         im = new ImRoutes(this);
         ClassroomRoutes.install(this);
@@ -121,13 +127,36 @@ public class StandInServer {
         return new ArrayList<>(requests);
     }
 
-    /** The default server "" and the service ids all point at this server. */
+    /** The default server "", the service ids and the file-server hosts all point at this server. */
     private Map<String, String> serviceList() {
         Map<String, String> list = new HashMap<>();
-        for (String id : new String[]{"", CommonConstant.APP_SERVICE_ID, "CB114002"}) {
+        for (String id : new String[]{"", CommonConstant.APP_SERVICE_ID, "CB114002", "fileserver.example", "files.example"}) {
             list.put(id, url());
         }
         return list;
+    }
+
+    /** The file server: the POSTed bytes (?fileName=) are kept; the reply's data.url serves them. */
+    private void upload(HttpExchange ex) throws IOException {
+        byte[] bytes = readBytes(ex.getRequestBody());
+        String query = ex.getRequestURI().getRawQuery();
+        String path = FILES + store.nextId() + "/" + (query != null && query.startsWith("fileName=") ? decode(query.substring(9)) : "file");
+        files.put(path, bytes);
+        Map<String, String> data = new HashMap<>();
+        data.put("url", url() + path);
+        send(ex, 200, envelope(200, "success", data).toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    private void file(HttpExchange ex) throws IOException {
+        byte[] bytes = files.get(decode(ex.getRequestURI().getRawPath()));
+        send(ex, bytes == null ? 404 : 200, bytes == null ? new byte[0] : bytes);
+    }
+
+    private static void send(HttpExchange ex, int status, byte[] bytes) throws IOException {
+        ex.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(bytes);
+        }
     }
 
     private void serve(HttpExchange ex) throws IOException {
@@ -209,12 +238,16 @@ public class StandInServer {
     }
 
     private static String read(InputStream in) throws IOException {
+        return new String(readBytes(in), StandardCharsets.UTF_8);
+    }
+
+    private static byte[] readBytes(InputStream in) throws IOException {
         ByteArrayOutputStream buf = new ByteArrayOutputStream();
         byte[] b = new byte[8192];
         for (int n; (n = in.read(b)) > 0; ) {
             buf.write(b, 0, n);
         }
-        return new String(buf.toByteArray(), StandardCharsets.UTF_8);
+        return buf.toByteArray();
     }
 
     /** One request: path variables, then parameters from the query and the JSON body. */

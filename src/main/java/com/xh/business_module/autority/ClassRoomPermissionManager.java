@@ -44,12 +44,23 @@ public class ClassRoomPermissionManager {
      * PUT /api/v4/teachers/{uid}/classrooms/{cid}/authority with {type, code}; code 1 is on.
      */
     public void updateClassInfo(boolean showProgress, int type, int code, AbstractCheckListener listener) {
+        updateClassInfo(showProgress, type, code, null, listener);
+    }
+
+    /**
+     * scope: the one entry of the type to change (e.g. a desktop id for the agent voice, type 13);
+     * null changes every entry of the type.
+     */
+    public void updateClassInfo(boolean showProgress, int type, int code, String scope, AbstractCheckListener listener) {
         ClassRoomConfig config = ClassRoomConfig.getInstance();
         String url = String.format(Locale.getDefault(), "/api/v4/teachers/%d/classrooms/%s/authority",
                 config.getUserId(), config.getClassRoomId());
         Map<String, Object> body = new HashMap<>();
         body.put("type", type);
         body.put("code", code);
+        if (scope != null) {
+            body.put("scope", scope);
+        }
         if (showProgress) {
             CommonDialogHelper.getInstance().showProgress(false);
         }

@@ -29,13 +29,14 @@ import java.util.List;
  * initView(). It receives the message bus in onMsgEvent, network changes in netWorkChange, and
  * lets back interpolators consume the back key.
  */
-public abstract class BaseActivity<V extends IBaseView, P extends XhBasePresenter> extends AppCompatActivity
+public abstract class BaseActivity<V, P extends XhBasePresenter> extends AppCompatActivity
         implements IBaseView, View.OnClickListener, CommonDialogHelper.IDialogButtonOnClickListener {
     protected P presenter;
     protected boolean isReload;
     protected StatusBarHelper mStatusBarHelper;
     private final List<Interpolator> mBackInterpolators = new ArrayList<>();
     private final List<OnActivityFocusListener> mFocusListeners = new ArrayList<>();
+    private final List<OnActivityLifeListener> mLifeListeners = new ArrayList<>();
     private final List<OnConfigurationChangedListener> mConfigurationListeners = new ArrayList<>();
     private final ContextMessage.IMessageListener mMessageListener = this::onMsgEvent;
     private final BroadcastReceiver mNetReceiver = new BroadcastReceiver() {
@@ -95,7 +96,14 @@ public abstract class BaseActivity<V extends IBaseView, P extends XhBasePresente
     }
 
     @Override
+    protected void onStop() {
+        super.onStop();
+        notifyLife(OnActivityLifeListener.LIFE_STOP);
+    }
+
+    @Override
     protected void onDestroy() {
+        notifyLife(OnActivityLifeListener.LIFE_DESTROY);
         onMyDestroy();
         unregisterReceiver(mNetReceiver);
         if (presenter != null) {
@@ -187,6 +195,22 @@ public abstract class BaseActivity<V extends IBaseView, P extends XhBasePresente
 
     public void addOnActivityFocusListener(OnActivityFocusListener listener) {
         mFocusListeners.add(listener);
+    }
+
+    public void addActivityLifeListener(OnActivityLifeListener listener) {
+        if (!mLifeListeners.contains(listener)) {
+            mLifeListeners.add(listener);
+        }
+    }
+
+    public void removeActivityLifeListener(OnActivityLifeListener listener) {
+        mLifeListeners.remove(listener);
+    }
+
+    private void notifyLife(int lifeEvent) {
+        for (OnActivityLifeListener listener : new ArrayList<>(mLifeListeners)) {
+            listener.onLifeCall(this, lifeEvent);
+        }
     }
 
     public void removeOnActivityFocusListener(OnActivityFocusListener listener) {

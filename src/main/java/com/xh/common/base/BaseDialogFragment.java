@@ -117,6 +117,10 @@ public abstract class BaseDialogFragment extends DialogFragment {
         CommonDialogHelper.getInstance().showProgress(false);
     }
 
+    public void showProgress(String msg) {
+        showProgress();
+    }
+
     public void hideProgress() {
         CommonDialogHelper.getInstance().hideProgress();
     }

@@ -6,8 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import androidx.fragment.app.Fragment;
-
 import com.xh.common.dialog.CommonDialogHelper;
 import com.xh.common.util.ContextMessage;
 import com.xh.xhcore.common.base.IBaseView;
@@ -18,10 +16,9 @@ import com.xh.xhcore.common.base.XhBasePresenter;
  * from initPresenter(), then calls initView(). onFragmentVisibleChange follows what the user sees
  * (pager selection and hide/show).
  */
-public abstract class BaseFragment<V extends IBaseView, P extends XhBasePresenter> extends Fragment
+public abstract class BaseFragment<V extends IBaseView, P extends XhBasePresenter> extends ViewFindFragment
         implements IBaseView, View.OnClickListener, CommonDialogHelper.IDialogButtonOnClickListener {
     protected P presenter;
-    protected View mRootView;
     protected View mContentView;
     private final ContextMessage.IMessageListener mMessageListener = this::onMsgEvent;
 
@@ -115,11 +112,6 @@ public abstract class BaseFragment<V extends IBaseView, P extends XhBasePresente
 
     @Override
     public void secButtonClick() {
-    }
-
-    @SuppressWarnings("unchecked")
-    public <T extends View> T generateFindViewById(int id) {
-        return (T) mRootView.findViewById(id);
     }
 
     public boolean getHasNoNetWorkStatus() {

@@ -1,10 +1,11 @@
 package com.xh.common.clientrole;
 
 /**
- * Which client this is. This build is the ordinary teacher app (com.xh.asctch), so it is none of
- * the other clients (BaiFenYun, YunKeTang, LianYunKe, the course maker and correct centres, the
- * simple app). Within it the role follows the classroom being entered: an assistant takes the
- * student side.
+ * Which client this is. This build (com.xh.asctch) is the LianYunKe teacher app: it picks the
+ * LianYunKe create rules (a create config exists only for the named clients), searches public
+ * classrooms to assist in, and checks the lesson-package quota before creating. It is none of the
+ * other clients (BaiFenYun, YunKeTang, the course maker and correct centres, the simple app).
+ * Within it the role follows the classroom being entered: an assistant takes the student side.
  */
 public class RoleJudgmentHelper {
     private boolean assistant;
@@ -39,7 +40,7 @@ public class RoleJudgmentHelper {
     }
 
     public boolean isLianYunKeApp() {
-        return false;
+        return true;
     }
 
     public boolean isCourseMakerCenter() {

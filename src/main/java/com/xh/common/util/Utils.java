@@ -29,8 +29,9 @@ public class Utils {
         return ContextCompat.getColor(getContext(), colorRes);
     }
 
+    /** Without formatArgs the string as it is (callers may format it themselves). */
     public static String getString(int stringRes, Object... formatArgs) {
-        return getContext().getString(stringRes, formatArgs);
+        return formatArgs.length == 0 ? getContext().getString(stringRes) : getContext().getString(stringRes, formatArgs);
     }
 
     /** A dimension resource in whole pixels. */

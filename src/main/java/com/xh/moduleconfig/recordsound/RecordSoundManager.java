@@ -3,8 +3,8 @@ package com.xh.moduleconfig.recordsound;
 import android.app.Activity;
 
 /**
- * Stand-in for the record-sound module, whose teacher and student players are not in this app:
- * it names their screens (for the sync screen lists) and has no screen class to start.
+ * The record-sound module, whose players are not in this app: it names their screens (for the
+ * sync screen lists) and hands out the teacher's plain screen to start.
  */
 public class RecordSoundManager {
 
@@ -27,10 +27,7 @@ public class RecordSoundManager {
         return "StuRecordSoundActivity";
     }
 
-    /**
-     * The teacher's record-sound player screen; null, as the module is not part of this app.
-     */
     public Class<? extends Activity> getTeaRecordSoundActivity() {
-        return null;
+        return TeaRecordSoundActivity.class;
     }
 }

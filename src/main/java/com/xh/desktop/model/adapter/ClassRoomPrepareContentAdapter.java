@@ -29,7 +29,7 @@ import com.xh.common.util.QuickClickCheckHelper;
 import com.xh.common.util.ToastUtils;
 import com.xh.common.util.Utils;
 import com.xh.desktop.ui.impl.MainDeskTopActivity;
-import com.xh.makercenter.MakerCenterManager;
+import com.xh.teasynplayer.tea.manager.MakerCenterManager;
 import com.xh.smartclasstch.R;
 import com.xh.smartclasstch.adapter.LocalTaskResHelper;
 import com.xh.xhcore.common.http.strategy.LogUtils;

@@ -54,7 +54,7 @@ import com.xh.desktop.ui.impl.CwpVideoSeeResultDialog;
 import com.xh.desktop.ui.impl.MainDeskTopActivity;
 import com.xh.desktop.ui.impl.NewApplyStuListDialog;
 import com.xh.hoverbtntea.BtnPopupManager;
-import com.xh.makercenter.MakerCenterManager;
+import com.xh.teasynplayer.tea.manager.MakerCenterManager;
 import com.xh.preparetool.manager.PrePareToolDialogManager;
 import com.xh.preparetool.manager.PrePareToolTaskManager;
 import com.xh.responsebean.ClassDetailResponseBean;

@@ -39,7 +39,7 @@ import com.xh.desktop.model.adapter.ClassRoomPrepareContentAdapter;
 import com.xh.desktop.presenter.impl.ClassRoomDesktopBeginsPreparePresenter;
 import com.xh.desktop.ui.IClassRoomDesktopBeginsPrepareView;
 import com.xh.helper.TaskActLaunchHelper;
-import com.xh.makercenter.MakerCenterManager;
+import com.xh.teasynplayer.tea.manager.MakerCenterManager;
 import com.xh.microclass.restore.MicroClassRestoreManager;
 import com.xh.microclass.restore.OnNeedRestoreNumChangeHelper;
 import com.xh.recycledecoration.LinearManagerSpaceItem;

@@ -1,8 +1,12 @@
 package com.xh.teasynplayer.tea.manager;
 
+import android.app.Activity;
 import android.view.ViewGroup;
 
 import com.xh.common.log.HLog;
+import com.xh.common.util.ToastUtils;
+import com.xh.smartclasstch.homepage.presenter.impl.ClassListPresenter;
+import com.xh.smartclasstch.homepage.ui.IClassListView;
 import com.xh.teasynplayer.bean.MarkpointRes;
 import com.xh.teasynplayer.tea.manager.newdot.NewDotChangedToolsStatusListener;
 import com.xh.teasynplayer.tea.manager.newdot.NewDotToolsStatusListener;
@@ -417,6 +421,22 @@ public class MakerCenterManager {
     public void removeNewDotIsEnableListener(NewDotChangedToolsStatusListener l) {
         initNewDotModuleInstance();
         if (iNewDotModuleManager != null) iNewDotModuleManager.removeNewDotIsEnableListener(l);
+    }
+
+    /**
+     * The course-maker centre's own class list presenter. That centre is another client, not part
+     * of this build, so there is none and the list uses its default presenter.
+     */
+    public ClassListPresenter getClassListPresenter(IClassListView view) {
+        return null;
+    }
+
+    /**
+     * Opens the course-maker centre's narrator library. That centre is another client, not part
+     * of this build (its drawer entry shows only there), so the user is told so.
+     */
+    public void launchNarratorLibrary(Activity activity) {
+        ToastUtils.showShort("解说员资源库仅在课程制作中心提供");
     }
 
 }

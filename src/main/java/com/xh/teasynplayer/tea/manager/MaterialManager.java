@@ -225,7 +225,7 @@ public class MaterialManager {
     private void loadImg(ImageView materialImgView, String url){
         // DATA keeps only the downloaded source bytes in the disk cache. On failure only a toast
         // is shown, and the view keeps its old image.
-        SmartGlideUtil.getInstance().loadImage(url, DiskCacheStrategy.DATA,
+        SmartGlideUtil.getInstance().loadImage(url, DiskCacheStrategy.SOURCE,
                 new ILoadResultObserver() {
                     @Override
                     public void onLoadSuccess(Bitmap bitmap, Object[] extend) {

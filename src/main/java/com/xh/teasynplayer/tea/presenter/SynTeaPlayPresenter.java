@@ -840,7 +840,7 @@ public class SynTeaPlayPresenter implements ISynTeaPlayPresenter, TeaCwpUnzipUnt
 
     private SynchronizerStatusHelper.OnSynchronizerStatusListener mOnSynchronizerStatusListener = new SynchronizerStatusHelper.OnSynchronizerStatusListener() {
         @Override
-        public void doStatusChanged(SynchronizerStatusBean statusBean) {
+        public void doStatus(SynchronizerStatusBean statusBean) {
             int type = statusBean.getStatus();
             // Synchronizer status 0 resumes playback and sets 5. Status 1 or 2 pauses at the
             // current progress and sets 1, which also blocks auto-launched dots. Any other value

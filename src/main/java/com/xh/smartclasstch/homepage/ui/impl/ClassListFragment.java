@@ -39,7 +39,7 @@ import com.xh.common.util.ToastUtils;
 import com.xh.common.util.Utils;
 import com.xh.common.widget.CourseListLoadMoreView;
 import com.xh.communits.RecycleViewCheckUnits;
-import com.xh.makercenter.MakerCenterManager;
+import com.xh.teasynplayer.tea.manager.MakerCenterManager;
 import com.xh.newCalendar.bean.RangeDateBean;
 import com.xh.newCalendar.view.AutoScrollRelativeLayout;
 import com.xh.requestbean.PackageNameChangeBean;

@@ -43,7 +43,7 @@ import com.xh.common.util.PermissionReqManager2;
 import com.xh.common.util.Utils;
 import com.xh.communits.DrawableIconToos;
 import com.xh.filecheck.FileCheckManager;
-import com.xh.makercenter.MakerCenterManager;
+import com.xh.teasynplayer.tea.manager.MakerCenterManager;
 import com.xh.newCalendar.XHCalendarNewManager;
 import com.xh.newCalendar.view.AutoScrollRelativeLayout;
 import com.xh.recordscreen.ScreenRecordManager;

@@ -1,0 +1,78 @@
+package com.xh.testsupport;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Rect;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * What a screen shows: the texts of its visible text views, and the view showing a text; a tap.
+ */
+public final class Screen {
+    private Screen() {
+    }
+
+    /** The texts of the text views under root that are on screen, in layout order. */
+    public static List<String> texts(View root) {
+        List<String> texts = new ArrayList<>();
+        collect(root, texts);
+        return texts;
+    }
+
+    /** The shown view under root whose text is text, or null. */
+    public static View withText(View root, String text) {
+        if (root instanceof TextView && onScreen(root) && text.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The ancestor with this id of the view showing text (e.g. the list row it is in). */
+    public static View withText(View root, String text, int ancestorId) {
+        View view = withText(root, text);
+        while (view != null && view.getId() != ancestorId) {
+            view = view.getParent() instanceof View ? (View) view.getParent() : null;
+        }
+        return view;
+    }
+
+    private static int taps;
+
+    /**
+     * A tap well after the last one: the app drops taps that come too quickly, and its guard
+     * outlives a test while each test's clock starts anew.
+     */
+    public static void tap(View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000 + 600L * ++taps));
+        view.performClick();
+    }
+
+    private static boolean onScreen(View view) {
+        return view.isShown() && view.getGlobalVisibleRect(new Rect());
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view instanceof TextView && onScreen(view) && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}
