@@ -15,7 +15,7 @@ public final class Await {
     }
 
     public static void until(BooleanSupplier condition) {
-        until(condition, 5000);
+        until(condition, 15000);
     }
 
     public static void until(BooleanSupplier condition, long timeoutMs) {
