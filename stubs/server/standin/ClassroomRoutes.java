@@ -4,9 +4,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.time.Instant;
-import java.time.LocalDate;
-import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -211,19 +208,16 @@ class ClassroomRoutes {
         if (body.has("assistantIds") && body.get("assistantIds").isJsonArray()) {
             row.add("assistantIds", body.get("assistantIds").deepCopy());
         }
-        int today = 0;
         if (body.has("startTime") && body.has("endTime")) {
-            long start = body.get("startTime").getAsLong();
-            row.addProperty("startTime", start);
+            row.addProperty("startTime", body.get("startTime").getAsLong());
             row.addProperty("endTime", body.get("endTime").getAsLong());
-            ZoneId zone = ZoneId.systemDefault();
-            today = Instant.ofEpochMilli(start).atZone(zone).toLocalDate().equals(LocalDate.now(zone)) ? 1 : 0;
         } else {
             row.remove("startTime");
             row.remove("endTime");
         }
-        row.addProperty("timeStatus", today);
-        row.addProperty("classroomConsumeStatus", today);
+        int timeStatus = HomeRoutes.timeStatus(row);
+        row.addProperty("timeStatus", timeStatus);
+        row.addProperty("classroomConsumeStatus", timeStatus == 1 ? 1 : 0);
     }
 
     private static JsonObject relation(int type, long labelId, String labelName, JsonArray students) {

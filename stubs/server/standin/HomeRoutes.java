@@ -18,10 +18,11 @@ import java.util.Set;
  * Stand-in endpoints for start, tool menu, classroom lists, folders, copy, delete and archive
  * (issue: start and home). A teacher's classrooms are those it created and those it assists in.
  * An item is at the top level of the home when it has no folder or its folder is in another state
- * (as RecycleRoutes reads the bin and the archive).
+ * (as RecycleRoutes reads the bin and the archive). Delete and archive are RecycleRoutes' moves;
+ * the row helpers below serve both files.
  */
 class HomeRoutes {
-    private static final String ACTIVE = "active";
+    static final String ACTIVE = "active";
 
     static void install(StandInServer server) {
         Store store = server.store;
@@ -45,8 +46,8 @@ class HomeRoutes {
         server.route("GET", "/api/v2/teachers/{uid}/classrooms", req -> "3".equals(req.param("type")) || "4".equals(req.param("type"))
                 ? RecycleRoutes.folderClassrooms(store, req) : list(store, req));
         server.route("POST", "/api/v2/classrooms/copy", req -> copy(store, req));
-        server.route("DELETE", "/api/v2/teachers/{uid}/home", req -> changeState(store, req, "recycle"));
-        server.route("DELETE", "/api/v2/archive/teachers/{uid}/home", req -> changeState(store, req, "archive"));
+        server.route("DELETE", "/api/v2/teachers/{uid}/home", req -> RecycleRoutes.move(store, req, ACTIVE, RecycleRoutes.RECYCLE));
+        server.route("DELETE", "/api/v2/archive/teachers/{uid}/home", req -> RecycleRoutes.move(store, req, ACTIVE, RecycleRoutes.ARCHIVE));
         server.route("GET", "/api/v2/teachers/{uid}/folders", req -> folders(store, req));
         server.route("POST", "/api/v2/teachers/{uid}/folder", req -> {
             JsonObject folder = new JsonObject();
@@ -178,15 +179,7 @@ class HomeRoutes {
             sort(classrooms, order, "classroomName");
         }
         folders.addAll(classrooms);
-        int offset = (int) req.longParam("offset", 0);
-        int size = (int) req.longParam("size", 20);
-        JsonArray page = new JsonArray();
-        for (int i = offset; i < folders.size() && page.size() < size; i++) {
-            page.add(folders.get(i));
-        }
-        JsonObject data = new JsonObject();
-        data.add("page", page);
-        data.addProperty("isLast", offset + size >= folders.size());
+        JsonObject data = page(folders, (int) req.longParam("offset", 0), (int) req.longParam("size", 20));
         data.addProperty("classroomConsumeStatus", consume);
         return data;
     }
@@ -215,9 +208,8 @@ class HomeRoutes {
     }
 
     /**
-     * A classroom as a list item: its class names, the server time, and its time state (1 today,
-     * 2 later, 3 earlier, 4 no time) and class state (2 in class, 3 over) from its times unless the
-     * classroom holds them.
+     * A classroom as a list item: its class names, the server time, its timeStatus, and its class
+     * state (2 in class, 3 over) from its times unless the classroom holds them.
      */
     private static JsonObject classItem(Store store, JsonObject c, String uid) {
         JsonObject item = c.deepCopy();
@@ -235,10 +227,7 @@ class HomeRoutes {
             }
         }
         item.addProperty("className", names.toString());
-        ZoneId zone = ZoneId.systemDefault();
-        LocalDate day = Instant.ofEpochMilli(start).atZone(zone).toLocalDate();
-        int timeStatus = start <= 0 ? 4 : day.equals(LocalDate.now(zone)) ? 1 : start > now ? 2 : 3;
-        item.addProperty("timeStatus", timeStatus);
+        item.addProperty("timeStatus", timeStatus(c));
         if (!c.has("classroomConsumeStatus") || number(c, "classroomConsumeStatus") < 2) {
             item.addProperty("classroomConsumeStatus", start > 0 && start <= now && now < end ? 2 : end > 0 && end <= now ? 3 : 0);
         }
@@ -266,7 +255,10 @@ class HomeRoutes {
         return item;
     }
 
-    /** The teacher's folders by page (0-based), with the name offered for a new one. */
+    /**
+     * The teacher's folders by page (0-based), with the name offered for a new one. totalPage is
+     * the index of the last page, as PackageTask reads it (hasMore = page != totalPage).
+     */
     private static Object folders(Store store, StandInServer.Request req) {
         List<JsonObject> items = new ArrayList<>();
         Set<String> names = new HashSet<>();
@@ -278,18 +270,12 @@ class HomeRoutes {
         }
         sort(items, 1, "folderName");
         int size = Math.max(1, (int) req.longParam("size", 20));
-        int page = (int) req.longParam("page", 0);
-        JsonArray pageItems = new JsonArray();
-        for (int i = page * size; i < items.size() && pageItems.size() < size; i++) {
-            pageItems.add(items.get(i));
-        }
         String name = "新建文件夹";
         for (int n = 2; names.contains(name); n++) {
             name = "新建文件夹" + n;
         }
-        JsonObject data = new JsonObject();
-        data.add("page", pageItems);
-        data.addProperty("totalPage", (items.size() + size - 1) / size);
+        JsonObject data = page(items, (int) req.longParam("page", 0) * size, size);
+        data.addProperty("totalPage", Math.max(items.size() - 1, 0) / size);
         data.addProperty("lastDefaultFolderName", name);
         return data;
     }
@@ -315,41 +301,6 @@ class HomeRoutes {
             throw new StandInServer.Fail(404, "文件夹不存在");
         }
         return f;
-    }
-
-    /**
-     * Puts the listed folders (with their classrooms) and classrooms in the bin or the archive.
-     * Ids that are not the teacher's active items come back as failed.
-     */
-    private static Object changeState(Store store, StandInServer.Request req, String to) {
-        String uid = req.param("uid");
-        JsonArray failedFolders = new JsonArray();
-        JsonArray failedClasses = new JsonArray();
-        for (String id : ids(req.param("folderIds"))) {
-            JsonObject f = store.find("folders", "folderId", id);
-            if (f == null || !owned(f, uid) || !ACTIVE.equals(state(f))) {
-                failedFolders.add(id);
-                continue;
-            }
-            for (JsonObject c : rows(store, "classrooms")) {
-                if (id.equals(text(c, "folderId")) && ACTIVE.equals(state(c))) {
-                    c.addProperty("state", to);
-                }
-            }
-            f.addProperty("state", to);
-        }
-        for (String id : ids(req.param("classroomIds"))) {
-            JsonObject c = store.find("classrooms", "classroomId", id);
-            if (c == null || !owned(c, uid) || !ACTIVE.equals(state(c))) {
-                failedClasses.add(id);
-            } else {
-                c.addProperty("state", to);
-            }
-        }
-        JsonObject data = new JsonObject();
-        data.add("classroomIds", failedClasses);
-        data.add("folderIds", failedFolders);
-        return data;
     }
 
     /**
@@ -419,21 +370,40 @@ class HomeRoutes {
         return t;
     }
 
+    /** The timeStatus the app reads (server.md §4.1): 1 starts today, 4 has no class time, 2 another day. */
+    static int timeStatus(JsonObject c) {
+        long start = number(c, "startTime");
+        ZoneId zone = ZoneId.systemDefault();
+        return start <= 0 ? 4 : Instant.ofEpochMilli(start).atZone(zone).toLocalDate().equals(LocalDate.now(zone)) ? 1 : 2;
+    }
+
+    /** The items from offset, at most size of them, as {page, isLast}. */
+    static JsonObject page(List<JsonObject> items, int offset, int size) {
+        JsonArray page = new JsonArray();
+        for (int i = Math.max(offset, 0); i < items.size() && page.size() < size; i++) {
+            page.add(items.get(i));
+        }
+        JsonObject data = new JsonObject();
+        data.add("page", page);
+        data.addProperty("isLast", offset + size >= items.size());
+        return data;
+    }
+
     private static boolean inActiveFolder(Store store, JsonObject c) {
         JsonObject f = store.find("folders", "folderId", text(c, "folderId"));
         return f != null && ACTIVE.equals(state(f));
     }
 
-    private static String state(JsonObject row) {
+    static String state(JsonObject row) {
         String s = text(row, "state");
         return s.isEmpty() ? ACTIVE : s;
     }
 
-    private static boolean owned(JsonObject row, String uid) {
+    static boolean owned(JsonObject row, String uid) {
         return text(row, "creatorId").equals(uid);
     }
 
-    private static boolean hasId(JsonElement ids, String id) {
+    static boolean hasId(JsonElement ids, String id) {
         if (ids != null && ids.isJsonArray()) {
             for (JsonElement e : ids.getAsJsonArray()) {
                 if (e.getAsString().equals(id)) {
@@ -449,12 +419,12 @@ class HomeRoutes {
         return v != null && v.isJsonArray() ? v.getAsJsonArray() : new JsonArray();
     }
 
-    private static long number(JsonObject o, String key) {
+    static long number(JsonObject o, String key) {
         String v = text(o, key);
         return v.isEmpty() ? 0 : Long.parseLong(v);
     }
 
-    private static List<String> ids(String csv) {
+    static List<String> ids(String csv) {
         List<String> ids = new ArrayList<>();
         for (String id : (csv == null ? "" : csv).split(",")) {
             if (!id.trim().isEmpty()) {
@@ -464,14 +434,14 @@ class HomeRoutes {
         return ids;
     }
 
-    private static List<JsonObject> rows(Store store, String table) {
+    static List<JsonObject> rows(Store store, String table) {
         List<JsonObject> rows = store.table(table);
         synchronized (rows) {
             return new ArrayList<>(rows);
         }
     }
 
-    private static String text(JsonObject o, String key) {
+    static String text(JsonObject o, String key) {
         JsonElement v = o.get(key);
         return v == null || !v.isJsonPrimitive() ? "" : v.getAsString();
     }

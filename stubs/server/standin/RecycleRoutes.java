@@ -7,13 +7,23 @@ import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.List;
 
+import static standin.HomeRoutes.ACTIVE;
+import static standin.HomeRoutes.hasId;
+import static standin.HomeRoutes.ids;
+import static standin.HomeRoutes.number;
+import static standin.HomeRoutes.owned;
+import static standin.HomeRoutes.page;
+import static standin.HomeRoutes.rows;
+import static standin.HomeRoutes.state;
+import static standin.HomeRoutes.text;
+import static standin.HomeRoutes.timeStatus;
+
 /**
  * Stand-in endpoints for the recycle bin, the archive, classroom search and joining a classroom as
  * assistant (issue: start and home). A recycled or archived folder's classrooms carry the folder's
  * state and keep its folderId; the folder is restored, moved or deleted with them.
  */
 class RecycleRoutes {
-    static final String ACTIVE = "active";
     static final String RECYCLE = "recycle";
     static final String ARCHIVE = "archive";
     /** Assistant applications, rows shaped as the owner's list (#59) reads them; status 1 = waiting. */
@@ -82,10 +92,11 @@ class RecycleRoutes {
     }
 
     /**
-     * Moves the listed folders (with their classrooms) and classrooms from one state to another;
-     * to null deletes them for good. Ids not found in that state come back as failed.
+     * Moves the listed folders (with their classrooms) and classrooms from one state to another
+     * (from active: the home's delete and archive); to null deletes them for good. Ids not found in
+     * that state come back as failed.
      */
-    private static Object move(Store store, StandInServer.Request req, String from, String to) {
+    static Object move(Store store, StandInServer.Request req, String from, String to) {
         String uid = req.param("uid");
         JsonObject failed = new JsonObject();
         JsonArray failedFolders = new JsonArray();
@@ -122,11 +133,9 @@ class RecycleRoutes {
     }
 
     private static void moveClassroom(Store store, JsonObject c, String from, String to) {
-        long start = text(c, "startTime").isEmpty() ? 0 : c.get("startTime").getAsLong();
-        boolean hasTime = start > 0 && !"4".equals(text(c, "timeStatus"));
         boolean notHeld = c.has("classroomConsumeStatus") ? "4".equals(text(c, "classroomConsumeStatus"))
-                : start > System.currentTimeMillis();
-        if (RECYCLE.equals(from) && ACTIVE.equals(to) && hasTime && notHeld) {
+                : number(c, "startTime") > System.currentTimeMillis();
+        if (RECYCLE.equals(from) && ACTIVE.equals(to) && timeStatus(c) != 4 && notHeld) {
             // A class not yet held comes back from the bin without its times (server.md §3.4).
             c.remove("startTime");
             c.remove("endTime");
@@ -224,22 +233,8 @@ class RecycleRoutes {
         JsonObject item = c.deepCopy();
         item.addProperty("itemType", 1);
         item.addProperty("currentSystemTime", System.currentTimeMillis());
+        item.addProperty("timeStatus", timeStatus(c));
         return item;
-    }
-
-    private static JsonObject page(List<JsonObject> items, int offset, int size) {
-        JsonArray page = new JsonArray();
-        for (int i = Math.max(offset, 0); i < items.size() && page.size() < size; i++) {
-            page.add(items.get(i));
-        }
-        JsonObject data = new JsonObject();
-        data.add("page", page);
-        data.addProperty("isLast", offset + size >= items.size());
-        return data;
-    }
-
-    private static List<JsonObject> rows(Store store, String table) {
-        return new ArrayList<>(store.table(table));
     }
 
     private static String school(Store store, String userId) {
@@ -247,43 +242,8 @@ class RecycleRoutes {
         return t == null ? "" : text(t, "schoolId");
     }
 
-    private static String state(JsonObject row) {
-        String s = text(row, "state");
-        return s.isEmpty() ? ACTIVE : s;
-    }
-
-    private static boolean owned(JsonObject row, String uid) {
-        return text(row, "creatorId").equals(uid);
-    }
-
-    private static boolean hasId(JsonElement ids, String uid) {
-        if (ids != null && ids.isJsonArray()) {
-            for (JsonElement id : ids.getAsJsonArray()) {
-                if (id.getAsString().equals(uid)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
     private static boolean isTrue(JsonElement v) {
         return v != null && v.isJsonPrimitive()
                 && (v.getAsJsonPrimitive().isBoolean() ? v.getAsBoolean() : "1".equals(v.getAsString()));
-    }
-
-    private static List<String> ids(String csv) {
-        List<String> ids = new ArrayList<>();
-        for (String id : (csv == null ? "" : csv).split(",")) {
-            if (!id.trim().isEmpty()) {
-                ids.add(id.trim());
-            }
-        }
-        return ids;
-    }
-
-    private static String text(JsonObject row, String key) {
-        JsonElement v = row.get(key);
-        return v == null || !v.isJsonPrimitive() ? "" : v.getAsString();
     }
 }

@@ -12,10 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 public class DirectRecyclerView extends RecyclerView {
     private boolean downOrUp;
 
-    public DirectRecyclerView(Context context) {
-        super(context);
-    }
-
     public DirectRecyclerView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
     }

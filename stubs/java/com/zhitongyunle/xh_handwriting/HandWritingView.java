@@ -39,10 +39,6 @@ public class HandWritingView extends View {
         void onCancelGeometry(HandWritingView handWritingView);
     }
 
-    public HandWritingView(Context context) {
-        super(context);
-    }
-
     public HandWritingView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -20,16 +20,8 @@ public class ClassRoomShowBean implements MultiItemEntity, IExpandable<ClassRoom
         return title;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
-    }
-
     public String getSubTitle() {
         return subTitle;
-    }
-
-    public void setSubTitle(String subTitle) {
-        this.subTitle = subTitle;
     }
 
     public String getDeskTopId() {
@@ -44,16 +36,8 @@ public class ClassRoomShowBean implements MultiItemEntity, IExpandable<ClassRoom
         return totalNum;
     }
 
-    public void setTotalNum(int totalNum) {
-        this.totalNum = totalNum;
-    }
-
     public boolean isAllStudent() {
         return allStudent;
-    }
-
-    public void setAllStudent(boolean allStudent) {
-        this.allStudent = allStudent;
     }
 
     public boolean isExpanded() {
@@ -66,10 +50,6 @@ public class ClassRoomShowBean implements MultiItemEntity, IExpandable<ClassRoom
 
     public ArrayList<ClassRoomStuListBean> getSubItems() {
         return subItems;
-    }
-
-    public void setSubItems(ArrayList<ClassRoomStuListBean> subItems) {
-        this.subItems = subItems;
     }
 
     @Override

@@ -15,32 +15,16 @@ public class ClassRoomStuListBean implements MultiItemEntity {
         return stuUserId;
     }
 
-    public void setStuUserId(int stuUserId) {
-        this.stuUserId = stuUserId;
-    }
-
     public String getStuName() {
         return stuName;
-    }
-
-    public void setStuName(String stuName) {
-        this.stuName = stuName;
     }
 
     public String getLetters() {
         return letters;
     }
 
-    public void setLetters(String letters) {
-        this.letters = letters;
-    }
-
     public boolean isExpanded() {
         return expanded;
-    }
-
-    public void setExpanded(boolean expanded) {
-        this.expanded = expanded;
     }
 
     @Override

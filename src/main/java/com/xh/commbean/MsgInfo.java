@@ -5,8 +5,4 @@ package com.xh.commbean;
  */
 public class MsgInfo {
     public String msg;
-
-    public MsgInfo(String msg) {
-        this.msg = msg;
-    }
 }

@@ -8,8 +8,4 @@ public class ClassDetailResponseBean extends BaseResBean {
     public ClassDetailResponseDataBean getData() {
         return data;
     }
-
-    public void setData(ClassDetailResponseDataBean data) {
-        this.data = data;
-    }
 }

@@ -55,20 +55,8 @@ public class ClassDetailResponseDataBean {
     private AuthModifyModel.AuthBean authority;
     private ArrayList<ClassDetailRelationResponseBean> relations;
 
-    public String getClassroomId() {
-        return classroomId;
-    }
-
-    public void setClassroomId(String classroomId) {
-        this.classroomId = classroomId;
-    }
-
     public String getClassroomName() {
         return classroomName;
-    }
-
-    public void setClassroomName(String classroomName) {
-        this.classroomName = classroomName;
     }
 
     public String getBackupDesktopId() {
@@ -83,10 +71,6 @@ public class ClassDetailResponseDataBean {
         return classroomMode;
     }
 
-    public void setClassroomMode(int classroomMode) {
-        this.classroomMode = classroomMode;
-    }
-
     public int getClassroomType() {
         return classroomType;
     }
@@ -99,24 +83,12 @@ public class ClassDetailResponseDataBean {
         return subject;
     }
 
-    public void setSubject(int subject) {
-        this.subject = subject;
-    }
-
     public int getIsPublic() {
         return isPublic;
     }
 
-    public void setIsPublic(int isPublic) {
-        this.isPublic = isPublic;
-    }
-
     public String getFolderId() {
         return folderId;
-    }
-
-    public void setFolderId(String folderId) {
-        this.folderId = folderId;
     }
 
     public boolean getIsPreSet() {
@@ -131,20 +103,12 @@ public class ClassDetailResponseDataBean {
         return historyClass;
     }
 
-    public void setHistoryClass(int historyClass) {
-        this.historyClass = historyClass;
-    }
-
     public int getPointMode() {
         return pointMode;
     }
 
     public int getVersionCode() {
         return versionCode;
-    }
-
-    public void setVersionCode(int versionCode) {
-        this.versionCode = versionCode;
     }
 
     public String getVersionName() {
@@ -159,16 +123,8 @@ public class ClassDetailResponseDataBean {
         return startTime;
     }
 
-    public void setStartTime(long startTime) {
-        this.startTime = startTime;
-    }
-
     public long getEndTime() {
         return endTime;
-    }
-
-    public void setEndTime(long endTime) {
-        this.endTime = endTime;
     }
 
     public long getRealStartTime() {
@@ -245,10 +201,6 @@ public class ClassDetailResponseDataBean {
 
     public int getTimeLength() {
         return timeLength;
-    }
-
-    public void setTimeLength(int timeLength) {
-        this.timeLength = timeLength;
     }
 
     public boolean isToBeContinued() {

@@ -249,10 +249,6 @@ public class ClassRoomDetail implements MultiItemEntity, Serializable {
         return isFormal;
     }
 
-    public void setIsFormal(boolean isFormal) {
-        this.isFormal = isFormal;
-    }
-
     public boolean getIsPreSet() {
         return isPreSet;
     }
@@ -273,10 +269,6 @@ public class ClassRoomDetail implements MultiItemEntity, Serializable {
         return assistant;
     }
 
-    public void setAssistant(boolean assistant) {
-        this.assistant = assistant;
-    }
-
     public int getStatus() {
         return status;
     }
@@ -287,10 +279,6 @@ public class ClassRoomDetail implements MultiItemEntity, Serializable {
 
     public int getCheckClassroomStatus() {
         return checkClassroomStatus;
-    }
-
-    public void setCheckClassroomStatus(int checkClassroomStatus) {
-        this.checkClassroomStatus = checkClassroomStatus;
     }
 
     public int getPointMode() {
@@ -313,16 +301,8 @@ public class ClassRoomDetail implements MultiItemEntity, Serializable {
         return teaWidth;
     }
 
-    public void setTeaWidth(int teaWidth) {
-        this.teaWidth = teaWidth;
-    }
-
     public int getTeaHeight() {
         return teaHeight;
-    }
-
-    public void setTeaHeight(int teaHeight) {
-        this.teaHeight = teaHeight;
     }
 
     public CourseInfoDataBean getCourseInfoDataBean() {

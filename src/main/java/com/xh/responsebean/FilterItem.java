@@ -20,9 +20,6 @@ public class FilterItem {
         return code;
     }
 
-    public FilterItem() {
-    }
-
     public FilterItem(String content, int type, int code) {
         this.content = content;
         this.type = type;

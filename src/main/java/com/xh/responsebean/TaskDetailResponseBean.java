@@ -8,8 +8,4 @@ public class TaskDetailResponseBean extends BaseResBean {
     public TaskDetailResponseDataBean getData() {
         return data;
     }
-
-    public void setData(TaskDetailResponseDataBean data) {
-        this.data = data;
-    }
 }

@@ -12,10 +12,6 @@ import androidx.appcompat.widget.AppCompatTextView;
 public class CheckTextView extends AppCompatTextView {
     private boolean checked;
 
-    public CheckTextView(Context context) {
-        super(context);
-    }
-
     public CheckTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

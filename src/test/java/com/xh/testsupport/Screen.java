@@ -2,11 +2,19 @@ package com.xh.testsupport;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.xh.smartclasstch.homepage.ui.impl.TeaHomePageActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSettings;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -60,6 +68,23 @@ public final class Screen {
     public static void tap(View view) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000 + 600L * ++taps));
         view.performClick();
+    }
+
+    /** The home as the launcher opens it; drawing over other apps is allowed, so it asks nothing. */
+    public static TeaHomePageActivity home() {
+        ShadowSettings.setCanDrawOverlays(true);
+        return Robolectric.buildActivity(TeaHomePageActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), TeaHomePageActivity.class)).setup().get();
+    }
+
+    /** Taps the view and, as the system would, starts the screen the tap launched, which must be type. */
+    public static <T extends Activity> T startedBy(View view, Class<T> type) {
+        view.performClick();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
+            throw new AssertionError(type.getSimpleName() + " was not started: " + intent);
+        }
+        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     private static boolean onScreen(View view) {

@@ -11,7 +11,7 @@ import java.util.Map;
  * In-memory state of the signed-in teacher and of the open classroom. clearAllConfig() drops the
  * classroom state and keeps the teacher's.
  */
-public class ClassRoomConfig {
+public class ClassRoomConfig extends OpenClassRoomConfig {
     // Set from the classroom detail and read straight by callers.
     public int version;
     public long endForCwpLockedExpired;
@@ -31,14 +31,11 @@ public class ClassRoomConfig {
     private final Map<String, SynCommonDetailBean.SynScrollBean> prepareToolScroll = new HashMap<>();
 
     // The open classroom
-    private String classRoomId = "";
     private String classRoomName = "";
     private String folderId = "";
     private String prepareClassDesktopId = "";
     private String beginClassDesktopId = "";
     private int viewpagerPosition;
-    private boolean schoolMode;
-    private String schoolModeBoxIpAddress = "";
     private boolean smartClass;
     private int versionCode;
     private boolean beforehandSignState;
@@ -87,14 +84,12 @@ public class ClassRoomConfig {
         hasTimeLimit = 0;
         isPlayAct = false;
         isSynState = false;
-        classRoomId = "";
+        clearOpenClassRoom();
         classRoomName = "";
         folderId = "";
         prepareClassDesktopId = "";
         beginClassDesktopId = "";
         viewpagerPosition = 0;
-        schoolMode = false;
-        schoolModeBoxIpAddress = "";
         smartClass = false;
         versionCode = 0;
         beforehandSignState = false;
@@ -173,18 +168,6 @@ public class ClassRoomConfig {
         this.trainingPlatform = trainingPlatform;
     }
 
-    public String getClassRoomId() {
-        return classRoomId;
-    }
-
-    public void setClassRoomId(String classRoomId) {
-        this.classRoomId = classRoomId;
-    }
-
-    public void setClassRoomName(String classRoomName) {
-        this.classRoomName = classRoomName;
-    }
-
     public void setClassroomName(String classroomName) {
         this.classRoomName = classroomName;
     }
@@ -225,27 +208,6 @@ public class ClassRoomConfig {
     /** The desktop of the page shown: the prepare desktop at 0, else the class desktop. */
     public String getDesktopIdByViewPagerPosition() {
         return viewpagerPosition == 0 ? prepareClassDesktopId : beginClassDesktopId;
-    }
-
-    public boolean isSchoolMode() {
-        return schoolMode;
-    }
-
-    public void setSchoolMode(boolean schoolMode) {
-        this.schoolMode = schoolMode;
-    }
-
-    public String getSchoolModeBoxIpAddress() {
-        return schoolModeBoxIpAddress;
-    }
-
-    public void setSchoolModeBoxIpAddress(String schoolModeBoxIpAddress) {
-        this.schoolModeBoxIpAddress = schoolModeBoxIpAddress;
-    }
-
-    /** The classroom box outside school mode; none is known to this app. */
-    public String getBoxIpAddress() {
-        return "";
     }
 
     /** The IM id of the classroom server; none is known to this app. */

@@ -5,13 +5,10 @@ import java.util.ArrayList;
 /**
  * In-memory state of the classroom opened in the student (big-screen) mode.
  */
-public class StudentClassRoomConfig {
+public class StudentClassRoomConfig extends OpenClassRoomConfig {
     private int teacherId;
     private String teacherName = "";
-    private String classRoomId = "";
     private String classRoomName = "";
-    private boolean schoolMode;
-    private String schoolModeBoxIpAddress = "";
     private String studentForTeacherLocalAddress = "";
     private String currentClassRoomDeskTopId = "";
     private ArrayList<String> allDeskTopIds = new ArrayList<>();
@@ -28,10 +25,8 @@ public class StudentClassRoomConfig {
 
     /** Leaves the classroom; the teacher stays. */
     public void clearAllConfig() {
-        classRoomId = "";
+        clearOpenClassRoom();
         classRoomName = "";
-        schoolMode = false;
-        schoolModeBoxIpAddress = "";
         studentForTeacherLocalAddress = "";
         currentClassRoomDeskTopId = "";
         allDeskTopIds = new ArrayList<>();
@@ -56,37 +51,8 @@ public class StudentClassRoomConfig {
         return teacherId;
     }
 
-    public String getClassRoomId() {
-        return classRoomId;
-    }
-
-    public void setClassRoomId(String classRoomId) {
-        this.classRoomId = classRoomId;
-    }
-
     public void setClassRoomName(String classRoomName) {
         this.classRoomName = classRoomName;
-    }
-
-    public boolean isSchoolMode() {
-        return schoolMode;
-    }
-
-    public void setSchoolMode(boolean schoolMode) {
-        this.schoolMode = schoolMode;
-    }
-
-    public String getSchoolModeBoxIpAddress() {
-        return schoolModeBoxIpAddress;
-    }
-
-    public void setSchoolModeBoxIpAddress(String schoolModeBoxIpAddress) {
-        this.schoolModeBoxIpAddress = schoolModeBoxIpAddress;
-    }
-
-    /** The classroom box outside school mode; none is known to this app. */
-    public String getBoxIpAddress() {
-        return "";
     }
 
     public String getStudentForTeacherLocalAddress() {

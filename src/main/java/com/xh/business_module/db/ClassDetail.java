@@ -43,22 +43,6 @@ public class ClassDetail {
         return memberNum;
     }
 
-    public int getIsPublic() {
-        return isPublic;
-    }
-
-    public void setIsPublic(int isPublic) {
-        this.isPublic = isPublic;
-    }
-
-    public String getClassroomName() {
-        return classroomName;
-    }
-
-    public void setClassroomName(String classroomName) {
-        this.classroomName = classroomName;
-    }
-
     public String getAssistantTeacherName() {
         return assistantTeacherName;
     }

@@ -19,16 +19,8 @@ public class ClassDetailRelationResponseBean {
         return type;
     }
 
-    public void setType(int type) {
-        this.type = type;
-    }
-
     public long getLabelId() {
         return labelId;
-    }
-
-    public String getLabelName() {
-        return labelName;
     }
 
     public int getModifiableStatus() {
@@ -41,10 +33,6 @@ public class ClassDetailRelationResponseBean {
 
     public String getAssistantTeacherName() {
         return assistantTeacherName;
-    }
-
-    public void setAssistantTeacherName(String assistantTeacherName) {
-        this.assistantTeacherName = assistantTeacherName;
     }
 
     public ArrayList<Student> getStudents() {

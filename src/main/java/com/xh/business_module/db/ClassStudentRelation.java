@@ -26,10 +26,6 @@ public class ClassStudentRelation {
         this.stuId = stuId;
     }
 
-    public int getOperate() {
-        return operate;
-    }
-
     public void setOperate(int operate) {
         this.operate = operate;
     }

@@ -15,10 +15,6 @@ public class MenuDetail implements MultiItemEntity {
         return toolType;
     }
 
-    public void setToolType(long toolType) {
-        this.toolType = toolType;
-    }
-
     public String getName() {
         return name;
     }

@@ -36,10 +36,6 @@ public class ResourceInfo {
         return name;
     }
 
-    public void setName(String name) {
-        this.name = name;
-    }
-
     public int getType() {
         return type;
     }
@@ -60,10 +56,6 @@ public class ResourceInfo {
         return createTime;
     }
 
-    public void setCreateTime(long createTime) {
-        this.createTime = createTime;
-    }
-
     public String getDownloadFilePath() {
         return downloadFilePath;
     }
@@ -78,10 +70,6 @@ public class ResourceInfo {
 
     public String getZipUrl() {
         return zipUrl;
-    }
-
-    public void setZipUrl(String zipUrl) {
-        this.zipUrl = zipUrl;
     }
 
     public int getNumberInLine() {

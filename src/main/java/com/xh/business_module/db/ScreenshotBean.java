@@ -25,10 +25,6 @@ public class ScreenshotBean {
         this.type = type;
     }
 
-    public String getClassRoomId() {
-        return classRoomId;
-    }
-
     public void setClassRoomId(String classRoomId) {
         this.classRoomId = classRoomId;
     }

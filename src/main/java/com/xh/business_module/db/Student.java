@@ -14,24 +14,12 @@ public class Student {
         return userId;
     }
 
-    public void setUserId(long userId) {
-        this.userId = userId;
-    }
-
     public String getUserName() {
         return userName;
     }
 
-    public void setUserName(String userName) {
-        this.userName = userName;
-    }
-
     public String getLetters() {
         return letters;
-    }
-
-    public void setLetters(String letters) {
-        this.letters = letters;
     }
 
     public String getSchoolClassNames() {

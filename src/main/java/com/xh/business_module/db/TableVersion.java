@@ -7,10 +7,6 @@ public class TableVersion {
     private String key;
     private long dataVersion;
 
-    public String getKey() {
-        return key;
-    }
-
     public void setKey(String key) {
         this.key = key;
     }

@@ -74,16 +74,8 @@ public class TaskDetail {
         return desktopId;
     }
 
-    public void setDesktopId(String desktopId) {
-        this.desktopId = desktopId;
-    }
-
     public String getClassroomId() {
         return classroomId;
-    }
-
-    public void setClassroomId(String classroomId) {
-        this.classroomId = classroomId;
     }
 
     public void setDefaultDesktopId(String defaultDesktopId) {
@@ -210,10 +202,6 @@ public class TaskDetail {
         return originTotalNumber;
     }
 
-    public void setOriginTotalNumber(int originTotalNumber) {
-        this.originTotalNumber = originTotalNumber;
-    }
-
     public int getUnScoredNum() {
         return unScoredNum;
     }
@@ -336,10 +324,6 @@ public class TaskDetail {
 
     public long getCreateTime() {
         return createTime;
-    }
-
-    public void setCreateTime(long createTime) {
-        this.createTime = createTime;
     }
 
     public int getIndex() {

@@ -8,7 +8,7 @@ import java.util.List;
 
 /**
  * Small-class teaching: the classroom's class rows (one desktop each, plus the all-students row)
- * as the relation handling sets them. Small-class mode is the classroom mode 1 of the class detail.
+ * (nothing in this app fills them yet). Small-class mode is the classroom mode 1 of the class detail.
  */
 public class DivisionClassManager {
 
@@ -27,13 +27,6 @@ public class DivisionClassManager {
 
     public boolean isSmallClass() {
         return ClassRoomConfig.getInstance().isSmartClass();
-    }
-
-    public synchronized void setClassList(List<ClassRoomShowBean> list) {
-        classList.clear();
-        if (list != null) {
-            classList.addAll(list);
-        }
     }
 
     public synchronized List<ClassRoomShowBean> getClassList() {

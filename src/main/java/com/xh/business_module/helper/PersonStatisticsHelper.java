@@ -4,13 +4,12 @@ import com.xh.commbean.ClassRoomStuListBean;
 import com.xh.common.manager.RelationManager;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Which students of the classroom are online on the box. The online-person service reports the
- * online ids through updateOnlineUsers; listeners get the online ids and all students.
+ * Which students of the classroom are online on the box. Nothing in this app reports online ids
+ * yet, so the list stays empty; listeners would get the online ids and all students.
  */
 public class PersonStatisticsHelper {
 
@@ -45,17 +44,6 @@ public class PersonStatisticsHelper {
 
     public void removeOnlineChangedListener(OnlineChangedListener listener) {
         listeners.remove(listener);
-    }
-
-    public void updateOnlineUsers(Collection<Integer> onlineIds) {
-        boxOnlineUsers.clear();
-        if (onlineIds != null) {
-            boxOnlineUsers.addAll(onlineIds);
-        }
-        ArrayList<ClassRoomStuListBean> all = RelationManager.getInstance().getAllStudentClassItems();
-        for (OnlineChangedListener listener : listeners) {
-            listener.onChanged(boxOnlineUsers, all);
-        }
     }
 
     public CopyOnWriteArrayList<Integer> getAllBoxOnlineUser() {

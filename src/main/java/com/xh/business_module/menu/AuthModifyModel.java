@@ -63,10 +63,6 @@ public class AuthModifyModel {
             return authorities;
         }
 
-        public void setAuthorities(List<AuthoritiesBean> authorities) {
-            this.authorities = authorities;
-        }
-
         /**
          * One permission: its type, code 1 for on, and the scope it applies to.
          */
@@ -79,10 +75,6 @@ public class AuthModifyModel {
                 return type;
             }
 
-            public void setType(int type) {
-                this.type = type;
-            }
-
             public int getCode() {
                 return code;
             }
@@ -93,10 +85,6 @@ public class AuthModifyModel {
 
             public String getScope() {
                 return scope;
-            }
-
-            public void setScope(String scope) {
-                this.scope = scope;
             }
         }
     }

@@ -4,13 +4,9 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.drawable.ColorDrawable;
-import android.util.TypedValue;
-import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.xh.communits.FilterItemsAbilitiesHelper;
 import com.xh.responsebean.FilterItem;
@@ -59,32 +55,15 @@ public class ClassTypeFilterMenu extends PopupWindow {
         content.setOrientation(LinearLayout.HORIZONTAL);
         content.addView(column(FLAG_CLASS_TYPE, FilterItemsAbilitiesHelper.getInstance().getClassTypeFilterItems(), classTypePosition));
         content.addView(column(FLAG_FILTER, FilterItemsAbilitiesHelper.getInstance().getFilterItems(), filterPosition));
-        setContentView(content);
-        setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
-        setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-        showAtLocation(anchor, Gravity.TOP | Gravity.START, point.x, point.y);
+        FilterGeneralMenu.show(this, anchor, content, point);
     }
 
     private LinearLayout column(int flag, List<FilterItem> items, int selected) {
-        float density = context.getResources().getDisplayMetrics().density;
-        LinearLayout column = new LinearLayout(context);
-        column.setOrientation(LinearLayout.VERTICAL);
-        for (int i = 0; i < items.size(); i++) {
-            TextView tvItem = new TextView(context);
-            tvItem.setText(items.get(i).getContent());
-            tvItem.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-            tvItem.setTextColor(Color.parseColor(i == selected ? "#1AAD6B" : "#333333"));
-            tvItem.setPadding((int) (16 * density), (int) (10 * density), (int) (16 * density), (int) (10 * density));
-            int position = i;
-            tvItem.setOnClickListener(v -> {
-                if (onItemSelectedListener != null) {
-                    onItemSelectedListener.itemSelected(flag, position, items.get(position));
-                }
-                dismiss();
-            });
-            column.addView(tvItem, new LinearLayout.LayoutParams((int) (160 * density), ViewGroup.LayoutParams.WRAP_CONTENT));
-        }
-        return column;
+        return FilterGeneralMenu.column(this, context, items, selected, position -> {
+            if (onItemSelectedListener != null) {
+                onItemSelectedListener.itemSelected(flag, position, items.get(position));
+            }
+        });
     }
 
     public interface OnItemSelectedListener {

@@ -53,29 +53,44 @@ public class FilterGeneralMenu extends PopupWindow {
     }
 
     public void show(Point point) {
+        show(this, anchor, column(this, context, items, selectPosition, position -> {
+            selectPosition = position;
+            if (onItemSelectedListener != null) {
+                onItemSelectedListener.itemSelected(position, items.get(position));
+            }
+        }), point);
+    }
+
+    interface OnPick {
+        void pick(int position);
+    }
+
+    /** Also ClassTypeFilterMenu's: a column of the items, the selected one marked; a tap closes the menu. */
+    static LinearLayout column(PopupWindow menu, Context context, List<FilterItem> items, int selected, OnPick onPick) {
         float density = context.getResources().getDisplayMetrics().density;
-        LinearLayout content = new LinearLayout(context);
-        content.setOrientation(LinearLayout.VERTICAL);
+        LinearLayout column = new LinearLayout(context);
+        column.setOrientation(LinearLayout.VERTICAL);
         for (int i = 0; i < items.size(); i++) {
             TextView tvItem = new TextView(context);
             tvItem.setText(items.get(i).getContent());
             tvItem.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-            tvItem.setTextColor(Color.parseColor(i == selectPosition ? "#1AAD6B" : "#333333"));
+            tvItem.setTextColor(Color.parseColor(i == selected ? "#1AAD6B" : "#333333"));
             tvItem.setPadding((int) (16 * density), (int) (10 * density), (int) (16 * density), (int) (10 * density));
             int position = i;
             tvItem.setOnClickListener(v -> {
-                selectPosition = position;
-                if (onItemSelectedListener != null) {
-                    onItemSelectedListener.itemSelected(position, items.get(position));
-                }
-                dismiss();
+                onPick.pick(position);
+                menu.dismiss();
             });
-            content.addView(tvItem, new LinearLayout.LayoutParams((int) (160 * density), ViewGroup.LayoutParams.WRAP_CONTENT));
+            column.addView(tvItem, new LinearLayout.LayoutParams((int) (160 * density), ViewGroup.LayoutParams.WRAP_CONTENT));
         }
-        setContentView(content);
-        setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
-        setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-        showAtLocation(anchor, Gravity.TOP | Gravity.START, point.x, point.y);
+        return column;
+    }
+
+    static void show(PopupWindow menu, View anchor, View content, Point point) {
+        menu.setContentView(content);
+        menu.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
+        menu.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
+        menu.showAtLocation(anchor, Gravity.TOP | Gravity.START, point.x, point.y);
     }
 
     public interface OnItemSelectedListener {

@@ -167,10 +167,6 @@ public class PptProgressBean {
         return fromDot;
     }
 
-    public void setFromDot(boolean fromDot) {
-        this.fromDot = fromDot;
-    }
-
     public boolean isSync() {
         return sync;
     }

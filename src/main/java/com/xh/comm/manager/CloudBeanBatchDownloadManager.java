@@ -2,16 +2,11 @@ package com.xh.comm.manager;
 
 import com.xh.business_module.fileconfig.FilePathUtil;
 import com.xh.common.util.AbstractRxAsyncTask;
+import com.xh.player.util.UnZipCwpUtil;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.OutputStream;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipInputStream;
 
 /**
  * Unpacks a downloaded micro-lesson (CWP) package into FilePathUtil.getDownLoadPath() + its name
@@ -47,7 +42,7 @@ public class CloudBeanBatchDownloadManager {
                     File dir = new File(FilePathUtil.getDownLoadPath() + (dot > 0 ? name.substring(0, dot) : name));
                     String[] done = dir.list();
                     if (done == null || done.length == 0) {
-                        unzip(zip, dir);
+                        UnZipCwpUtil.unzip(zip, dir);
                     }
                     return "";
                 } catch (Exception e) {
@@ -68,29 +63,6 @@ public class CloudBeanBatchDownloadManager {
                 }
             }
         }.execute();
-    }
-
-    private static void unzip(File zip, File dir) throws IOException {
-        String root = dir.getCanonicalPath() + File.separator;
-        byte[] buffer = new byte[8192];
-        try (ZipInputStream in = new ZipInputStream(new FileInputStream(zip))) {
-            for (ZipEntry entry = in.getNextEntry(); entry != null; entry = in.getNextEntry()) {
-                File out = new File(dir, entry.getName());
-                if (!out.getCanonicalPath().startsWith(root)) {
-                    throw new IOException("bad entry " + entry.getName());
-                }
-                if (entry.isDirectory()) {
-                    out.mkdirs();
-                    continue;
-                }
-                out.getParentFile().mkdirs();
-                try (OutputStream os = new FileOutputStream(out)) {
-                    for (int n = in.read(buffer); n > 0; n = in.read(buffer)) {
-                        os.write(buffer, 0, n);
-                    }
-                }
-            }
-        }
     }
 
     public void clear() {

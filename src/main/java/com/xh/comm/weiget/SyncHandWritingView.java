@@ -17,10 +17,6 @@ public class SyncHandWritingView extends HandWritingView {
         void onMotionEvent(MotionEvent event);
     }
 
-    public SyncHandWritingView(Context context) {
-        super(context);
-    }
-
     public SyncHandWritingView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -8,10 +8,6 @@ public class StudentAnswerInfo {
     private String stuName;
     private String letters;
 
-    public long getStuUserId() {
-        return stuUserId;
-    }
-
     public void setStuUserId(long stuUserId) {
         this.stuUserId = stuUserId;
     }

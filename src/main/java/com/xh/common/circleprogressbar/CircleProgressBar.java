@@ -22,10 +22,6 @@ public class CircleProgressBar extends View {
     private boolean centerProText;
     private ProgressFormatter progressFormatter = (progress, max) -> progress + "/" + max;
 
-    public CircleProgressBar(Context context) {
-        this(context, null);
-    }
-
     public CircleProgressBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         float stroke = 4 * getResources().getDisplayMetrics().density;

@@ -3,10 +3,9 @@ package com.xh.common.manager;
 import com.xh.commbean.ClassRoomStuListBean;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
- * The students of the current classroom, as the relation handling of the class detail sets them.
+ * The students of the current classroom; nothing in this app fills the list yet.
  */
 public class RelationManager {
 
@@ -21,13 +20,6 @@ public class RelationManager {
     }
 
     private RelationManager() {
-    }
-
-    public synchronized void setAllStudentClassItems(List<ClassRoomStuListBean> list) {
-        students.clear();
-        if (list != null) {
-            students.addAll(list);
-        }
     }
 
     public synchronized ArrayList<ClassRoomStuListBean> getAllStudentClassItems() {

@@ -14,10 +14,6 @@ public class SimpleRefreshLayout extends SwipeRefreshLayout {
     private OnRefreshLoadMoreListener listener;
     private boolean loadingMore;
 
-    public SimpleRefreshLayout(Context context) {
-        super(context);
-    }
-
     public SimpleRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -18,10 +18,6 @@ public class XHWaveSideBar extends View {
     private OnTouchLetterChangeListener listener;
     private int choose = -1;
 
-    public XHWaveSideBar(Context context) {
-        this(context, null);
-    }
-
     public XHWaveSideBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         paint.setTextAlign(Paint.Align.CENTER);

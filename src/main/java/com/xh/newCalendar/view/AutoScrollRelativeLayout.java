@@ -24,10 +24,6 @@ public class AutoScrollRelativeLayout extends RelativeLayout {
         void onScrollEnd(boolean reachEnd);
     }
 
-    public AutoScrollRelativeLayout(Context context) {
-        super(context);
-    }
-
     public AutoScrollRelativeLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -64,14 +64,6 @@ public class SimplePlayerController implements IPlayerController {
         });
     }
 
-    public String getCoursePath() {
-        return coursePath;
-    }
-
-    public int getPosition() {
-        return position;
-    }
-
     public boolean isPlaying() {
         return playing;
     }
@@ -128,10 +120,6 @@ public class SimplePlayerController implements IPlayerController {
     @Override
     public void setSpeed(float speed) {
         this.speed = speed;
-    }
-
-    public float getSpeed() {
-        return speed;
     }
 
     @Override

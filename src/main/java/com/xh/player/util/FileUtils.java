@@ -1,7 +1,8 @@
 package com.xh.player.util;
 
+import com.xh.xhcore.common.util.XHFileUtil;
+
 import java.io.File;
-import java.io.IOException;
 
 /**
  * File helpers of the player.
@@ -13,15 +14,7 @@ public class FileUtils {
         if (file == null || (file.exists() && !file.delete())) {
             return false;
         }
-        File parent = file.getParentFile();
-        if (parent != null && !parent.isDirectory() && !parent.mkdirs()) {
-            return false;
-        }
-        try {
-            return file.createNewFile();
-        } catch (IOException e) {
-            return false;
-        }
+        return XHFileUtil.createOrExistsFile(file);
     }
 
     /** Deletes the folder and everything in it. */

@@ -5,6 +5,7 @@ import com.xh.common.util.AbstractRxAsyncTask;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
@@ -35,26 +36,8 @@ public class UnZipCwpUtil {
         new AbstractRxAsyncTask<Boolean>() {
             @Override
             protected Boolean call() {
-                File dir = new File(unzipPath);
-                byte[] buffer = new byte[8192];
-                try (ZipInputStream in = new ZipInputStream(new FileInputStream(zipPath))) {
-                    String root = dir.getCanonicalPath() + File.separator;
-                    for (ZipEntry entry = in.getNextEntry(); entry != null; entry = in.getNextEntry()) {
-                        File out = new File(dir, entry.getName());
-                        if (!out.getCanonicalPath().startsWith(root)) {
-                            return false;
-                        }
-                        if (entry.isDirectory()) {
-                            out.mkdirs();
-                            continue;
-                        }
-                        out.getParentFile().mkdirs();
-                        try (OutputStream os = new FileOutputStream(out)) {
-                            for (int n = in.read(buffer); n > 0; n = in.read(buffer)) {
-                                os.write(buffer, 0, n);
-                            }
-                        }
-                    }
+                try {
+                    unzip(new File(zipPath), new File(unzipPath));
                     return true;
                 } catch (Exception e) {
                     return false;
@@ -71,5 +54,29 @@ public class UnZipCwpUtil {
                 }
             }
         }.execute();
+    }
+
+    /** Unpacks zip into dir; an entry that would land outside dir fails the whole unpacking. */
+    public static void unzip(File zip, File dir) throws IOException {
+        String root = dir.getCanonicalPath() + File.separator;
+        byte[] buffer = new byte[8192];
+        try (ZipInputStream in = new ZipInputStream(new FileInputStream(zip))) {
+            for (ZipEntry entry = in.getNextEntry(); entry != null; entry = in.getNextEntry()) {
+                File out = new File(dir, entry.getName());
+                if (!out.getCanonicalPath().startsWith(root)) {
+                    throw new IOException("bad entry " + entry.getName());
+                }
+                if (entry.isDirectory()) {
+                    out.mkdirs();
+                    continue;
+                }
+                out.getParentFile().mkdirs();
+                try (OutputStream os = new FileOutputStream(out)) {
+                    for (int n = in.read(buffer); n > 0; n = in.read(buffer)) {
+                        os.write(buffer, 0, n);
+                    }
+                }
+            }
+        }
     }
 }

@@ -31,10 +31,6 @@ public class RecordPDFView extends TextView {
         return 1f;
     }
 
-    public float getZoom() {
-        return zoom;
-    }
-
     public void zoomCenteredTo(float zoom, PointF focus) {
         this.zoom = Math.max(getMinZoom(), zoom);
         invalidate();

@@ -11,8 +11,4 @@ public class MarkpointsChoiceBean {
     public List<String> getSmallRules() {
         return smallRules;
     }
-
-    public void setSmallRules(List<String> smallRules) {
-        this.smallRules = smallRules;
-    }
 }

@@ -358,10 +358,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         mOnItemClickListener = listener;
     }
 
-    public OnItemClickListener getOnItemClickListener() {
-        return mOnItemClickListener;
-    }
-
     public void setOnItemChildClickListener(OnItemChildClickListener listener) {
         mOnItemChildClickListener = listener;
     }
@@ -412,9 +408,14 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         }
         mLoading = true;
         mLoadMoreView.setLoadMoreStatus(LoadMoreView.STATUS_LOADING);
-        // Posted, because the listener usually changes the data, which may not happen during a bind.
+        // Posted, because the listener usually changes the data, which may not happen during a bind;
+        // dropped when new data or a load result came in the meantime.
         if (mRecyclerView != null) {
-            mRecyclerView.post(() -> mRequestLoadMoreListener.onLoadMoreRequested());
+            mRecyclerView.post(() -> {
+                if (mLoading) {
+                    mRequestLoadMoreListener.onLoadMoreRequested();
+                }
+            });
         } else {
             mRequestLoadMoreListener.onLoadMoreRequested();
         }

@@ -5,8 +5,6 @@ package com.xuehai.provider.core.db;
 import android.content.Context;
 
 public final class CPVDClientData {
-    private CPVDClientData() {
-    }
 
     public static boolean isTV(Context context) {
         return false;

@@ -10,9 +10,6 @@ import com.xuehai.provider.core.dto.CPVDUser;
 public final class CPVDUserData {
     private static volatile CPVDUser signedInUser;
 
-    private CPVDUserData() {
-    }
-
     /** Platform side: the account that is signed in on the device from now on. */
     public static void signIn(CPVDUser user) {
         signedInUser = user;

@@ -66,16 +66,8 @@ public class CPVDUser {
         return environment;
     }
 
-    public void setEnvironment(int environment) {
-        this.environment = environment;
-    }
-
     public boolean isDynamicCodeLogin() {
         return dynamicCodeLogin;
-    }
-
-    public void setDynamicCodeLogin(boolean dynamicCodeLogin) {
-        this.dynamicCodeLogin = dynamicCodeLogin;
     }
 
     /** The account's role; 4 is a teacher. */

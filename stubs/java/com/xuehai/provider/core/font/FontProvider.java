@@ -5,8 +5,6 @@ package com.xuehai.provider.core.font;
 import android.graphics.Typeface;
 
 public final class FontProvider {
-    private FontProvider() {
-    }
 
     public static Typeface getTypeface(FontType type) {
         return type == FontType.DIN_BOLD ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT;

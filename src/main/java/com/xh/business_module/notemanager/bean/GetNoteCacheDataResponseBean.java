@@ -12,16 +12,8 @@ public class GetNoteCacheDataResponseBean {
         return teaAreaWidth;
     }
 
-    public void setTeaAreaWidth(int teaAreaWidth) {
-        this.teaAreaWidth = teaAreaWidth;
-    }
-
     public int getTeaAreaHeight() {
         return teaAreaHeight;
-    }
-
-    public void setTeaAreaHeight(int teaAreaHeight) {
-        this.teaAreaHeight = teaAreaHeight;
     }
 
     public float getTeaScale() {

@@ -9,8 +9,4 @@ public class SynStuFeedbackToTeaBean {
     public String getStuIds() {
         return stuIds;
     }
-
-    public void setStuIds(String stuIds) {
-        this.stuIds = stuIds;
-    }
 }

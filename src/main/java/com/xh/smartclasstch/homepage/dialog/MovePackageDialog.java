@@ -175,7 +175,7 @@ public class MovePackageDialog extends BaseDialogFragment {
                 // Used to prefill the new-folder name dialog.
                 defaultNewName = defaultClassName;
                 llErrorLayout.setVisibility(View.GONE);
-                isLast = isLastPage;
+                isLast = !isLastPage; // PackageTask hands hasMore here
                 if (list == null) {
                     list = new ArrayList<>();
                 }

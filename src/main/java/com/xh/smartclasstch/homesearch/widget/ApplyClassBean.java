@@ -12,16 +12,8 @@ public class ApplyClassBean {
     private String className;
     private ArrayList<Long> totalIds;
 
-    public long getClassId() {
-        return classId;
-    }
-
     public void setClassId(long classId) {
         this.classId = classId;
-    }
-
-    public int getClassType() {
-        return classType;
     }
 
     public void setClassType(int classType) {

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.xh.app.UserTeaBasicInfoBean;
 import com.xh.smartclasstch.R;
+import com.xh.smartclasstch.homepage.ui.impl.TeaHomePageActivity;
 import com.xh.testsupport.Await;
 import com.xh.testsupport.HomeData;
 import com.xh.testsupport.Platform;
@@ -70,7 +71,7 @@ public class InvalidClassActivityTest {
         classroom("c2", "数学课", "recycle", "");
         folder("f1", "旧课", "recycle");
         classroom("c3", "英语课", "recycle", "f1");
-        Activity activity = open(RecycleListActivity.class);
+        Activity activity = fromDrawer(R.id.tv_recycle_bin, RecycleListActivity.class);
         Await.until(() -> screen(activity).containsAll(list("旧课", "语文课", "数学课")));
         assertFalse(screen(activity).contains("英语课"));
 
@@ -100,7 +101,7 @@ public class InvalidClassActivityTest {
         folder("f1", "期中复习", "archive");
         classroom("a1", "复习一", "archive", "f1");
         classroom("a2", "物理课", "archive", "");
-        Activity activity = open(ArchiveListActivity.class);
+        Activity activity = fromDrawer(R.id.tv_archive, ArchiveListActivity.class);
         Await.until(() -> screen(activity).containsAll(list("期中复习", "物理课")));
 
         longPress(activity, "期中复习");
@@ -165,6 +166,14 @@ public class InvalidClassActivityTest {
     private Activity open(Class<? extends Activity> screen) {
         Application app = RuntimeEnvironment.getApplication();
         return Robolectric.buildActivity(screen, new Intent(app, screen)).setup().get();
+    }
+
+    /** The home's drawer entry opens the screen (the home's list has a tv_archive of its own). */
+    private static Activity fromDrawer(int entry, Class<? extends Activity> screen) {
+        TeaHomePageActivity home = Screen.home();
+        home.findViewById(R.id.iv_menu).performClick();
+        View drawer = (View) home.findViewById(R.id.tv_recycle_bin).getParent();
+        return Screen.startedBy(drawer.findViewById(entry), screen);
     }
 
     private JsonObject classroom(String id, String name, String state, String folderId) {

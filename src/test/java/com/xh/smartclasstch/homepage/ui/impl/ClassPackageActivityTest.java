@@ -104,9 +104,15 @@ public class ClassPackageActivityTest {
         assertEquals(requests, standIn.server().requests().size());
     }
 
-    /** Inside a folder the move dialog offers the top list first and leaves this folder out. */
+    /**
+     * Inside a folder the move dialog offers the top list first and leaves this folder out; it
+     * pages the teacher's folders by 20, loading the next page when its list stops scrolling.
+     */
     @Test
     public void movingAClassroomToTheTopListTakesItOutOfTheFolder() {
+        for (int i = 1; i <= 21; i++) {
+            HomeData.folder(store, TEACHER, "g" + i, "文件夹" + i).addProperty("createTime", i);
+        }
         View list = screen.findViewById(R.id.recycleClassroom);
         Screen.withText(list, "复习一", R.id.rl_root_view).performLongClick();
         screen.findViewById(R.id.tv_move).performClick();
@@ -114,6 +120,11 @@ public class ClassPackageActivityTest {
         View dialog = screen.getSupportFragmentManager().findFragmentByTag("MovePackageDialog").getView();
         Await.until(() -> Screen.withText(dialog, "课堂列表") != null);
         assertFalse(Screen.texts(dialog).contains("期中复习"));
+        RecyclerView folders = dialog.findViewById(R.id.rv_package);
+        folders.smoothScrollToPosition(folders.getAdapter().getItemCount() - 1);
+        Await.until(() -> folders.getAdapter().getItemCount() == 22);
+        folders.scrollToPosition(0);
+        Await.until(() -> Screen.withText(dialog, "课堂列表") != null);
 
         View row = Screen.withText(dialog, "课堂列表");
         while (!(row.getParent() instanceof RecyclerView)) {

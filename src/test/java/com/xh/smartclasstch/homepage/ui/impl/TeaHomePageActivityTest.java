@@ -20,13 +20,18 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.xh.app.UserTeaBasicInfoBean;
+import com.xh.business_module.control.ControlManager;
+import com.xh.business_module.control.bean.CourseInfoDataBean;
+import com.xh.business_module.control.listener.IResultObserver;
 import com.xh.common.clientrole.RoleJudgmentHelper;
 import com.xh.communits.FilterItemsAbilitiesHelper;
 import com.xh.responsebean.ClassRoomDetail;
 import com.xh.smartclasstch.R;
 import com.xh.smartclasstch.adapter.ClassRoomAdapter;
+import com.xh.smartclasstch.createclassroom.ui.impl.LykCreateClassActivity;
 import com.xh.testsupport.Await;
 import com.xh.testsupport.HomeData;
 import com.xh.testsupport.Platform;
@@ -48,17 +53,18 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.LocalDate;
 import java.time.ZoneId;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
 import standin.Store;
 
 /**
- * The home (J3, J4, J6, J15, J16): the teacher's classrooms and folders from the stand-in server.
+ * The home (J3, J4, J5, J6, J15, J16): the teacher's classrooms and folders from the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TeaHomePageActivityTest {
@@ -157,13 +163,14 @@ public class TeaHomePageActivityTest {
             list.scrollToPosition(list.getAdapter().getItemCount() - 1);
             return Screen.withText(list, "没有更多了") != null;
         }, 15_000);
-        Set<String> names = new HashSet<>();
+        List<String> names = new ArrayList<>();
         for (ClassRoomDetail item : ((ClassRoomAdapter) list.getAdapter()).getData()) {
             if (item.getItemType() == 1) {
                 names.add(item.getClassroomName());
             }
         }
         assertEquals(25, names.size());
+        assertEquals(25, new HashSet<>(names).size());
     }
 
     @Test
@@ -269,6 +276,41 @@ public class TeaHomePageActivityTest {
         home.findViewById(R.id.ivSearch).performClick();
         assertEquals("SearchClassRoomActivity", started());
         assertEquals(View.GONE, drawer.findViewById(R.id.tv_narrator_library).getVisibility());
+    }
+
+    /** J5: with a paid lesson-package quota, '+' opens the LianYunKe create screen with the quota. */
+    @Test
+    public void aPaidQuotaOpensTheCreateScreenWithIt() throws Exception {
+        CourseInfoDataBean quota = new Gson().fromJson("{classroomRemain:3, maxClassroomTime:2700}", CourseInfoDataBean.class);
+        ControlManager unpaid = ControlManager.getInstance();
+        setControlManager(new ControlManager() {
+            @Override
+            public void getCourseInfo(IResultObserver observer) {
+                observer.onSuccess(quota);
+            }
+        });
+        try {
+            TeaHomePageActivity home = open();
+            home.findViewById(R.id.tv_all_text).performClick();
+            Await.until(() -> shows(home, "剩余可创建课堂:3"), 15_000);
+
+            Screen.tap(card(home, "新建课堂"));
+
+            Intent intent = shadowOf(app).getNextStartedActivity();
+            assertEquals(LykCreateClassActivity.class.getName(), intent.getComponent().getClassName());
+            assertEquals(3, ((CourseInfoDataBean) intent.getBundleExtra("bundle").getParcelable("create_class_data")).getClassroomRemain());
+        } finally {
+            setControlManager(unpaid);
+        }
+    }
+
+    /** Puts a quota service in place of the app's one (the static final instance of its holder). */
+    private static void setControlManager(ControlManager manager) throws Exception {
+        Field instance = Class.forName(ControlManager.class.getName() + "$Holder").getDeclaredField("INSTANCE");
+        Field theUnsafe = sun.misc.Unsafe.class.getDeclaredField("theUnsafe");
+        theUnsafe.setAccessible(true);
+        sun.misc.Unsafe unsafe = (sun.misc.Unsafe) theUnsafe.get(null);
+        unsafe.putObject(unsafe.staticFieldBase(instance), unsafe.staticFieldOffset(instance), manager);
     }
 
     /** J15: Back twice within 2 s leaves the app; this device shows no power-off slider. J16. */

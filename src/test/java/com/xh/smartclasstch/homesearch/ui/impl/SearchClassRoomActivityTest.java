@@ -3,6 +3,7 @@ package com.xh.smartclasstch.homesearch.ui.impl;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -12,12 +13,10 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.xh.app.UserTeaBasicInfoBean;
 import com.xh.business_module.db.ClassDetail;
 import com.xh.business_module.dbhelper.ClassDetailDaoHelper;
-import com.xh.responsebean.ClassRoomDetail;
 import com.xh.smartclasstch.R;
 import com.xh.testsupport.Await;
 import com.xh.testsupport.HomeData;
@@ -37,20 +36,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Method;
-
 import standin.StandInServer;
 import standin.Store;
 
 /**
- * J8: search classrooms from the home's search screen and apply to assist in one.
+ * J8: from the home's search icon, search classrooms, switch to public classrooms and apply to
+ * assist in one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchClassRoomActivityTest {
     @Rule
     public StandInRule standIn = new StandInRule();
     private Store store;
-    private SearchClassRoomActivity activity;
 
     @Before
     public void setUp() {
@@ -66,8 +63,6 @@ public class SearchClassRoomActivityTest {
         group.setClassId(501);
         group.setClassName("三年级一班");
         ClassDetailDaoHelper.getInstance().insert(group);
-        activity = Robolectric.buildActivity(SearchClassRoomActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), SearchClassRoomActivity.class)).setup().get();
     }
 
     @After
@@ -76,17 +71,19 @@ public class SearchClassRoomActivityTest {
     }
 
     @Test
-    public void searchFindsMyClassroomsAndApplyStoresTheRequestForTheOwner() throws Exception {
-        search("物理");
+    public void searchFromTheHomeFindsMyClassroomsAndApplyStoresTheRequestForTheOwner() {
+        SearchClassRoomActivity activity = Screen.startedBy(Screen.home().findViewById(R.id.ivSearch), SearchClassRoomActivity.class);
+        search(activity, "物理");
         TextView count = activity.findViewById(R.id.tvShowSeacherResult);
         Await.until(() -> count.getVisibility() == View.VISIBLE);
         assertEquals("结果 1 条", count.getText().toString());
         assertTrue(Screen.texts(activity.findViewById(R.id.recycleList)).contains("物理实验"));
 
-        ClassRoomDetail open = publicResult("r2");
-        applyWithFirstClass(open);
+        searchPublic(activity);
+        applyWithFirstClass(activity, "物理公开课");
 
-        Await.until(() -> open.getStatus() == 3);
+        Await.until(() -> "已申请".equals(applyButton(activity, "物理公开课").getText().toString()));
+        assertEquals("已加入", applyButton(activity, "物理实验").getText().toString());
         JsonObject stored = store.table("assistantApplies").get(0);
         assertEquals(1001, stored.get("applyTeacherId").getAsLong());
         assertEquals(2002, stored.get("auditTeacherId").getAsLong());
@@ -95,25 +92,31 @@ public class SearchClassRoomActivityTest {
     }
 
     @Test
-    public void applyingAgainOrToAClosedClassroomIsRefused() throws Exception {
-        ClassRoomDetail open = publicResult("r2");
-        applyWithFirstClass(open);
-        Await.until(() -> open.getStatus() == 3);
+    public void applyingToAClassroomAppliedForOrClosedSinceTheSearchIsRefused() {
+        classroom("r4", "物理内部课", 2002, 1);
+        SearchClassRoomActivity activity = open();
+        search(activity, "物理");
+        searchPublic(activity);
+        // Since the list came: this teacher applied for r2 on another device, and r4 was closed.
+        JsonObject earlier = new JsonObject();
+        earlier.addProperty("applyTeacherId", 1001);
+        earlier.addProperty("classroomId", "r2");
+        earlier.addProperty("status", 1);
+        store.table("assistantApplies").add(earlier);
+        store.find("classrooms", "classroomId", "r4").addProperty("isPublic", 0);
 
-        ClassRoomDetail again = publicResult("r2");
-        applyWithFirstClass(again);
+        applyWithFirstClass(activity, "物理公开课");
         Await.until(() -> "已加入或已申请该课堂".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
-
-        classroom("r4", "物理内部课", 2002, 0);
-        applyWithFirstClass(publicResult("r4"));
+        applyWithFirstClass(activity, "物理内部课");
         Await.until(() -> "课堂未公开".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
-        assertEquals(1, again.getStatus());
+        assertEquals("申请加入", applyButton(activity, "物理公开课").getText().toString());
         assertEquals(1, store.table("assistantApplies").size());
     }
 
     @Test
     public void blankSearchClearsTheListWithoutAsking() {
-        search("   ");
+        SearchClassRoomActivity activity = open();
+        search(activity, "   ");
         Await.until(() -> true);
 
         assertEquals(View.GONE, activity.findViewById(R.id.tvShowSeacherResult).getVisibility());
@@ -122,27 +125,37 @@ public class SearchClassRoomActivityTest {
         }
     }
 
-    private void search(String text) {
+    private static SearchClassRoomActivity open() {
+        return Robolectric.buildActivity(SearchClassRoomActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SearchClassRoomActivity.class)).setup().get();
+    }
+
+    private static void search(SearchClassRoomActivity activity, String text) {
         EditText box = activity.findViewById(R.id.etSearchContent);
         box.setText(text);
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
     }
 
-    /**
-     * A row of the public search that the apply button belongs to. This client does not switch to
-     * public search (RoleJudgmentHelper.isLianYunKeApp() is false), so the row is the server's.
-     */
-    private ClassRoomDetail publicResult(String id) {
-        ClassRoomDetail detail = new Gson().fromJson(store.find("classrooms", "classroomId", id), ClassRoomDetail.class);
-        detail.setStatus(1);
-        return detail;
+    /** Once the search has answered, picks "公开课堂" in the type menu, which searches again. */
+    private static void searchPublic(SearchClassRoomActivity activity) {
+        Await.until(() -> activity.findViewById(R.id.tvShowSeacherResult).getVisibility() == View.VISIBLE);
+        activity.findViewById(R.id.search_type_tv).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.room_id).performClick();
+        Await.until(() -> Screen.withText(activity.findViewById(R.id.recycleList), "物理公开课") != null);
     }
 
-    /** What a tap on the row's apply button runs: the class dialog; picks the first class, confirms. */
-    private void applyWithFirstClass(ClassRoomDetail detail) throws Exception {
-        Method show = SearchClassRoomActivity.class.getDeclaredMethod("showJoinDialog", ClassRoomDetail.class);
-        show.setAccessible(true);
-        show.invoke(activity, detail);
+    /**
+     * The apply button of the result row showing this classroom name; found, not looked for on
+     * screen, since Robolectric's tall text lines push it below the fixed-height card.
+     */
+    private static TextView applyButton(SearchClassRoomActivity activity, String name) {
+        View row = Screen.withText(activity.findViewById(R.id.recycleList), name);
+        return ((View) row.getParent()).findViewById(R.id.item_tv_apply);
+    }
+
+    /** Taps the row's apply button, picks the first class in the dialog and confirms. */
+    private static void applyWithFirstClass(SearchClassRoomActivity activity, String name) {
+        applyButton(activity, name).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ViewGroup classes = dialog.findViewById(R.id.recycle_view);
         Await.until(() -> classes.getChildCount() == 1);

@@ -160,13 +160,13 @@ public class PersonalCenterActivityNewTest {
         RadioGroup rgVoice = activity.findViewById(R.id.rg_voice);
         assertEquals(R.id.rb_close, rgVoice.getCheckedRadioButtonId());
 
-        rgVoice.check(R.id.rb_man);
+        activity.findViewById(R.id.rb_man).performClick();
         Await.until(() -> AppPermissionManager.getInstance().getAgentMode() == AppPermissionManager.AgentVoiceMode.MAN);
         assertEquals(1, code(12));
 
         // refused: the group returns to the last accepted choice
         standIn.server().store.table("teachers").clear();
-        rgVoice.check(R.id.rb_woman);
+        activity.findViewById(R.id.rb_woman).performClick();
         Await.until(() -> rgVoice.getCheckedRadioButtonId() == R.id.rb_man);
         assertEquals(AppPermissionManager.AgentVoiceMode.MAN, AppPermissionManager.getInstance().getAgentMode());
 

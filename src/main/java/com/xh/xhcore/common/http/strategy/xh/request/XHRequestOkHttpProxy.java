@@ -35,10 +35,6 @@ public class XHRequestOkHttpProxy {
         deliver(onCancel, true);
     }
 
-    public boolean isCanceled() {
-        return canceled;
-    }
-
     public void setConnection(HttpURLConnection conn) {
         connection = conn;
         if (canceled) {
