@@ -215,9 +215,8 @@ class ClassroomRoutes {
             row.remove("startTime");
             row.remove("endTime");
         }
-        int timeStatus = HomeRoutes.timeStatus(row);
-        row.addProperty("timeStatus", timeStatus);
-        row.addProperty("classroomConsumeStatus", timeStatus == 1 ? 1 : 0);
+        row.addProperty("timeStatus", HomeRoutes.timeStatus(row));
+        row.addProperty("classroomConsumeStatus", HomeRoutes.consumeStatus(row));
     }
 
     private static JsonObject relation(int type, long labelId, String labelName, JsonArray students) {

@@ -213,11 +213,8 @@ class HomeRoutes {
      */
     private static JsonObject classItem(Store store, JsonObject c, String uid) {
         JsonObject item = c.deepCopy();
-        long now = System.currentTimeMillis();
-        long start = number(c, "startTime");
-        long end = number(c, "endTime");
         item.addProperty("itemType", 1);
-        item.addProperty("currentSystemTime", now);
+        item.addProperty("currentSystemTime", System.currentTimeMillis());
         item.addProperty("assistant", !owned(c, uid));
         StringBuilder names = new StringBuilder();
         for (JsonElement id : array(c, "classIds")) {
@@ -228,9 +225,7 @@ class HomeRoutes {
         }
         item.addProperty("className", names.toString());
         item.addProperty("timeStatus", timeStatus(c));
-        if (!c.has("classroomConsumeStatus") || number(c, "classroomConsumeStatus") < 2) {
-            item.addProperty("classroomConsumeStatus", start > 0 && start <= now && now < end ? 2 : end > 0 && end <= now ? 3 : 0);
-        }
+        item.addProperty("classroomConsumeStatus", consumeStatus(c));
         return item;
     }
 
@@ -371,6 +366,24 @@ class HomeRoutes {
     }
 
     /** The timeStatus the app reads (server.md §4.1): 1 starts today, 4 has no class time, 2 another day. */
+    /**
+     * Whether the classroom is held, as the app reads classroomConsumeStatus: 2 in class and 3 over
+     * (by its times, or as stored by a class start or end), else 1 when it starts today, 4 not held.
+     */
+    static int consumeStatus(JsonObject c) {
+        long stored = c.has("classroomConsumeStatus") ? number(c, "classroomConsumeStatus") : 0;
+        long start = number(c, "startTime");
+        long end = number(c, "endTime");
+        long now = System.currentTimeMillis();
+        if (stored == 2 || stored == 3) {
+            return (int) stored;
+        }
+        if (start > 0 && start <= now && now < end) {
+            return 2;
+        }
+        return end > 0 && end <= now ? 3 : timeStatus(c) == 1 ? 1 : 4;
+    }
+
     static int timeStatus(JsonObject c) {
         long start = number(c, "startTime");
         ZoneId zone = ZoneId.systemDefault();

@@ -16,6 +16,7 @@ import static standin.HomeRoutes.page;
 import static standin.HomeRoutes.rows;
 import static standin.HomeRoutes.state;
 import static standin.HomeRoutes.text;
+import static standin.HomeRoutes.consumeStatus;
 import static standin.HomeRoutes.timeStatus;
 
 /**
@@ -133,9 +134,7 @@ class RecycleRoutes {
     }
 
     private static void moveClassroom(Store store, JsonObject c, String from, String to) {
-        boolean notHeld = c.has("classroomConsumeStatus") ? "4".equals(text(c, "classroomConsumeStatus"))
-                : number(c, "startTime") > System.currentTimeMillis();
-        if (RECYCLE.equals(from) && ACTIVE.equals(to) && timeStatus(c) != 4 && notHeld) {
+        if (RECYCLE.equals(from) && ACTIVE.equals(to) && timeStatus(c) != 4 && consumeStatus(c) == 4) {
             // A class not yet held comes back from the bin without its times (server.md §3.4).
             c.remove("startTime");
             c.remove("endTime");
@@ -234,6 +233,7 @@ class RecycleRoutes {
         item.addProperty("itemType", 1);
         item.addProperty("currentSystemTime", System.currentTimeMillis());
         item.addProperty("timeStatus", timeStatus(c));
+        item.addProperty("classroomConsumeStatus", consumeStatus(c));
         return item;
     }
 
