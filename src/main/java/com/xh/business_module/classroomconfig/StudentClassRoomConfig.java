@@ -63,6 +63,10 @@ public class StudentClassRoomConfig extends OpenClassRoomConfig {
         this.studentForTeacherLocalAddress = address;
     }
 
+    public String getCurrentClassRoomDeskTopId() {
+        return currentClassRoomDeskTopId;
+    }
+
     public void setCurrentClassRoomDeskTopId(String desktopId) {
         this.currentClassRoomDeskTopId = desktopId;
     }
