@@ -3,6 +3,7 @@ package com.xh.business_module.startservicehelper;
 import android.view.MotionEvent;
 
 import com.xh.business_module.classroomconfig.ClassRoomConfig;
+import com.xh.business_module.classroomconfig.StudentClassRoomConfig;
 import com.xh.business_module.db.ResourceInfo;
 import com.xh.business_module.db.TaskDetail;
 import com.xh.business_module.pushmsgservice.PptProgressBean;
@@ -247,8 +248,10 @@ public class StartServiceHelper {
         HLog.d(TAG, "startHandWritingIntentService " + event.getAction());
     }
 
-    /** The big-screen client asks the teacher for the full classroom state. */
+    /** The big-screen client asks the teacher for the full classroom state; the teacher gets action_get_all_data. */
     public void stuGetAllData() {
-        HLog.d(TAG, "stuGetAllData");
+        SocketMessage message = new SocketMessage().setType(TeacherWebSocketHelper.TYPE_STU_GET_ALL_DATA)
+                .setData(String.valueOf(senderId())).setMessageCreateBDefault();
+        sendSocketMsgStudentToTeacher(message, StudentClassRoomConfig.getInstance().getTeacherId());
     }
 }

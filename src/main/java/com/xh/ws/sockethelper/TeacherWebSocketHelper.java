@@ -1,9 +1,13 @@
 package com.xh.ws.sockethelper;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
+import com.xh.business_module.bean.ClassRoomTaskSyncRecovery;
+import com.xh.business_module.desktophelper.KeepSyncManager;
 import com.xh.business_module.socketmsg.MessageHandleForDefaultHelper;
 import com.xh.business_module.socketmsg.MessageHandleForServerHelper;
+import com.xh.business_module.synchronous.bean.SynchronousBean;
 import com.xh.common.util.ContextMessage;
 import com.xh.networkclient.HttpRequest;
 import com.xh.ws.socketrelation.bean.SocketMessage;
@@ -17,10 +21,16 @@ import java.util.concurrent.atomic.AtomicInteger;
  * addressed to this teacher and hands each to the listeners on the main thread (from 0 = the
  * server: MessageHandleForServerHelper, else a student: MessageHandleForDefaultHelper). The link
  * state is raised as teacher_connbax_status / teacher_local_server_status; both links are this one
- * server connection.
+ * server connection. The types that screens and view models wait for as ContextMessage actions are
+ * raised as those actions too (see raiseAction, the channel's one type-to-action table).
  */
 public class TeacherWebSocketHelper {
+    /** From the server: students (CSV ids, data) connected or reconnected to the classroom. */
+    public static final int TYPE_STUDENT_CONNECT = 70001;
+    /** From a student: send me the whole class state (data: the student's id). */
+    public static final int TYPE_STU_GET_ALL_DATA = 70002;
     private static final long POLL_INTERVAL_MS = 300;
+    private static final Gson GSON = new Gson();
 
     private final AtomicInteger session = new AtomicInteger();
     private volatile String classroomId = "";
@@ -137,6 +147,31 @@ public class TeacherWebSocketHelper {
             MessageHandleForServerHelper.getInstance().dispatch(message);
         } else {
             MessageHandleForDefaultHelper.getInstance().dispatch(message);
+        }
+        raiseAction(message);
+    }
+
+    /**
+     * The type-to-action table: each incoming type that a handler waits for as a ContextMessage
+     * action is raised as that action, with the payload type the handler casts to.
+     */
+    private static void raiseAction(SocketMessage message) {
+        String data = message.getData();
+        switch (message.getType()) {
+            case TYPE_STUDENT_CONNECT:
+                ContextMessage.sendMsg(KeepSyncManager.ACTION_RECOVER, data);
+                break;
+            case TYPE_STU_GET_ALL_DATA:
+                ContextMessage.sendMsg("action_get_all_data", data);
+                break;
+            case 8:
+                ContextMessage.sendMsg("action_socket_stu_get_sync_task_action", GSON.fromJson(data, ClassRoomTaskSyncRecovery.class));
+                break;
+            case 102:
+                ContextMessage.sendMsg("action_code_teacher_start_syn_activity", GSON.fromJson(data, SynchronousBean.class));
+                break;
+            default:
+                break;
         }
     }
 

@@ -1,0 +1,9 @@
+package com.xh.common.widget.swipetoloadlayout;
+
+/**
+ * Told when the user pulls a SwipeToLoadLayout down to refresh.
+ */
+public interface OnRefreshListener {
+
+    void onRefresh();
+}
