@@ -2,16 +2,17 @@ package frame.activity;
 
 import android.app.Activity;
 import android.app.Application;
-import android.os.Bundle;
 
 import com.xh.common.base.AppManager;
 import com.xh.common.base.BaseActivity;
+
+import frame.listener.ActivityLifecycleCallbacksAdapter;
 
 /**
  * Keeps a floating button or page with the screen in front: when another screen comes to front
  * the listener is asked whether the button may show there, and a shown page moves along.
  */
-public class PageChangeHelper implements Application.ActivityLifecycleCallbacks {
+public class PageChangeHelper extends ActivityLifecycleCallbacksAdapter {
     private final Application mApplication;
     private BasePageChangeListener mListener;
     private boolean mBtnShown;
@@ -105,25 +106,5 @@ public class PageChangeHelper implements Application.ActivityLifecycleCallbacks 
         if (mBtnShown && mListener != null) {
             mListener.hideBtn(true);
         }
-    }
-
-    @Override
-    public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-    }
-
-    @Override
-    public void onActivityStarted(Activity activity) {
-    }
-
-    @Override
-    public void onActivityStopped(Activity activity) {
-    }
-
-    @Override
-    public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
-    }
-
-    @Override
-    public void onActivityDestroyed(Activity activity) {
     }
 }
