@@ -238,7 +238,7 @@ class ClassroomRoutes {
         return o.has(key) && o.get(key).isJsonArray() ? o.get(key).deepCopy().getAsJsonArray() : new JsonArray();
     }
 
-    private static List<Long> longs(JsonObject o, String key) {
+    static List<Long> longs(JsonObject o, String key) {
         List<Long> ids = new ArrayList<>();
         for (JsonElement e : array(o, key)) {
             ids.add(e.getAsLong());

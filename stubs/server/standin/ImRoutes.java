@@ -143,17 +143,17 @@ public class ImRoutes {
         }
         List<JsonObject> members = store.table("classStudents");
         synchronized (members) {
-            for (JsonElement classId : classroom.getAsJsonArray("classIds")) {
+            for (Long classId : ClassroomRoutes.longs(classroom, "classIds")) {
                 for (JsonObject member : members) {
-                    if (classId.getAsString().equals(text(member, "classId")) && !ids.contains(text(member, "stuId"))) {
+                    if (classId.toString().equals(text(member, "classId")) && !ids.contains(text(member, "stuId"))) {
                         ids.add(text(member, "stuId"));
                     }
                 }
             }
         }
-        for (JsonElement stuId : classroom.getAsJsonArray("stuIds")) {
-            if (!ids.contains(stuId.getAsString())) {
-                ids.add(stuId.getAsString());
+        for (Long stuId : ClassroomRoutes.longs(classroom, "stuIds")) {
+            if (!ids.contains(stuId.toString())) {
+                ids.add(stuId.toString());
             }
         }
         return ids;
@@ -180,7 +180,7 @@ public class ImRoutes {
         return m;
     }
 
-    private static String text(JsonObject o, String key) {
+    static String text(JsonObject o, String key) {
         JsonElement v = o.get(key);
         return v == null || v.isJsonNull() ? "" : v.getAsString();
     }

@@ -87,10 +87,10 @@ class QuickAnswerRoutes {
 
     /** A student's answer: numbered within its desktop (index) and its quick answer (parentIndex). */
     private static void answer(StandInServer server, JsonObject m) {
-        List<JsonObject> subs = running(server.store, text(m, "classroomId"), "");
+        List<JsonObject> subs = running(server.store, ImRoutes.text(m, "classroomId"), "");
         JsonObject sub = null;
         for (JsonObject s : subs) {
-            if (sub == null || s.get("desktopId").getAsString().equals(text(m, "desktopId"))) {
+            if (sub == null || s.get("desktopId").getAsString().equals(ImRoutes.text(m, "desktopId"))) {
                 sub = s;
             }
         }
@@ -134,11 +134,6 @@ class QuickAnswerRoutes {
             close.add("id", sub.get("id"));
             server.im.pushToStudents(sub.get("classroomId").getAsString(), 60002, close.toString());
         }
-    }
-
-    private static String text(JsonObject o, String key) {
-        JsonElement v = o.get(key);
-        return v == null || v.isJsonNull() ? "" : v.getAsString();
     }
 
     /** The classroom's running quick answer on these desktops (CSV; empty: all). */
