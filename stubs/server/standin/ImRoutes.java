@@ -17,7 +17,8 @@ import java.util.function.Consumer;
  * The IM channel. POST /im/messages takes a message ({type, data, createBy, from, target,
  * targetIds, classroomId, desktopId}) and queues it for its receivers: target "teacher" or
  * "students" the listed ids; "desktop" and "all" the students of the classroom (its classes' and
- * its single students; they all sit on the class desktop here); "server" goes to the handler a
+ * its single students; they all sit on the class desktop here) and the other clients connected to
+ * it (the big screen); "server" goes to the handler a
  * routes file registered for the type. GET /im/messages?userId=&classroomId= hands a user the
  * queued messages and empties the queue; a student's first poll in a classroom tells the
  * classroom's teacher that the student connected (TYPE_STUDENT_CONNECT). Tests read what was sent
@@ -67,6 +68,11 @@ public class ImRoutes {
         push(String.valueOf(teacherId), message(studentId, type, data, "teacher", String.valueOf(teacherId)));
     }
 
+    /** A message from the teacher to one client of the classroom (a student or the big screen). */
+    public void pushFromTeacher(int teacherId, int userId, int type, String data) {
+        push(String.valueOf(userId), message(teacherId, type, data, "students", String.valueOf(userId)));
+    }
+
     /** A student of the classroom, as a test plays it. */
     public Student student(String classroomId, int studentId) {
         return new Student(classroomId, String.valueOf(studentId));
@@ -101,6 +107,12 @@ public class ImRoutes {
             }
         } else if (target.equals("desktop") || target.equals("all")) {
             receivers.addAll(studentIds(store, text(m, "classroomId")));
+            for (String key : online) {
+                String id = key.substring(key.indexOf('/') + 1);
+                if (key.startsWith(text(m, "classroomId") + "/") && !receivers.contains(id)) {
+                    receivers.add(id);
+                }
+            }
         } else if (target.equals("server") && serverHandlers.containsKey(m.get("type").getAsInt())) {
             serverHandlers.get(m.get("type").getAsInt()).accept(m);
         }

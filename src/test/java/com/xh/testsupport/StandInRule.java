@@ -3,6 +3,7 @@ package com.xh.testsupport;
 import com.xh.common.base.AppManager;
 import com.xh.common.base.BaseActivity;
 import com.xh.networkclient.HttpRequest;
+import com.xh.ws.sockethelper.StudentWebSocketHelper;
 import com.xh.ws.sockethelper.TeacherWebSocketHelper;
 import com.xh.xhcore.common.http.XHMicroServer;
 
@@ -34,6 +35,7 @@ public class StandInRule extends ExternalResource {
     @Override
     protected void after() {
         TeacherWebSocketHelper.getInstance().closeConnect();
+        StudentWebSocketHelper.getInstance().closeConnect();
         // Screens a test leaves open are closed, so that their listeners do not act in the next test.
         for (int i = 0; i < 20 && AppManager.getAppManager().currentActivity() != null; i++) {
             BaseActivity activity = AppManager.getAppManager().currentActivity();

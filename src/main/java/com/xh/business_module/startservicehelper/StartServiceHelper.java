@@ -16,6 +16,8 @@ import com.xh.common.log.HLog;
 import com.xh.common.util.ContextMessage;
 import com.xh.common.util.HttpCallBackHandleHelper;
 import com.xh.networkclient.HttpRequest;
+import com.xh.ws.sockethelper.ImConnection;
+import com.xh.ws.sockethelper.StudentWebSocketHelper;
 import com.xh.ws.sockethelper.TeacherWebSocketHelper;
 import com.xh.ws.socketrelation.bean.SocketMessage;
 import com.xh.xhcore.common.http.XHMicroServer;
@@ -66,7 +68,7 @@ public class StartServiceHelper {
     }
 
     private void send(SocketMessage message, String target, String targetIds) {
-        TeacherWebSocketHelper ws = TeacherWebSocketHelper.getInstance();
+        ImConnection ws = connection();
         String json = message.route(senderId(), target, targetIds, ws.getClassroomId(), ws.getDesktopId()).toJson();
         HttpRequest.EXECUTOR.execute(() -> {
             try {
@@ -78,7 +80,17 @@ public class StartServiceHelper {
         });
     }
 
+    /** The big screen's connection while it is open, else the teacher's. */
+    private static ImConnection connection() {
+        StudentWebSocketHelper student = StudentWebSocketHelper.getInstance();
+        return student.isWanted() ? student : TeacherWebSocketHelper.getInstance();
+    }
+
+    /** The big screen's socket user id while its connection is open, else the signed-in user. */
     private static int senderId() {
+        if (StudentWebSocketHelper.getInstance().isWanted()) {
+            return StudentWebSocketHelper.getInstance().getUserId();
+        }
         try {
             return Integer.parseInt(XHApplication.sUserId);
         } catch (NumberFormatException e) {

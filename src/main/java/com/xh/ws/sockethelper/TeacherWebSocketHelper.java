@@ -1,44 +1,31 @@
 package com.xh.ws.sockethelper;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonParser;
 import com.xh.business_module.bean.ClassRoomTaskSyncRecovery;
+import com.xh.business_module.db.TaskDetail;
 import com.xh.business_module.desktophelper.KeepSyncManager;
 import com.xh.business_module.socketmsg.MessageHandleForDefaultHelper;
 import com.xh.business_module.socketmsg.MessageHandleForServerHelper;
 import com.xh.business_module.synchronous.bean.SynchronousBean;
 import com.xh.common.util.ContextMessage;
-import com.xh.networkclient.HttpRequest;
 import com.xh.ws.socketrelation.bean.SocketMessage;
-import com.xh.xhcore.common.http.XHMicroServer;
 
 import java.util.ArrayList;
-import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * The teacher's IM connection: while connected it polls the server's IM endpoint for messages
- * addressed to this teacher and hands each to the listeners on the main thread (from 0 = the
- * server: MessageHandleForServerHelper, else a student: MessageHandleForDefaultHelper). The link
+ * The teacher's IM connection: it hands each message addressed to this teacher to the listeners
+ * on the main thread (from 0 = the server: MessageHandleForServerHelper, else a student:
+ * MessageHandleForDefaultHelper). The link
  * state is raised as teacher_connbax_status / teacher_local_server_status; both links are this one
  * server connection. The types that screens and view models wait for as ContextMessage actions are
  * raised as those actions too (see raiseAction, the channel's one type-to-action table).
  */
-public class TeacherWebSocketHelper {
+public class TeacherWebSocketHelper extends ImConnection {
     /** From the server: students (CSV ids, data) connected or reconnected to the classroom. */
     public static final int TYPE_STUDENT_CONNECT = 70001;
     /** From a student: send me the whole class state (data: the student's id). */
     public static final int TYPE_STU_GET_ALL_DATA = 70002;
-    private static final long POLL_INTERVAL_MS = 300;
     private static final Gson GSON = new Gson();
-
-    private final AtomicInteger session = new AtomicInteger();
-    private volatile String classroomId = "";
-    private volatile String desktopId = "";
-    private volatile int userId;
-    private volatile boolean wanted;
-    private volatile boolean polling;
-    private boolean online;
 
     private static class Holder {
         static final TeacherWebSocketHelper INSTANCE = new TeacherWebSocketHelper();
@@ -66,32 +53,13 @@ public class TeacherWebSocketHelper {
         return this;
     }
 
-    public void connect() {
-        wanted = true;
-        int s = session.incrementAndGet();
-        polling = true;
-        HttpRequest.EXECUTOR.execute(() -> poll(s));
-    }
-
     /** Reconnects a connection that was dropped for lack of network. */
     public void checkBoxOnline() {
-        if (wanted && !polling) {
-            connect();
-        }
-    }
-
-    public void closeConnect() {
-        wanted = false;
-        stop();
+        reconnect();
     }
 
     public void execCloseConnect() {
         closeConnect();
-    }
-
-    /** Stops polling until checkBoxOnline() once the network is back. */
-    public void noNetWorkCloseConnect() {
-        stop();
     }
 
     public boolean getBoxConnectStatus() {
@@ -106,43 +74,8 @@ public class TeacherWebSocketHelper {
         return isOnline();
     }
 
-    public String getClassroomId() {
-        return classroomId;
-    }
-
-    public String getDesktopId() {
-        return desktopId;
-    }
-
-    private void stop() {
-        int s = session.incrementAndGet();
-        polling = false;
-        setOnline(false, s);
-    }
-
-    private void poll(int s) {
-        while (session.get() == s) {
-            try {
-                String url = XHMicroServer.getInstance().getServerUrl("") + "/im/messages?userId=" + userId
-                        + "&classroomId=" + classroomId;
-                String body = HttpRequest.send(HttpRequest.RequestMethod.GET, url, null, null);
-                setOnline(true, s);
-                for (JsonElement e : JsonParser.parseString(body).getAsJsonObject().getAsJsonArray("data")) {
-                    SocketMessage message = SocketMessage.fromJson(e.toString());
-                    HttpRequest.MAIN.post(() -> dispatch(message));
-                }
-            } catch (Exception e) {
-                setOnline(false, s);
-            }
-            try {
-                Thread.sleep(POLL_INTERVAL_MS);
-            } catch (InterruptedException e) {
-                return;
-            }
-        }
-    }
-
-    private void dispatch(SocketMessage message) {
+    @Override
+    protected void dispatch(SocketMessage message) {
         if (message.getFrom() == 0) {
             MessageHandleForServerHelper.getInstance().dispatch(message);
         } else {
@@ -153,9 +86,10 @@ public class TeacherWebSocketHelper {
 
     /**
      * The type-to-action table: each incoming type that a handler waits for as a ContextMessage
-     * action is raised as that action, with the payload type the handler casts to.
+     * action is raised as that action, with the payload type the handler casts to. It serves the
+     * teacher's and the big screen's (StudentWebSocketHelper) connection alike.
      */
-    private static void raiseAction(SocketMessage message) {
+    static void raiseAction(SocketMessage message) {
         String data = message.getData();
         switch (message.getType()) {
             case TYPE_STUDENT_CONNECT:
@@ -170,22 +104,41 @@ public class TeacherWebSocketHelper {
             case 102:
                 ContextMessage.sendMsg("action_code_teacher_start_syn_activity", GSON.fromJson(data, SynchronousBean.class));
                 break;
+            case 1:
+                ContextMessage.sendMsg("action_socket_task_revoke", GSON.fromJson(data, TaskDetail.class));
+                break;
+            case 2:
+                ContextMessage.sendMsg("action_socket_update_remarker", GSON.fromJson(data, TaskDetail.class));
+                break;
+            case 13:
+                ContextMessage.sendMsg("action_teacher_unlockppt", data);
+                break;
+            case 2021:
+                ContextMessage.sendMsg("action_class_state_change_ykt", Boolean.valueOf(data));
+                break;
+            case 3031:
+                ContextMessage.sendMsg("action_tea_is_sign", data);
+                break;
+            case 302:
+                ContextMessage.sendMsg("school_out_2_in_step1", data);
+                break;
+            case 303:
+                ContextMessage.sendMsg("school_out_2_in_step2", data);
+                break;
+            case 305:
+                ContextMessage.sendMsg("school_out_2_in_fail", data);
+                break;
+            case 306:
+                ContextMessage.sendMsg("school_in_2_out_step1", data);
+                break;
             default:
                 break;
         }
     }
 
-    private synchronized boolean isOnline() {
-        return online;
-    }
-
-    /** Only the current session changes the state, so a stopped poll cannot report online. */
-    private synchronized void setOnline(boolean value, int s) {
-        if (s != session.get() || online == value) {
-            return;
-        }
-        online = value;
-        ContextMessage.sendMsg("teacher_connbax_status", value);
-        ContextMessage.sendMsg("teacher_local_server_status", value);
+    @Override
+    protected void onOnlineChanged(boolean online) {
+        ContextMessage.sendMsg("teacher_connbax_status", online);
+        ContextMessage.sendMsg("teacher_local_server_status", online);
     }
 }
