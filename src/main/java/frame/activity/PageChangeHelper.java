@@ -55,6 +55,13 @@ public class PageChangeHelper implements Application.ActivityLifecycleCallbacks 
         refresh(baseActivity);
     }
 
+    public void hideBtn() {
+        mBtnShown = false;
+        if (mListener != null) {
+            mListener.hideBtn(false);
+        }
+    }
+
     public void refreshShowStatus() {
         refresh(AppManager.getAppManager().currentActivity());
     }

@@ -174,7 +174,7 @@ public class SurveyManager {
 
     private final OnCreateSurveyHelper.OnCreateSurveyListener mOnCreateSurveyListener = new OnCreateSurveyHelper.OnCreateSurveyListener() {
         @Override
-        public void onResponse(boolean success, String message, SurveyBean bean) {
+        public void onResult(boolean success, String message, SurveyBean bean) {
             if (success) {
                 // A successful create notifies true; a successful complete notifies false.
                 // Failures notify nobody.
@@ -185,7 +185,7 @@ public class SurveyManager {
 
     private final OnCompleteSurveyHelper.OnCompleteSurveyListener onCompleteSurveyListener = new OnCompleteSurveyHelper.OnCompleteSurveyListener() {
         @Override
-        public void onResponse(boolean success, String message, SurveyBean bean) {
+        public void onResult(boolean success, String message, SurveyBean bean) {
             if (success) {
                 doSurvey(false);
             }

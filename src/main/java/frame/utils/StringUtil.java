@@ -1,0 +1,35 @@
+package frame.utils;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A list of strings stored in one text column, as a JSON array.
+ */
+public class StringUtil {
+
+    /** null stays null. */
+    public static String transListToString(List<String> list) {
+        return list == null ? null : new JSONArray(list).toString();
+    }
+
+    /** The list the text holds; empty for null or text that is not a JSON array. */
+    public static List<String> transStringToList(String text) {
+        List<String> list = new ArrayList<>();
+        if (TextUtil.isEmpty(text)) {
+            return list;
+        }
+        try {
+            JSONArray array = new JSONArray(text);
+            for (int i = 0; i < array.length(); i++) {
+                list.add(array.getString(i));
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return list;
+    }
+}
