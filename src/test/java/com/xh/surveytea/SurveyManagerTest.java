@@ -1,0 +1,234 @@
+package com.xh.surveytea;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Rect;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.xh.app.UserTeaBasicInfoBean;
+import com.xh.business_module.classroomconfig.ClassRoomConfig;
+import com.xh.business_module.desktophelper.UpClassStateHelper;
+import com.xh.common.base.BaseActivity;
+import com.xh.common.util.ContextMessage;
+import com.xh.testsupport.Await;
+import com.xh.testsupport.HomeData;
+import com.xh.testsupport.Platform;
+import com.xh.testsupport.Screen;
+import com.xh.testsupport.StandInRule;
+import com.xh.ws.sockethelper.TeacherWebSocketHelper;
+import com.xuehai.provider.core.db.CPVDUserData;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.ImRoutes;
+import standin.Store;
+
+/**
+ * Surveys in class (J35, J44): templates saved on the stand-in server, a survey started from one,
+ * the students' choices arriving through the class channel, and the survey completed.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
+public class SurveyManagerTest {
+    private static final int TEACHER = 1001;
+
+    @Rule
+    public StandInRule standIn = new StandInRule();
+    private Store store;
+    private BaseActivity activity;
+
+    @Before
+    public void enterClass() {
+        store = standIn.server().store;
+        HomeData.teacher(store, TEACHER, "李老师");
+        Platform.signInTeacher(TEACHER, 7, "李老师");
+        UserTeaBasicInfoBean.initUserInfo(org.robolectric.RuntimeEnvironment.getApplication());
+        ClassRoomConfig config = ClassRoomConfig.getInstance();
+        config.setClassRoomId("c1");
+        config.setPrepareClassDesktopId("d-prep");
+        config.setBeginClassDesktopId("d-class");
+        config.setClassRoomViewpagerDefaultPosition(1);
+        UpClassStateHelper.getInstance().doUpState(UpClassStateHelper.UpClassState.UP_CLASS);
+        activity = Screen.home();
+    }
+
+    @After
+    public void leaveClass() {
+        SurveyManager.getInstance().clearAll();
+        UpClassStateHelper.resetUpState();
+        CPVDUserData.signOut();
+    }
+
+    @Test
+    public void aTemplateIsSavedAndListedAgainFromTheServer() {
+        template("t1", "同意", "不同意");
+        open();
+        Await.until(() -> Screen.texts(panel()).contains("同意"));
+
+        // The page after the templates is a new one, ready to be filled in.
+        ((ViewPager) panel().findViewById(R.id.vp_main)).setCurrentItem(1);
+        Await.until(() -> fields().size() == 2);
+        fields().get(0).setText("满意");
+        Screen.tap(shown(R.id.iv_complete_edit));
+        assertEquals("请将选项填写完整！", ShadowToast.getTextOfLatestToast());
+        fields().get(1).setText("不满意");
+        Screen.tap(shown(R.id.iv_complete_edit));
+        Await.until(() -> store.table("surveyTemplates").size() == 2);
+        JsonObject saved = store.table("surveyTemplates").get(1);
+        assertEquals("[\"满意\",\"不满意\"]", saved.get("options").toString());
+        assertEquals(TEACHER, saved.get("userId").getAsInt());
+
+        // The next time the survey opens, the server lists both templates.
+        SurveyManager.getInstance().clearAll();
+        int asked = templateRequests();
+        open();
+        Await.until(() -> templateRequests() > asked && Screen.texts(panel()).contains("同意"));
+        ((ViewPager) panel().findViewById(R.id.vp_main)).setCurrentItem(1);
+        Await.until(() -> Screen.texts(panel()).contains("满意") && Screen.texts(panel()).contains("不满意"));
+    }
+
+    @Test
+    public void aSurveyIsStartedSentToTheClassAndCompleted() {
+        String surveyId = startSurvey();
+        ImRoutes im = standIn.server().im;
+        JsonObject created = im.sent(40001).get(0);
+        assertEquals("desktop", created.get("target").getAsString());
+        JsonObject survey = data(created);
+        assertEquals(0, survey.get("isComplete").getAsInt());
+        assertEquals("d-class", survey.get("desktopId").getAsString());
+        assertEquals("不同意", survey.getAsJsonArray("options").get(1).getAsJsonObject().get("name").getAsString());
+        assertEquals("c1", store.find("surveys", "id", surveyId).get("classroomId").getAsString());
+
+        Screen.tap(shown(R.id.iv_close_survey));
+        Await.until(() -> !im.sent(40002).isEmpty());
+        assertEquals(1, data(im.sent(40002).get(0)).get("isComplete").getAsInt());
+        assertEquals(1, store.find("surveys", "id", surveyId).get("isComplete").getAsInt());
+        Await.until(() -> shown(R.id.iv_continue_survey) != null);
+
+        Screen.tap(shown(R.id.percent_circle_view));
+        Await.until(() -> activity.getSupportFragmentManager().findFragmentByTag("ResultLayoutDialog") != null);
+    }
+
+    @Test
+    public void studentsChoicesThroughTheChannelChangeTheResult() {
+        String surveyId = startSurvey();
+        ImRoutes im = standIn.server().im;
+        TeacherWebSocketHelper.getInstance().setParams("c1", TEACHER, false, "", "", "d-class").build().connect();
+        // On connecting the running survey goes out again.
+        Await.until(() -> im.sent(40001).stream().anyMatch(m -> data(m).has("isConnect")));
+
+        im.pushFromStudent(TEACHER, 3009, 40005, "{\"questionnaireId\":\"" + surveyId + "\",\"userId\":3009}");
+        im.pushFromStudent(TEACHER, 3001, 40003, choice(surveyId, 3001, "张三", 0));
+        im.pushFromStudent(TEACHER, 3002, 40003, choice(surveyId, 3002, "李四", 0));
+        Await.until(() -> Screen.texts(panel()).contains("2人"));
+        assertEquals("2/0", ((frame.view.PercentCircleView) panel().findViewById(R.id.percent_circle_view)).getText());
+        // The super student is sent the counts as they change.
+        Await.until(() -> im.sent(40001).stream().anyMatch(m -> "3009".equals(m.get("targetIds").getAsString())
+                && counts(data(m)).equals("[2, 0]")));
+
+        im.pushFromStudent(TEACHER, 3002, 40003, choice(surveyId, 3002, "李四", 1));
+        Await.until(() -> !Screen.texts(panel()).contains("2人") && Screen.texts(panel()).contains("1人"));
+
+        // A student who asks for everything gets the survey with the choice he made.
+        ContextMessage.sendMsg("action_get_all_data", "3002");
+        Await.until(() -> im.sent(40001).stream().anyMatch(m -> "3002".equals(m.get("targetIds").getAsString())
+                && data(m).get("selfSelection").getAsInt() == 1));
+    }
+
+    /** Opens the survey as the tool bar's survey button does through ISurveyTeaManager. */
+    private void open() {
+        SurveyManager.getInstance().init(activity);
+        SurveyManager.getInstance().start();
+    }
+
+    private String startSurvey() {
+        template("t1", "同意", "不同意");
+        open();
+        Await.until(() -> Screen.texts(panel()).contains("同意") && shown(R.id.iv_start) != null);
+        Screen.tap(shown(R.id.iv_start));
+        Await.until(() -> !standIn.server().im.sent(40001).isEmpty() && Screen.texts(panel()).contains("0人"));
+        return data(standIn.server().im.sent(40001).get(0)).get("id").getAsString();
+    }
+
+    private void template(String tempId, String... options) {
+        JsonObject row = new JsonObject();
+        row.addProperty("tempId", tempId);
+        row.addProperty("userId", TEACHER);
+        row.addProperty("lastTime", 1L);
+        JsonArray list = new JsonArray();
+        for (String option : options) {
+            list.add(option);
+        }
+        row.add("options", list);
+        store.table("surveyTemplates").add(row);
+    }
+
+    private int templateRequests() {
+        return (int) standIn.server().requests().stream().filter(r -> r.path.endsWith("/questionnaire/templates")).count();
+    }
+
+    private static String choice(String surveyId, int userId, String name, int index) {
+        return "{\"questionnaireId\":\"" + surveyId + "\",\"stuName\":\"" + name + "\",\"userId\":" + userId + ",\"index\":" + index + "}";
+    }
+
+    private static JsonObject data(JsonObject message) {
+        return JsonParser.parseString(message.get("data").getAsString()).getAsJsonObject();
+    }
+
+    private static String counts(JsonObject survey) {
+        List<Integer> counts = new ArrayList<>();
+        survey.getAsJsonArray("options").forEach(o -> counts.add(o.getAsJsonObject().get("stuCount").getAsInt()));
+        return counts.toString();
+    }
+
+    private View panel() {
+        return activity.findViewById(R.id.fl_main);
+    }
+
+    /** The view with this id that is on screen (of the page shown), or null. */
+    private View shown(int id) {
+        List<View> views = new ArrayList<>();
+        collect(panel(), views);
+        return views.stream().filter(v -> v.getId() == id).findFirst().orElse(null);
+    }
+
+    /** The option fields on screen. */
+    private List<EditText> fields() {
+        List<View> views = new ArrayList<>();
+        collect(panel(), views);
+        List<EditText> fields = new ArrayList<>();
+        views.stream().filter(v -> v instanceof EditText).forEach(v -> fields.add((EditText) v));
+        return fields;
+    }
+
+    private static void collect(View view, List<View> out) {
+        if (view == null || !view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
+            return;
+        }
+        out.add(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}
