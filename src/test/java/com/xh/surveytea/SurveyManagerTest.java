@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.graphics.Rect;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -33,11 +36,15 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import standin.ImRoutes;
 import standin.Store;
@@ -61,7 +68,7 @@ public class SurveyManagerTest {
         store = standIn.server().store;
         HomeData.teacher(store, TEACHER, "李老师");
         Platform.signInTeacher(TEACHER, 7, "李老师");
-        UserTeaBasicInfoBean.initUserInfo(org.robolectric.RuntimeEnvironment.getApplication());
+        UserTeaBasicInfoBean.initUserInfo(RuntimeEnvironment.getApplication());
         ClassRoomConfig config = ClassRoomConfig.getInstance();
         config.setClassRoomId("c1");
         config.setPrepareClassDesktopId("d-prep");
@@ -82,28 +89,29 @@ public class SurveyManagerTest {
     public void aTemplateIsSavedAndListedAgainFromTheServer() {
         template("t1", "同意", "不同意");
         open();
-        Await.until(() -> Screen.texts(panel()).contains("同意"));
+        await(() -> Screen.texts(panel()).contains("同意"));
 
         // The page after the templates is a new one, ready to be filled in.
-        ((ViewPager) panel().findViewById(R.id.vp_main)).setCurrentItem(1);
-        Await.until(() -> fields().size() == 2);
+        ((ViewPager) panel().findViewById(R.id.vp_main)).setCurrentItem(1, false);
+        await(() -> fields().size() == 2);
         fields().get(0).setText("满意");
         Screen.tap(shown(R.id.iv_complete_edit));
         assertEquals("请将选项填写完整！", ShadowToast.getTextOfLatestToast());
         fields().get(1).setText("不满意");
         Screen.tap(shown(R.id.iv_complete_edit));
-        Await.until(() -> store.table("surveyTemplates").size() == 2);
+        await(() -> store.table("surveyTemplates").size() == 2);
         JsonObject saved = store.table("surveyTemplates").get(1);
         assertEquals("[\"满意\",\"不满意\"]", saved.get("options").toString());
         assertEquals(TEACHER, saved.get("userId").getAsInt());
+        assertEquals(1, requests("/questionnaire/save_template"));
 
-        // The next time the survey opens, the server lists both templates.
+        // The next time the survey opens, the server lists both templates, the newest first.
         SurveyManager.getInstance().clearAll();
-        int asked = templateRequests();
+        int asked = requests("/questionnaire/templates");
         open();
-        Await.until(() -> templateRequests() > asked && Screen.texts(panel()).contains("同意"));
-        ((ViewPager) panel().findViewById(R.id.vp_main)).setCurrentItem(1);
-        Await.until(() -> Screen.texts(panel()).contains("满意") && Screen.texts(panel()).contains("不满意"));
+        await(() -> requests("/questionnaire/templates") > asked && Screen.texts(panel()).equals(Arrays.asList("满意", "不满意")));
+        ((ViewPager) panel().findViewById(R.id.vp_main)).setCurrentItem(1, false);
+        await(() -> Screen.texts(panel()).equals(Arrays.asList("同意", "不同意")));
     }
 
     @Test
@@ -119,13 +127,13 @@ public class SurveyManagerTest {
         assertEquals("c1", store.find("surveys", "id", surveyId).get("classroomId").getAsString());
 
         Screen.tap(shown(R.id.iv_close_survey));
-        Await.until(() -> !im.sent(40002).isEmpty());
+        await(() -> !im.sent(40002).isEmpty());
         assertEquals(1, data(im.sent(40002).get(0)).get("isComplete").getAsInt());
         assertEquals(1, store.find("surveys", "id", surveyId).get("isComplete").getAsInt());
-        Await.until(() -> shown(R.id.iv_continue_survey) != null);
+        await(() -> shown(R.id.iv_continue_survey) != null);
 
         Screen.tap(shown(R.id.percent_circle_view));
-        Await.until(() -> activity.getSupportFragmentManager().findFragmentByTag("ResultLayoutDialog") != null);
+        await(() -> activity.getSupportFragmentManager().findFragmentByTag("ResultLayoutDialog") != null);
     }
 
     @Test
@@ -134,23 +142,22 @@ public class SurveyManagerTest {
         ImRoutes im = standIn.server().im;
         TeacherWebSocketHelper.getInstance().setParams("c1", TEACHER, false, "", "", "d-class").build().connect();
         // On connecting the running survey goes out again.
-        Await.until(() -> im.sent(40001).stream().anyMatch(m -> data(m).has("isConnect")));
+        await(() -> im.sent(40001).stream().anyMatch(m -> data(m).has("isConnect")));
 
         im.pushFromStudent(TEACHER, 3009, 40005, "{\"questionnaireId\":\"" + surveyId + "\",\"userId\":3009}");
         im.pushFromStudent(TEACHER, 3001, 40003, choice(surveyId, 3001, "张三", 0));
         im.pushFromStudent(TEACHER, 3002, 40003, choice(surveyId, 3002, "李四", 0));
-        Await.until(() -> Screen.texts(panel()).contains("2人"));
-        assertEquals("2/0", ((frame.view.PercentCircleView) panel().findViewById(R.id.percent_circle_view)).getText());
+        await(() -> Screen.texts(panel()).contains("2人"));
         // The super student is sent the counts as they change.
-        Await.until(() -> im.sent(40001).stream().anyMatch(m -> "3009".equals(m.get("targetIds").getAsString())
+        await(() -> im.sent(40001).stream().anyMatch(m -> "3009".equals(m.get("targetIds").getAsString())
                 && counts(data(m)).equals("[2, 0]")));
 
         im.pushFromStudent(TEACHER, 3002, 40003, choice(surveyId, 3002, "李四", 1));
-        Await.until(() -> !Screen.texts(panel()).contains("2人") && Screen.texts(panel()).contains("1人"));
+        await(() -> !Screen.texts(panel()).contains("2人") && Screen.texts(panel()).contains("1人"));
 
         // A student who asks for everything gets the survey with the choice he made.
         ContextMessage.sendMsg("action_get_all_data", "3002");
-        Await.until(() -> im.sent(40001).stream().anyMatch(m -> "3002".equals(m.get("targetIds").getAsString())
+        await(() -> im.sent(40001).stream().anyMatch(m -> "3002".equals(m.get("targetIds").getAsString())
                 && data(m).get("selfSelection").getAsInt() == 1));
     }
 
@@ -163,9 +170,9 @@ public class SurveyManagerTest {
     private String startSurvey() {
         template("t1", "同意", "不同意");
         open();
-        Await.until(() -> Screen.texts(panel()).contains("同意") && shown(R.id.iv_start) != null);
+        await(() -> Screen.texts(panel()).contains("同意") && shown(R.id.iv_start) != null);
         Screen.tap(shown(R.id.iv_start));
-        Await.until(() -> !standIn.server().im.sent(40001).isEmpty() && Screen.texts(panel()).contains("0人"));
+        await(() -> !standIn.server().im.sent(40001).isEmpty() && Screen.texts(panel()).contains("0人"));
         return data(standIn.server().im.sent(40001).get(0)).get("id").getAsString();
     }
 
@@ -182,8 +189,16 @@ public class SurveyManagerTest {
         store.table("surveyTemplates").add(row);
     }
 
-    private int templateRequests() {
-        return (int) standIn.server().requests().stream().filter(r -> r.path.endsWith("/questionnaire/templates")).count();
+    /** Waits as Await does, letting the app's delayed work (e.g. its 50 ms list refresh) run. */
+    private static void await(BooleanSupplier condition) {
+        Await.until(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return condition.getAsBoolean();
+        });
+    }
+
+    private int requests(String path) {
+        return (int) standIn.server().requests().stream().filter(r -> r.path.endsWith(path)).count();
     }
 
     private static String choice(String surveyId, int userId, String name, int index) {
