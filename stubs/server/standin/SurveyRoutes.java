@@ -7,7 +7,6 @@ import com.google.gson.JsonObject;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
-import static standin.HomeRoutes.hasId;
 import static standin.HomeRoutes.rows;
 import static standin.HomeRoutes.text;
 
@@ -108,16 +107,7 @@ class SurveyRoutes {
     /** The classroom's students (of its classes and single ones) who chose no option. */
     private static Object notParticipants(Store store, StandInServer.Request req) {
         JsonObject survey = own(store, SURVEYS, "id", req.param("qid"), req.param("uid"), "调查不存在");
-        JsonObject room = store.find("classrooms", "classroomId", req.param("cid"));
-        Set<String> students = new LinkedHashSet<>();
-        if (room != null) {
-            for (JsonObject member : rows(store, "classStudents")) {
-                if (hasId(room.get("classIds"), text(member, "classId"))) {
-                    students.add(text(member, "stuId"));
-                }
-            }
-            room.getAsJsonArray("stuIds").forEach(id -> students.add(id.getAsString()));
-        }
+        Set<String> students = new LinkedHashSet<>(ImRoutes.studentIds(store, req.param("cid")));
         for (JsonElement option : survey.getAsJsonArray("options")) {
             option.getAsJsonObject().getAsJsonArray("stuIds").forEach(id -> students.remove(id.getAsString()));
         }

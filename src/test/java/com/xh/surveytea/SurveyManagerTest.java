@@ -1,9 +1,6 @@
 package com.xh.surveytea;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
-
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Rect;
@@ -17,14 +14,10 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.xh.app.UserTeaBasicInfoBean;
-import com.xh.business_module.classroomconfig.ClassRoomConfig;
 import com.xh.business_module.desktophelper.UpClassStateHelper;
 import com.xh.common.base.BaseActivity;
-import com.xh.common.util.ContextMessage;
 import com.xh.testsupport.Await;
-import com.xh.testsupport.HomeData;
-import com.xh.testsupport.Platform;
+import com.xh.testsupport.InClass;
 import com.xh.testsupport.Screen;
 import com.xh.testsupport.StandInRule;
 import com.xh.ws.sockethelper.TeacherWebSocketHelper;
@@ -36,7 +29,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -56,24 +48,17 @@ import standin.Store;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class SurveyManagerTest {
-    private static final int TEACHER = 1001;
-
     @Rule
     public StandInRule standIn = new StandInRule();
     private Store store;
+    private ImRoutes im;
     private BaseActivity activity;
 
     @Before
     public void enterClass() {
         store = standIn.server().store;
-        HomeData.teacher(store, TEACHER, "李老师");
-        Platform.signInTeacher(TEACHER, 7, "李老师");
-        UserTeaBasicInfoBean.initUserInfo(RuntimeEnvironment.getApplication());
-        ClassRoomConfig config = ClassRoomConfig.getInstance();
-        config.setClassRoomId("c1");
-        config.setPrepareClassDesktopId("d-prep");
-        config.setBeginClassDesktopId("d-class");
-        config.setClassRoomViewpagerDefaultPosition(1);
+        im = standIn.server().im;
+        InClass.enter(standIn.server());
         UpClassStateHelper.getInstance().doUpState(UpClassStateHelper.UpClassState.UP_CLASS);
         activity = Screen.home();
     }
@@ -102,7 +87,7 @@ public class SurveyManagerTest {
         await(() -> store.table("surveyTemplates").size() == 2);
         JsonObject saved = store.table("surveyTemplates").get(1);
         assertEquals("[\"满意\",\"不满意\"]", saved.get("options").toString());
-        assertEquals(TEACHER, saved.get("userId").getAsInt());
+        assertEquals(InClass.TEACHER, saved.get("userId").getAsInt());
         assertEquals(1, requests("/questionnaire/save_template"));
 
         // The next time the survey opens, the server lists both templates, the newest first.
@@ -116,49 +101,50 @@ public class SurveyManagerTest {
 
     @Test
     public void aSurveyIsStartedSentToTheClassAndCompleted() {
+        ImRoutes.Student zhang = im.student(InClass.CLASSROOM, 3001);
         String surveyId = startSurvey();
-        ImRoutes im = standIn.server().im;
-        JsonObject created = im.sent(40001).get(0);
-        assertEquals("desktop", created.get("target").getAsString());
-        JsonObject survey = data(created);
+        await(() -> !zhang.received(40001).isEmpty());
+        JsonObject survey = data(zhang.received(40001).get(0));
+        assertEquals(surveyId, survey.get("id").getAsString());
         assertEquals(0, survey.get("isComplete").getAsInt());
-        assertEquals("d-class", survey.get("desktopId").getAsString());
-        assertEquals("不同意", survey.getAsJsonArray("options").get(1).getAsJsonObject().get("name").getAsString());
-        assertEquals("c1", store.find("surveys", "id", surveyId).get("classroomId").getAsString());
+        assertEquals(InClass.DESKTOP, survey.get("desktopId").getAsString());
+        assertEquals("[同意, 不同意]", names(survey));
+        assertEquals(InClass.CLASSROOM, store.find("surveys", "id", surveyId).get("classroomId").getAsString());
 
         Screen.tap(shown(R.id.iv_close_survey));
-        await(() -> !im.sent(40002).isEmpty());
-        assertEquals(1, data(im.sent(40002).get(0)).get("isComplete").getAsInt());
+        await(() -> !zhang.received(40002).isEmpty());
+        assertEquals(1, data(zhang.received(40002).get(0)).get("isComplete").getAsInt());
         assertEquals(1, store.find("surveys", "id", surveyId).get("isComplete").getAsInt());
         await(() -> shown(R.id.iv_continue_survey) != null);
 
         Screen.tap(shown(R.id.percent_circle_view));
         await(() -> activity.getSupportFragmentManager().findFragmentByTag("ResultLayoutDialog") != null);
+        assertEquals(1, requests("/questionnaires/" + surveyId + "/notparticipants"));
     }
 
     @Test
     public void studentsChoicesThroughTheChannelChangeTheResult() {
+        ImRoutes.Student zhang = im.student(InClass.CLASSROOM, 3001);
+        ImRoutes.Student li = im.student(InClass.CLASSROOM, 3002);
         String surveyId = startSurvey();
-        ImRoutes im = standIn.server().im;
-        TeacherWebSocketHelper.getInstance().setParams("c1", TEACHER, false, "", "", "d-class").build().connect();
-        // On connecting the running survey goes out again.
-        await(() -> im.sent(40001).stream().anyMatch(m -> data(m).has("isConnect")));
 
-        im.pushFromStudent(TEACHER, 3009, 40005, "{\"questionnaireId\":\"" + surveyId + "\",\"userId\":3009}");
-        im.pushFromStudent(TEACHER, 3001, 40003, choice(surveyId, 3001, "张三", 0));
-        im.pushFromStudent(TEACHER, 3002, 40003, choice(surveyId, 3002, "李四", 0));
+        // 李四 runs the class's progress display (a super student), so he is sent the counts.
+        li.toTeacher(40005, "{\"questionnaireId\":\"" + surveyId + "\",\"userId\":3002}");
+        zhang.toTeacher(40003, choice(surveyId, 3001, "张三", 0));
+        li.toTeacher(40003, choice(surveyId, 3002, "李四", 0));
         await(() -> Screen.texts(panel()).contains("2人"));
-        // The super student is sent the counts as they change.
-        await(() -> im.sent(40001).stream().anyMatch(m -> "3009".equals(m.get("targetIds").getAsString())
-                && counts(data(m)).equals("[2, 0]")));
+        await(() -> li.received(40001).stream().anyMatch(m -> counts(data(m)).equals("[2, 0]")));
 
-        im.pushFromStudent(TEACHER, 3002, 40003, choice(surveyId, 3002, "李四", 1));
+        li.toTeacher(40003, choice(surveyId, 3002, "李四", 1));
         await(() -> !Screen.texts(panel()).contains("2人") && Screen.texts(panel()).contains("1人"));
 
         // A student who asks for everything gets the survey with the choice he made.
-        ContextMessage.sendMsg("action_get_all_data", "3002");
-        await(() -> im.sent(40001).stream().anyMatch(m -> "3002".equals(m.get("targetIds").getAsString())
-                && data(m).get("selfSelection").getAsInt() == 1));
+        li.toTeacher(TeacherWebSocketHelper.TYPE_STU_GET_ALL_DATA, "3002");
+        await(() -> li.received(40001).stream().anyMatch(m -> data(m).get("selfSelection").getAsInt() == 1));
+        // So does the class when the teacher's link comes back.
+        TeacherWebSocketHelper.getInstance().noNetWorkCloseConnect();
+        TeacherWebSocketHelper.getInstance().checkBoxOnline();
+        await(() -> im.sent(40001).stream().anyMatch(m -> data(m).has("isConnect") && counts(data(m)).equals("[1, 1]")));
     }
 
     /** Opens the survey as the tool bar's survey button does through ISurveyTeaManager. */
@@ -172,14 +158,14 @@ public class SurveyManagerTest {
         open();
         await(() -> Screen.texts(panel()).contains("同意") && shown(R.id.iv_start) != null);
         Screen.tap(shown(R.id.iv_start));
-        await(() -> !standIn.server().im.sent(40001).isEmpty() && Screen.texts(panel()).contains("0人"));
-        return data(standIn.server().im.sent(40001).get(0)).get("id").getAsString();
+        await(() -> !im.sent(40001).isEmpty() && Screen.texts(panel()).contains("0人"));
+        return data(im.sent(40001).get(0)).get("id").getAsString();
     }
 
     private void template(String tempId, String... options) {
         JsonObject row = new JsonObject();
         row.addProperty("tempId", tempId);
-        row.addProperty("userId", TEACHER);
+        row.addProperty("userId", InClass.TEACHER);
         row.addProperty("lastTime", 1L);
         JsonArray list = new JsonArray();
         for (String option : options) {
@@ -207,6 +193,12 @@ public class SurveyManagerTest {
 
     private static JsonObject data(JsonObject message) {
         return JsonParser.parseString(message.get("data").getAsString()).getAsJsonObject();
+    }
+
+    private static String names(JsonObject survey) {
+        List<String> names = new ArrayList<>();
+        survey.getAsJsonArray("options").forEach(o -> names.add(o.getAsJsonObject().get("name").getAsString()));
+        return names.toString();
     }
 
     private static String counts(JsonObject survey) {
