@@ -206,7 +206,7 @@ public class TeaQuestionViewModel {
                     // An empty name list keeps the current answer names. Otherwise the incoming
                     // names are merged with the existing ones.
                     if (!TextUtils.isEmpty(answerNames)) {
-                        String filterName = ParseQuesUtil.filterAnswerName(answerNames, temp.getAnswerNames());
+                        String[] filterName = ParseQuesUtil.filterAnswerName(answerNames, temp.getAnswerNames());
                         temp.setAnswerNames(filterName);
                     }
                     temp.setImgUrl(imgUrl);

@@ -1,0 +1,21 @@
+package frame.utils;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+
+/**
+ * Bitmap helpers.
+ */
+public class BitmapUtil {
+
+    /** What the view shows, drawn at its size; null for a view without one (not laid out). */
+    public static Bitmap getBitmapFromView(View view) {
+        if (view == null || view.getWidth() <= 0 || view.getHeight() <= 0) {
+            return null;
+        }
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+}
