@@ -88,6 +88,7 @@ public class StandInServer {
         CurriculumRoutes.install(this);
         PlayerRoutes.install(this);
         RecycleRoutes.install(this);
+        QuestionRoutes.install(this);
     }
 
     public static StandInServer start() throws IOException {
@@ -140,11 +141,21 @@ public class StandInServer {
     private void upload(HttpExchange ex) throws IOException {
         byte[] bytes = readBytes(ex.getRequestBody());
         String query = ex.getRequestURI().getRawQuery();
-        String path = FILES + store.nextId() + "/" + (query != null && query.startsWith("fileName=") ? decode(query.substring(9)) : "file");
-        files.put(path, bytes);
         Map<String, String> data = new HashMap<>();
-        data.put("url", url() + path);
+        data.put("url", putFile(query != null && query.startsWith("fileName=") ? decode(query.substring(9)) : "file", bytes));
         send(ex, 200, envelope(200, "success", data).toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Keeps a file in the file server (as an upload does) and returns the URL that serves it. */
+    public String putFile(String name, byte[] bytes) {
+        String path = FILES + store.nextId() + "/" + name;
+        files.put(path, bytes);
+        return url() + path;
+    }
+
+    /** The bytes the file server serves at the URL, null when it holds none. */
+    public byte[] fileAt(String url) {
+        return files.get(decode(url.substring(url().length())));
     }
 
     private void file(HttpExchange ex) throws IOException {

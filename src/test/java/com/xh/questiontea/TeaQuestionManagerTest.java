@@ -1,0 +1,165 @@
+package com.xh.questiontea;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.xh.app.UserTeaBasicInfoBean;
+import com.xh.business_module.classroomconfig.ClassRoomConfig;
+import com.xh.questiontea.ui.activity.QuesTeaDetailActivity;
+import com.xh.questiontea.ui.activity.QuesTeaEditActivity;
+import com.xh.questiontea.ui.activity.QuesTeaListActivity;
+import com.xh.testsupport.Await;
+import com.xh.testsupport.Platform;
+import com.xh.testsupport.Screen;
+import com.xh.testsupport.StandInRule;
+import com.xh.ws.sockethelper.TeacherWebSocketHelper;
+import com.xuehai.provider.core.db.CPVDUserData;
+
+import frame.view.check.CheckTextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+import standin.Store;
+
+/**
+ * Students' question notes in a classroom: the list, claiming and answering a note (J39), and the
+ * new-note messages of the class channel (J43).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TeaQuestionManagerTest {
+    private static final int TEACHER = 1001;
+
+    @Rule
+    public StandInRule standIn = new StandInRule();
+    private Store store;
+
+    @Before
+    public void enterClassroom() throws Exception {
+        store = standIn.server().store;
+        Platform.signInTeacher(TEACHER, 7, "李老师");
+        UserTeaBasicInfoBean.initUserInfo(RuntimeEnvironment.getApplication());
+        ClassRoomConfig.getInstance().setUserId(TEACHER);
+        ClassRoomConfig.getInstance().setNickName("李老师");
+        ClassRoomConfig.getInstance().setClassRoomId("c1");
+    }
+
+    /** Leaving the classroom clears the notes and their listeners. */
+    @After
+    public void leaveClassroom() {
+        TeaQuestionManager.getInstance().clearAll();
+        CPVDUserData.signOut();
+    }
+
+    @Test
+    public void studentNoteIsListedClaimedAndAnswered() throws Exception {
+        postNote("q1", 2001, "张三", 1000);
+        QuesTeaListActivity list = openList();
+        Await.until(() -> Screen.withText(list.getWindow().getDecorView(), "张三") != null);
+
+        RecyclerView notes = list.findViewById(R.id.rv_main);
+        QuesTeaDetailActivity detail = Screen.startedBy(notes.getChildAt(0), QuesTeaDetailActivity.class);
+        detail.findViewById(R.id.ctv_get_btn).performClick();
+        Await.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        JsonObject note = store.find("questionNotes", "id", "q1");
+        assertEquals(11, note.get("questionStatus").getAsInt());
+        assertEquals(TEACHER, note.get("lockUserId").getAsInt());
+
+        Intent edit = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        QuesTeaEditActivity editor = Robolectric.buildActivity(QuesTeaEditActivity.class, edit).setup().get();
+        CheckTextView send = editor.findViewById(R.id.ctv_send_btn);
+        Await.until(send::isChecked);
+        draw(editor.findViewById(R.id.hand_writing_view), 20, 30, 120, 90);
+        Screen.tap(send);
+
+        Await.until(editor::isFinishing);
+        assertEquals(20, note.get("questionStatus").getAsInt());
+        assertEquals("[\"李老师\"]", note.get("answerName").toString());
+        assertNotNull(standIn.server().fileAt(note.get("imgUrl").getAsString()));
+        String strokes = new String(standIn.server().fileAt(note.get("paintUrl").getAsString()), StandardCharsets.UTF_8);
+        assertTrue(strokes, strokes.contains("20.0,30.0") && strokes.contains("120.0,90.0"));
+    }
+
+    @Test
+    public void newNoteMessageShowsTheDotAndTheNoteOnRefresh() throws Exception {
+        postNote("q1", 2001, "张三", 1000);
+        List<Integer> counts = new ArrayList<>();
+        QuesTeaListActivity list = openList();
+        TeaQuestionManager.getInstance().addOnMessageListener(counts::add);
+        Await.until(() -> Screen.withText(list.getWindow().getDecorView(), "张三") != null);
+        TeacherWebSocketHelper.getInstance().setParams("c1", TEACHER, false, "", "", "d1").build().connect();
+
+        postNote("q2", 2002, "李四", 2000);
+        standIn.server().im.pushFromServer(TEACHER, 20003, "{\"id\":\"q2\",\"userId\":2002,\"isOpen\":0}");
+
+        Await.until(() -> counts.contains(1));
+        View dot = list.findViewById(R.id.ll_new_message);
+        assertEquals(View.VISIBLE, dot.getVisibility());
+        assertEquals("1", ((TextView) list.findViewById(R.id.tv_message_num)).getText().toString());
+        Screen.tap(dot);
+        Await.until(() -> Screen.withText(list.getWindow().getDecorView(), "李四") != null);
+        assertEquals(0, TeaQuestionManager.getInstance().getMessageCount());
+    }
+
+    /** The teacher opens the classroom's notes from the desktop. */
+    private QuesTeaListActivity openList() {
+        TeaQuestionManager.getInstance().init();
+        TeaQuestionManager.getInstance().enterQuestionList(RuntimeEnvironment.getApplication());
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return Robolectric.buildActivity(QuesTeaListActivity.class, intent).setup().get();
+    }
+
+    /** A note as the student's app posts it: the picture on a white page, in the file server. */
+    private void postNote(String id, int studentId, String name, long createdOn) throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(200, 150, BufferedImage.TYPE_INT_RGB), "png", png);
+        String url = standIn.server().putFile(id + ".png", png.toByteArray());
+        JsonObject note = new JsonObject();
+        note.addProperty("id", id);
+        note.addProperty("userId", studentId);
+        note.addProperty("userName", name);
+        note.addProperty("classroomId", "c1");
+        note.addProperty("imgUrl", url);
+        note.addProperty("botImgUrl", url);
+        note.addProperty("picConfig", "200,150");
+        note.addProperty("questionStatus", 10);
+        note.addProperty("lockUserId", 0);
+        note.add("answerName", new JsonArray());
+        note.addProperty("createdOn", createdOn);
+        store.table("questionNotes").add(note);
+    }
+
+    /** One pen stroke from (x1, y1) to (x2, y2). */
+    private static void draw(View pad, float x1, float y1, float x2, float y2) {
+        long t = SystemClock.uptimeMillis();
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x1, y1, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, (x1 + x2) / 2, (y1 + y2) / 2, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x2, y2, 0));
+    }
+}
