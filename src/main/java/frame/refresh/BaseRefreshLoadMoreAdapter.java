@@ -59,7 +59,9 @@ public abstract class BaseRefreshLoadMoreAdapter<VH extends RecyclerView.ViewHol
             @Override
             public void onScrolled(@NonNull RecyclerView rv, int dx, int dy) {
                 if (dy > 0 && !rv.canScrollVertically(1) && loadState == LOAD_DONE) {
-                    loadMore();
+                    // Items may not change inside a scroll callback: the load starts right after.
+                    loadState = LOADING;
+                    rv.post(BaseRefreshLoadMoreAdapter.this::loadMore);
                 }
             }
         });

@@ -2,13 +2,17 @@ package com.xh.questiontea;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -37,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -107,6 +112,48 @@ public class TeaQuestionManagerTest {
     }
 
     @Test
+    public void claimedNoteIsGivenUpThenDeleted() throws Exception {
+        postNote("q1", 2001, "张三", 1000);
+        QuesTeaListActivity list = openList();
+        Await.until(() -> Screen.withText(list.getWindow().getDecorView(), "张三") != null);
+        RecyclerView notes = list.findViewById(R.id.rv_main);
+        QuesTeaDetailActivity detail = Screen.startedBy(notes.getChildAt(0), QuesTeaDetailActivity.class);
+        detail.findViewById(R.id.ctv_get_btn).performClick();
+        Await.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent edit = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        QuesTeaEditActivity editor = Robolectric.buildActivity(QuesTeaEditActivity.class, edit).setup().get();
+        JsonObject note = store.find("questionNotes", "id", "q1");
+
+        editor.onBackPressed();
+        confirm();
+        Await.until(() -> note.get("questionStatus").getAsInt() == 10);
+        assertEquals(0, note.get("lockUserId").getAsInt());
+        assertTrue(editor.isFinishing());
+
+        detail.findViewById(R.id.tv_delete).performClick();
+        confirm();
+        Await.until(detail::isFinishing);
+        assertNull(store.find("questionNotes", "id", "q1"));
+    }
+
+    @Test
+    public void limitAndPublicChosenOnTheListAreSaved() {
+        QuesTeaListActivity list = openList();
+        TextView limit = list.findViewById(R.id.tv_limit_text);
+        Await.until(() -> "15帖/人".contentEquals(limit.getText()));
+
+        Screen.tap(limit);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.ctv_limit_25).performClick();
+        Await.until(() -> configNumber("questionTop") == 25);
+        Screen.tap(list.findViewById(R.id.ctv_open_text));
+        Await.until(() -> configNumber("isOpen") == 1);
+
+        assertEquals("25帖/人", limit.getText().toString());
+        assertTrue(((CompoundButton) list.findViewById(R.id.switch_share_open)).isChecked());
+        assertEquals(0, configNumber("isNotSendNewNote"));
+    }
+
+    @Test
     public void newNoteMessageShowsTheDotAndTheNoteOnRefresh() throws Exception {
         postNote("q1", 2001, "张三", 1000);
         List<Integer> counts = new ArrayList<>();
@@ -125,6 +172,15 @@ public class TeaQuestionManagerTest {
         Screen.tap(dot);
         Await.until(() -> Screen.withText(list.getWindow().getDecorView(), "李四") != null);
         assertEquals(0, TeaQuestionManager.getInstance().getMessageCount());
+    }
+
+    private int configNumber(String key) {
+        JsonObject config = store.find("questionConfigs", "classroomId", "c1");
+        return config == null ? -1 : config.get(key).getAsInt();
+    }
+
+    private static void confirm() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     /** The teacher opens the classroom's notes from the desktop. */
