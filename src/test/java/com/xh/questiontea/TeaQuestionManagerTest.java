@@ -19,16 +19,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.xh.app.UserTeaBasicInfoBean;
 import com.xh.business_module.classroomconfig.ClassRoomConfig;
 import com.xh.questiontea.ui.activity.QuesTeaDetailActivity;
 import com.xh.questiontea.ui.activity.QuesTeaEditActivity;
 import com.xh.questiontea.ui.activity.QuesTeaListActivity;
 import com.xh.testsupport.Await;
-import com.xh.testsupport.Platform;
+import com.xh.testsupport.InClass;
 import com.xh.testsupport.Screen;
 import com.xh.testsupport.StandInRule;
-import com.xh.ws.sockethelper.TeacherWebSocketHelper;
 import com.xuehai.provider.core.db.CPVDUserData;
 
 import frame.view.check.CheckTextView;
@@ -59,20 +57,18 @@ import standin.Store;
  */
 @RunWith(RobolectricTestRunner.class)
 public class TeaQuestionManagerTest {
-    private static final int TEACHER = 1001;
+    private static final int TEACHER = InClass.TEACHER;
 
     @Rule
     public StandInRule standIn = new StandInRule();
     private Store store;
 
+    /** The teacher is in the classroom, as the desktop leaves it, with the name the profile gave. */
     @Before
-    public void enterClassroom() throws Exception {
+    public void enterClassroom() {
         store = standIn.server().store;
-        Platform.signInTeacher(TEACHER, 7, "李老师");
-        UserTeaBasicInfoBean.initUserInfo(RuntimeEnvironment.getApplication());
-        ClassRoomConfig.getInstance().setUserId(TEACHER);
-        ClassRoomConfig.getInstance().setNickName("李老师");
-        ClassRoomConfig.getInstance().setClassRoomId("c1");
+        InClass.enter(standIn.server());
+        ClassRoomConfig.getInstance().setNickName("王老师");
     }
 
     /** Leaving the classroom clears the notes and their listeners. */
@@ -84,7 +80,7 @@ public class TeaQuestionManagerTest {
 
     @Test
     public void studentNoteIsListedClaimedAndAnswered() throws Exception {
-        postNote("q1", 2001, "张三", 1000);
+        postNote("q1", 3001, "张三", 1000);
         QuesTeaListActivity list = openList();
         Await.until(() -> Screen.withText(list.getWindow().getDecorView(), "张三") != null);
 
@@ -105,7 +101,7 @@ public class TeaQuestionManagerTest {
 
         Await.until(editor::isFinishing);
         assertEquals(20, note.get("questionStatus").getAsInt());
-        assertEquals("[\"李老师\"]", note.get("answerName").toString());
+        assertEquals("[\"王老师\"]", note.get("answerName").toString());
         assertNotNull(standIn.server().fileAt(note.get("imgUrl").getAsString()));
         String strokes = new String(standIn.server().fileAt(note.get("paintUrl").getAsString()), StandardCharsets.UTF_8);
         assertTrue(strokes, strokes.contains("20.0,30.0") && strokes.contains("120.0,90.0"));
@@ -113,7 +109,7 @@ public class TeaQuestionManagerTest {
 
     @Test
     public void claimedNoteIsGivenUpThenDeleted() throws Exception {
-        postNote("q1", 2001, "张三", 1000);
+        postNote("q1", 3001, "张三", 1000);
         QuesTeaListActivity list = openList();
         Await.until(() -> Screen.withText(list.getWindow().getDecorView(), "张三") != null);
         RecyclerView notes = list.findViewById(R.id.rv_main);
@@ -155,15 +151,14 @@ public class TeaQuestionManagerTest {
 
     @Test
     public void newNoteMessageShowsTheDotAndTheNoteOnRefresh() throws Exception {
-        postNote("q1", 2001, "张三", 1000);
+        postNote("q1", 3001, "张三", 1000);
         List<Integer> counts = new ArrayList<>();
         QuesTeaListActivity list = openList();
         TeaQuestionManager.getInstance().addOnMessageListener(counts::add);
         Await.until(() -> Screen.withText(list.getWindow().getDecorView(), "张三") != null);
-        TeacherWebSocketHelper.getInstance().setParams("c1", TEACHER, false, "", "", "d1").build().connect();
 
-        postNote("q2", 2002, "李四", 2000);
-        standIn.server().im.pushFromServer(TEACHER, 20003, "{\"id\":\"q2\",\"userId\":2002,\"isOpen\":0}");
+        postNote("q2", 3002, "李四", 2000);
+        standIn.server().im.pushFromServer(TEACHER, 20003, "{\"id\":\"q2\",\"userId\":3002,\"isOpen\":0}");
 
         Await.until(() -> counts.contains(1));
         View dot = list.findViewById(R.id.ll_new_message);
@@ -175,7 +170,7 @@ public class TeaQuestionManagerTest {
     }
 
     private int configNumber(String key) {
-        JsonObject config = store.find("questionConfigs", "classroomId", "c1");
+        JsonObject config = store.find("questionConfigs", "classroomId", InClass.CLASSROOM);
         return config == null ? -1 : config.get(key).getAsInt();
     }
 
@@ -200,7 +195,7 @@ public class TeaQuestionManagerTest {
         note.addProperty("id", id);
         note.addProperty("userId", studentId);
         note.addProperty("userName", name);
-        note.addProperty("classroomId", "c1");
+        note.addProperty("classroomId", InClass.CLASSROOM);
         note.addProperty("imgUrl", url);
         note.addProperty("botImgUrl", url);
         note.addProperty("picConfig", "200,150");
