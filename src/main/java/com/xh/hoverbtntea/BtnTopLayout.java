@@ -12,6 +12,7 @@ import com.xh.business_module.agoralivechat.AgoraTeaVoiceChatManager;
 import com.xh.business_module.agoralivechat.OnTeaVoiceHelper;
 import com.xh.business_module.classroomconfig.ClassRoomConfig;
 import com.xh.common.base.AppManager;
+import com.xh.common.base.BaseActivity;
 import com.xh.common.clientrole.RoleJudgmentHelper;
 import com.xh.common.log.LLog;
 import com.xh.common.util.QuickClickCheckHelper;
@@ -215,7 +216,7 @@ public class BtnTopLayout {
             return;
         }
 
-        Activity com = AppManager.getAppManager().currentActivity();
+        BaseActivity com = AppManager.getAppManager().currentActivity();
         // 是否是下课签到(打卡)
         boolean isEndSign;
 
@@ -260,7 +261,7 @@ public class BtnTopLayout {
             return;
         }
 
-        Activity com = AppManager.getAppManager().currentActivity();
+        BaseActivity com = AppManager.getAppManager().currentActivity();
 
         mTopClickYktPopup = new TopClickYktPopup(com);
 

@@ -4,11 +4,12 @@ import com.xh.pdf.manager.PdfBridgeManager;
 
 /**
  * Stand-in for the PDF module manager (the PDF module is not in this app): managerPdf() marks the
- * module as set up, closePrepareTask reports the file button's close, and the file button's
- * status callback is kept.
+ * module as set up, showPrepareTask and closePrepareTask report the file button's open and close,
+ * and the file button's status callback is kept.
  */
 public class PdfModuleManager {
     /** Status values of IFileBtinViewCallback (see FileBtnView). */
+    private static final int STATUS_SHOW = 1;
     private static final int STATUS_CLOSE = 2;
 
     private IFileBtinViewCallback fileBtnViewCallback;
@@ -33,6 +34,13 @@ public class PdfModuleManager {
 
     public void setiFileBtinViewCallback(IFileBtinViewCallback callback) {
         this.fileBtnViewCallback = callback;
+    }
+
+    /** Shows the PDF prepare task; the file button turns to closing it. */
+    public void showPrepareTask() {
+        if (fileBtnViewCallback != null) {
+            fileBtnViewCallback.onStatusChange(STATUS_SHOW);
+        }
     }
 
     /** Closes the PDF prepare task; the file button goes back to normal. */

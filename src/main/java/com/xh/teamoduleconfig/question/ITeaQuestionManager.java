@@ -2,7 +2,7 @@ package com.xh.teamoduleconfig.question;
 
 import android.content.Context;
 
-import com.xh.moduleconfig.question.OnMessageListener;
+import com.xh.questiontea.OnMessageListener;
 import com.xh.questiontea.TeaQuestionManager;
 
 import java.util.ArrayList;

@@ -39,7 +39,7 @@ import com.xh.desktop.presenter.impl.ClassRoomDesktopFragmentPresenter;
 import com.xh.desktop.ui.IClassRoomDesktopFragmentView;
 import com.xh.desktop.ui.impl.apply.ApplyInfoDialog;
 import com.xh.teasynplayer.tea.manager.MakerCenterManager;
-import com.xh.moduleconfig.question.OnMessageListener;
+import com.xh.questiontea.OnMessageListener;
 import com.xh.recordscreen.ui.activity.RecordListActivity;
 import com.xh.smartclasstch.R;
 import com.xh.teamoduleconfig.question.ITeaQuestionManager;

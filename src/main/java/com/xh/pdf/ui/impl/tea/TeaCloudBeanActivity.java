@@ -1,4 +1,4 @@
-package com.xh.cloudbean.ui.impl.tea;
+package com.xh.pdf.ui.impl.tea;
 
 import com.xh.common.base.PlainScreenActivity;
 
