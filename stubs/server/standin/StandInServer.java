@@ -90,6 +90,7 @@ public class StandInServer {
         RecycleRoutes.install(this);
         QuickAnswerRoutes.install(this);
         QuestionRoutes.install(this);
+        SurveyRoutes.install(this);
     }
 
     public static StandInServer start() throws IOException {

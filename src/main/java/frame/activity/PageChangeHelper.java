@@ -56,6 +56,13 @@ public class PageChangeHelper extends ActivityLifecycleCallbacksAdapter {
         refresh(baseActivity);
     }
 
+    public void hideBtn() {
+        mBtnShown = false;
+        if (mListener != null) {
+            mListener.hideBtn(false);
+        }
+    }
+
     public void refreshShowStatus() {
         refresh(AppManager.getAppManager().currentActivity());
     }
