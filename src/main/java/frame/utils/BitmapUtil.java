@@ -18,4 +18,21 @@ public class BitmapUtil {
         view.draw(new Canvas(bitmap));
         return bitmap;
     }
+
+    /**
+     * The bitmap scaled to width by height; with keepRatio, to the largest size within them that
+     * keeps its shape.
+     */
+    public static Bitmap reduce(Bitmap bitmap, int width, int height, boolean keepRatio) {
+        if (bitmap == null || width <= 0 || height <= 0) {
+            return bitmap;
+        }
+        float scaleX = 1f * width / bitmap.getWidth();
+        float scaleY = 1f * height / bitmap.getHeight();
+        if (keepRatio) {
+            scaleX = scaleY = Math.min(scaleX, scaleY);
+        }
+        return Bitmap.createScaledBitmap(bitmap, Math.max(1, Math.round(bitmap.getWidth() * scaleX)),
+                Math.max(1, Math.round(bitmap.getHeight() * scaleY)), true);
+    }
 }

@@ -13,7 +13,6 @@ public class SignTipTeaManager {
     private final OnTimeHelper timeHelper = new OnTimeHelper();
     private boolean isShowEndClassTime;
     private boolean isEndSignRequested;
-    private boolean isExitAfterEndSign;
 
     private static class Holder {
         private static final SignTipTeaManager INSTANCE = new SignTipTeaManager();
@@ -63,19 +62,14 @@ public class SignTipTeaManager {
     }
 
     /**
-     * Asks for the end-class sign, and with isExit to leave the classroom once it is made; the
-     * classroom desktop makes the sign.
+     * Takes the teacher's request for the end-class sign (with isExit, to leave the classroom once
+     * it is made); the classroom desktop makes the sign.
      */
     public void requestCreateEndSign(boolean isExit) {
         isEndSignRequested = true;
-        isExitAfterEndSign = isExit;
     }
 
     public boolean isEndSignRequested() {
         return isEndSignRequested;
-    }
-
-    public boolean isExitAfterEndSign() {
-        return isExitAfterEndSign;
     }
 }

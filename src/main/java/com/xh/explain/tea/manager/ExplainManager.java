@@ -34,10 +34,6 @@ public class ExplainManager {
         this.explainStatusListener = listener;
     }
 
-    public int getStatus() {
-        return status;
-    }
-
     public void showExplain() {
         setStatus(STATUS_OPEN);
     }

@@ -1,11 +1,18 @@
 package com.xh.explain.tea.manager;
 
+import com.xh.business_module.arouter.OnTutorTeaExplainListener;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 /**
  * The explain tool as the synced scenes (player, PPT, PDF, blackboard) and quick answer reach it:
  * the teacher's explanation opens and closes through ExplainManager. Students' explanations are
- * not part of this app, so restoring or switching them does nothing.
+ * not part of this app, so restoring or switching them does nothing and the listeners of a
+ * student's explanation are only kept.
  */
 public class ExplainTeaManager {
+    private final List<OnTutorTeaExplainListener> teaExplainListeners = new CopyOnWriteArrayList<>();
 
     private static class Holder {
         private static final ExplainTeaManager INSTANCE = new ExplainTeaManager();
@@ -33,5 +40,11 @@ public class ExplainTeaManager {
     }
 
     public void changedStuExplain(int switchMode, String explainId) {
+    }
+
+    public void addTeaExplainListener(OnTutorTeaExplainListener listener) {
+        if (listener != null && !teaExplainListeners.contains(listener)) {
+            teaExplainListeners.add(listener);
+        }
     }
 }

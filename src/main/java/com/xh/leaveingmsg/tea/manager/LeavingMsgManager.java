@@ -31,10 +31,6 @@ public class LeavingMsgManager {
         this.leavingMsgListener = listener;
     }
 
-    public boolean isOpen() {
-        return isOpen;
-    }
-
     public void showLeavingMsg() {
         setOpen(true);
     }

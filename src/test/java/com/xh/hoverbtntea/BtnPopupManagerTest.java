@@ -1,0 +1,213 @@
+package com.xh.hoverbtntea;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.google.gson.JsonObject;
+import com.xh.authority.AppPermissionManager;
+import com.xh.business_module.desktophelper.UpClassStateHelper;
+import com.xh.common.base.BaseActivity;
+import com.xh.hoverbtntea.view.BtnContentView;
+import com.xh.hoverbtntea.view.base.BaseBtnView;
+import com.xh.moduleconfig.classrecord.TeaClassRecordActivity;
+import com.xh.moduleconfig.studentlist.StudentListModuleManager;
+import com.xh.signtip.SignTipTeaManager;
+import com.xh.smartclasstch.R;
+import com.xh.testsupport.Await;
+import com.xh.testsupport.InClass;
+import com.xh.testsupport.Screen;
+import com.xh.testsupport.StandInRule;
+import com.xuehai.provider.core.db.CPVDUserData;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import come.xh.eye.converter.BFYEyeDialogManager;
+
+/**
+ * The floating tool bar over the classroom's screens (J33), its buttons' tools (J36) and its top
+ * popup (J38), for this client (LianYunKe).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
+public class BtnPopupManagerTest {
+
+    @Rule
+    public StandInRule standIn = new StandInRule();
+    private ActivityController<TeaClassRecordActivity> screen;
+
+    /** The teacher in class c1 with the blackboard granted, on a screen of the classroom. */
+    @Before
+    public void openClassroomScreen() {
+        InClass.enter(standIn.server());
+        JsonObject blackboard = new JsonObject();
+        blackboard.addProperty("type", 18);
+        blackboard.addProperty("code", 1);
+        standIn.server().store.find("teachers", "userId", InClass.TEACHER).getAsJsonArray("authorities").add(blackboard);
+        AppPermissionManager.getInstance().init();
+        Await.until(() -> AppPermissionManager.getInstance().hasPermission(18));
+        screen = Robolectric.buildActivity(TeaClassRecordActivity.class).setup();
+        // As the classroom desktop does when it opens.
+        BtnPopupManager.getInstance().init(screen.get());
+    }
+
+    @After
+    public void leave() {
+        BtnPopupManager.getInstance().clearAll();
+        UpClassStateHelper.resetUpState();
+        CPVDUserData.signOut();
+    }
+
+    @Test
+    public void theBarShowsThisClientsButtonsOverTheScreensAndHidesOnTheHome() {
+        assertEquals(Arrays.asList("备课", "黑板", "小调查"), shownButtons(screen.get()));
+
+        // The class begins: the student list joins; the survey waits for a synced lesson.
+        UpClassStateHelper.getInstance().doUpState(UpClassStateHelper.UpClassState.UP_CLASS);
+        assertEquals(Arrays.asList("备课", "黑板", "名单"), shownButtons(screen.get()));
+
+        // A tap on the handle narrows the bar, the next closes it to its handle, the third opens it.
+        BtnContentView bar = bar(screen.get());
+        View handle = bar.findViewById(R.id.siv_direct);
+        int openWidth = bar.getLayoutParams().width;
+        int openHeight = bar.getLayoutParams().height;
+        touch(handle, 0);
+        assertTrue(bar.getLayoutParams().width < openWidth);
+        touch(handle, 0);
+        assertTrue(bar.getLayoutParams().height < openHeight);
+        touch(handle, 0);
+        assertEquals(openWidth, bar.getLayoutParams().width);
+        assertEquals(openHeight, bar.getLayoutParams().height);
+
+        // Dragging the handle moves the bar down.
+        int top = bar.getContentTop();
+        touch(handle, 120);
+        assertEquals(top + 120, bar.getContentTop());
+
+        // The home is on the bar's hide list; back on the classroom's screen the bar is there again.
+        screen.pause();
+        BaseActivity home = Screen.home();
+        assertNull(bar(home));
+        assertNull(bar(screen.get()));
+        screen.resume();
+        assertNotNull(bar(screen.get()));
+        assertEquals(top + 120, bar(screen.get()).getContentTop());
+    }
+
+    @Test
+    public void aToolOpenedFromItsButtonIsOpenAndBlocksTheOthers() {
+        UpClassStateHelper.getInstance().doUpState(UpClassStateHelper.UpClassState.UP_CLASS);
+        BaseBtnView studentList = button(screen.get(), "名单");
+        BaseBtnView prepare = button(screen.get(), "备课");
+        BaseBtnView blackboard = button(screen.get(), "黑板");
+
+        Screen.tap(studentList);
+        assertTrue(StudentListModuleManager.getInstance().isOpen());
+        assertTrue(studentList.isDoing());
+        assertTrue(studentList.isEnabled());
+        assertFalse(prepare.isEnabled());
+        assertFalse(blackboard.isEnabled());
+
+        Screen.tap(studentList);
+        assertFalse(StudentListModuleManager.getInstance().isOpen());
+        assertTrue(prepare.isEnabled());
+        assertTrue(blackboard.isEnabled());
+    }
+
+    @Test
+    public void theTopPopupTurnsTheMicrophoneGivesAnEyeBreakAndAsksForTheEndClassSign() {
+        // The top of the bar, which shows the end-class countdown.
+        View top = bar(screen.get()).findViewById(R.id.rl_top);
+
+        Screen.tap(top);
+        Screen.tap(popupView(R.id.ll_microphone));
+        Await.until(() -> !standIn.server().im.sent(3032).isEmpty());
+        assertEquals("true", standIn.server().im.sent(3032).get(0).get("data").getAsString());
+
+        Screen.tap(top);
+        Screen.tap(popupView(R.id.ll_break));
+        assertTrue(BFYEyeDialogManager.isOpen());
+        BFYEyeDialogManager.closeEye();
+
+        Screen.tap(top);
+        Screen.tap(popupView(R.id.ll_sign));
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(confirm.isShowing());
+        assertFalse(SignTipTeaManager.getInstance().isEndSignRequested());
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(SignTipTeaManager.getInstance().isEndSignRequested());
+    }
+
+    private static BtnContentView bar(BaseActivity activity) {
+        ViewGroup content = (ViewGroup) activity.getContentView();
+        for (int i = 0; i < content.getChildCount(); i++) {
+            if (content.getChildAt(i) instanceof BtnContentView) {
+                return (BtnContentView) content.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private static List<String> shownButtons(BaseActivity activity) {
+        ViewGroup buttons = bar(activity).findViewById(R.id.ksg_parent);
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < buttons.getChildCount(); i++) {
+            if (buttons.getChildAt(i).getVisibility() == View.VISIBLE) {
+                shown.add(((BaseBtnView) buttons.getChildAt(i)).getDescribe());
+            }
+        }
+        return shown;
+    }
+
+    private static BaseBtnView button(BaseActivity activity, String describe) {
+        ViewGroup buttons = bar(activity).findViewById(R.id.ksg_parent);
+        for (int i = 0; i < buttons.getChildCount(); i++) {
+            if (describe.equals(((BaseBtnView) buttons.getChildAt(i)).getDescribe())) {
+                return (BaseBtnView) buttons.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no button " + describe);
+    }
+
+    private static View popupView(int id) {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id);
+    }
+
+    /** A finger put on the view, moved down by dy and lifted; the bar's animation then runs out. */
+    private static void touch(View view, int dy) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        if (dy != 0) {
+            view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 10, 10 + dy, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 10, 10 + dy, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+}
