@@ -22,8 +22,8 @@ import com.xh.common.base.BaseActivity;
 import com.xh.hoverbtntea.view.BtnContentView;
 import com.xh.hoverbtntea.view.base.BaseBtnView;
 import com.xh.moduleconfig.classrecord.TeaClassRecordActivity;
-import com.xh.moduleconfig.studentlist.StudentListModuleManager;
 import com.xh.signtip.SignTipTeaManager;
+import com.xh.teamoduleconfig.survey.ISurveyTeaManager;
 import com.xh.smartclasstch.R;
 import com.xh.testsupport.Await;
 import com.xh.testsupport.InClass;
@@ -80,6 +80,7 @@ public class BtnPopupManagerTest {
     @After
     public void leave() {
         BtnPopupManager.getInstance().clearAll();
+        ISurveyTeaManager.getInstance().clearAll();
         UpClassStateHelper.resetUpState();
         CPVDUserData.signOut();
     }
@@ -122,27 +123,39 @@ public class BtnPopupManagerTest {
 
     @Test
     public void aToolOpenedFromItsButtonIsOpenAndBlocksTheOthers() {
-        UpClassStateHelper.getInstance().doUpState(UpClassStateHelper.UpClassState.UP_CLASS);
+        BaseBtnView survey = button(screen.get(), "小调查");
         BaseBtnView studentList = button(screen.get(), "名单");
         BaseBtnView prepare = button(screen.get(), "备课");
         BaseBtnView blackboard = button(screen.get(), "黑板");
 
+        // Before class the survey opens through ISurveyTeaManager and the survey module, which
+        // reports it shown; closing it frees the others again.
+        ISurveyTeaManager.getInstance().init(screen.get());
+        Screen.tap(survey);
+        Await.until(survey::isDoing);
+        assertFalse(prepare.isEnabled());
+        assertFalse(blackboard.isEnabled());
+        Screen.tap(survey);
+        Await.until(() -> !survey.isDoing());
+        assertTrue(prepare.isEnabled());
+
+        // In class the student list reports itself open: its button turns to closing it.
+        UpClassStateHelper.getInstance().doUpState(UpClassStateHelper.UpClassState.UP_CLASS);
         Screen.tap(studentList);
-        assertTrue(StudentListModuleManager.getInstance().isOpen());
         assertTrue(studentList.isDoing());
         assertTrue(studentList.isEnabled());
         assertFalse(prepare.isEnabled());
         assertFalse(blackboard.isEnabled());
 
         Screen.tap(studentList);
-        assertFalse(StudentListModuleManager.getInstance().isOpen());
+        assertFalse(studentList.isDoing());
         assertTrue(prepare.isEnabled());
         assertTrue(blackboard.isEnabled());
     }
 
     @Test
     public void theTopPopupTurnsTheMicrophoneGivesAnEyeBreakAndAsksForTheEndClassSign() {
-        // The top of the bar, which shows the end-class countdown.
+        // The top of the bar, where the end-class countdown shows (the classroom desktop starts it).
         View top = bar(screen.get()).findViewById(R.id.rl_top);
 
         Screen.tap(top);

@@ -42,10 +42,6 @@ public class StudentListModuleManager {
         listeners.remove(listener);
     }
 
-    public boolean isOpen() {
-        return isOpen;
-    }
-
     public void requestOpenStudentList() {
         setOpen(true);
     }
