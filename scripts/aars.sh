@@ -7,7 +7,7 @@ cd "$(dirname "$0")/.."
 T=target
 mkdir -p $T/aar $T/classes $T/generated-sources/r
 RES=""
-PKGS="com.xh.smartclasstch:com.xh.business_module:com.xh.questiontea:com.xh.quickanswertea:com.xh.surveytea:com.xh.teasynplayer_module:com.xh.view:com.xh.ztkt:com.uilib.headtoast:com.xh.smartclassstu"
+PKGS="com.xh.smartclasstch:com.xh.business_module:com.xh.questiontea:com.xh.quickanswertea:com.xh.surveytea:com.xh.teasynplayer_module:com.xh.view:com.xh.ztkt:com.uilib.headtoast:com.xh.smartclassstu:com.example.ppt_module"
 for a in $T/aars/*.aar; do
     n=$(basename "$a" .aar)
     d=$T/aar/$n

@@ -19,6 +19,11 @@ public class PageChangeHelper implements Application.ActivityLifecycleCallbacks 
 
     public static class BasePageChangeListener {
         public boolean isCanShow(Activity activity) {
+            return isCanShow(activity.getClass());
+        }
+
+        /** The same question asked by the page's class. */
+        public boolean isCanShow(Class pageClass) {
             return true;
         }
 

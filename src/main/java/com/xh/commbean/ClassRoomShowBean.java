@@ -16,6 +16,18 @@ public class ClassRoomShowBean implements MultiItemEntity, IExpandable<ClassRoom
     private boolean expanded;
     private ArrayList<ClassRoomStuListBean> subItems = new ArrayList<>();
 
+    public ClassRoomShowBean() {
+    }
+
+    public ClassRoomShowBean(String title, String deskTopId, boolean allStudent, ArrayList<ClassRoomStuListBean> subItems) {
+        this.title = title;
+        this.deskTopId = deskTopId;
+        this.allStudent = allStudent;
+        this.subItems = subItems;
+        this.totalNum = subItems.size();
+        this.subTitle = totalNum + "人";
+    }
+
     public String getTitle() {
         return title;
     }

@@ -11,6 +11,12 @@ public class ClassRoomStuListBean implements MultiItemEntity {
     private String letters;
     private boolean expanded;
 
+    public ClassRoomStuListBean(int stuUserId, String stuName, String letters) {
+        this.stuUserId = stuUserId;
+        this.stuName = stuName;
+        this.letters = letters;
+    }
+
     public int getStuUserId() {
         return stuUserId;
     }

@@ -7,14 +7,19 @@ import com.xh.business_module.classroomconfig.UserVipConfig;
 import com.xh.business_module.db.ClassDetail;
 import com.xh.business_module.db.ClassStudentRelation;
 import com.xh.business_module.db.Student;
+import com.xh.business_module.db.TaskDetail;
 import com.xh.business_module.dbhelper.ClassDetailDaoHelper;
 import com.xh.business_module.dbhelper.ClassStudentRelationDaoHelper;
 import com.xh.business_module.dbhelper.StudentDaoHelper;
 import com.xh.business_module.dbhelper.TableVersionDaoHelper;
+import com.xh.business_module.dbhelper.TaskDetailDaoHelper;
 import com.xh.common.log.ZhLog;
+import com.xh.common.util.ContextMessage;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -77,5 +82,26 @@ public class IntentServiceHelper {
         StudentDaoHelper.getInstance().insert(data.students);
         ClassStudentRelationDaoHelper.getInstance().insert(data.relations);
         TableVersionDaoHelper.getInstance().tabVersionChange(versionKey, data.t);
+    }
+
+    /**
+     * A student watched the micro-lesson of taskId: the student is added to the task's viewers
+     * (viewedIds, viewedNum) in the local table and the task shown again.
+     */
+    public void startTeacherDoHandCwpReadService(String taskId, int userId) {
+        TaskDetail task = TaskDetailDaoHelper.getInstance().queryTaskDetailById(taskId);
+        if (task == null) {
+            return;
+        }
+        Set<String> viewers = new LinkedHashSet<>();
+        if (task.getViewedIds() != null && !task.getViewedIds().isEmpty()) {
+            viewers.addAll(Arrays.asList(task.getViewedIds().split(",")));
+        }
+        if (viewers.add(String.valueOf(userId))) {
+            task.setViewedIds(String.join(",", viewers));
+            task.setViewedNum(viewers.size());
+            TaskDetailDaoHelper.getInstance().updateTaskDetail(task);
+            ContextMessage.sendMsg("attach_refresh_desktop_adapter_position_info", task);
+        }
     }
 }

@@ -23,6 +23,10 @@ public class ClassDetailRelationResponseBean {
         return labelId;
     }
 
+    public String getLabelName() {
+        return labelName;
+    }
+
     public int getModifiableStatus() {
         return modifiableStatus;
     }

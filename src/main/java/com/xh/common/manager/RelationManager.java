@@ -5,7 +5,7 @@ import com.xh.commbean.ClassRoomStuListBean;
 import java.util.ArrayList;
 
 /**
- * The students of the current classroom; nothing in this app fills the list yet.
+ * The students of the current classroom, as DeskTopRelationHelper sets them from its relations.
  */
 public class RelationManager {
 
@@ -28,5 +28,10 @@ public class RelationManager {
 
     public synchronized int getStuTotalCount() {
         return students.size();
+    }
+
+    public synchronized void setStudents(ArrayList<ClassRoomStuListBean> list) {
+        students.clear();
+        students.addAll(list);
     }
 }

@@ -16,4 +16,6 @@ public interface IMainDeskTopView extends IBaseView {
     void callBackGetClassDetailSuccess(ClassDetailResponseDataBean classDetailResponseDataBean);
 
     void unLockPptUpdateUi();
+
+    void reload();
 }

@@ -786,7 +786,7 @@ public class MainDeskTopActivity extends BaseActivity<IMainDeskTopView, MainDesk
     }
 
 	@Override
-	protected void destroy() {
+	public void destroy() {
 		// destroy() can be reached from reload(), doDestroy(), "agora_dis_connect_action",
 		// onMyDestroy() and onDestroy(). This flag makes the teardown run only once.
 		if (isDestroy) {

@@ -3,8 +3,10 @@ package com.xh.teasynplayer.tea.manager;
 import android.app.Activity;
 import android.view.ViewGroup;
 
+import com.xh.business_module.db.TaskDetail;
 import com.xh.common.log.HLog;
 import com.xh.common.util.ToastUtils;
+import com.xh.responsebean.ClassDetailResponseDataBean;
 import com.xh.smartclasstch.homepage.presenter.impl.ClassListPresenter;
 import com.xh.smartclasstch.homepage.ui.IClassListView;
 import com.xh.teasynplayer.bean.MarkpointRes;
@@ -19,6 +21,7 @@ import java.util.List;
  * 此类统一管理打点替代，打点2.0，和附件打点相关功能
  */
 public class MakerCenterManager {
+    private static final String MAKER_ONLY = "制作中心暂不支持";
     private String TAG = MakerCenterManager.class.getName();
 
     /**
@@ -439,4 +442,31 @@ public class MakerCenterManager {
         ToastUtils.showShort("解说员资源库仅在课程制作中心提供");
     }
 
+
+    // The course-maker centre's dialogs below belong to that client, not to this app (see
+    // RoleJudgmentHelper); the desktop reaches them only in that role.
+
+    public void openCreateCourseDialog(ClassDetailResponseDataBean classDetail) {
+        ToastUtils.showShort(MAKER_ONLY);
+    }
+
+    public void openMicroReplaceDialog(TaskDetail taskDetail) {
+        ToastUtils.showShort(MAKER_ONLY);
+    }
+
+    public void openMicroClassSettingDialog(long taskType, TaskDetail taskDetail) {
+        ToastUtils.showShort(MAKER_ONLY);
+    }
+
+    public void openCloudBeanSettingDialog(long taskType, TaskDetail taskDetail) {
+        ToastUtils.showShort(MAKER_ONLY);
+    }
+
+    public void openMaterialTaskSettingDialog(long taskType, TaskDetail taskDetail) {
+        ToastUtils.showShort(MAKER_ONLY);
+    }
+
+    public void showAsideSetting(String taskId, int taskType) {
+        ToastUtils.showShort(MAKER_ONLY);
+    }
 }

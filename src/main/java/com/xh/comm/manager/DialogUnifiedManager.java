@@ -1,0 +1,45 @@
+package com.xh.comm.manager;
+
+import com.xh.common.dialog.CommonNewInstanceDialogHelper;
+
+/**
+ * Dialogs shared by the modules. Publishing a cloud-bean task asks whether students get a time
+ * limit (30 minutes) or none.
+ */
+public class DialogUnifiedManager {
+    public static final long CLOUD_BEAN_LIMIT_MS = 30 * 60 * 1000L;
+
+    public interface OnPublishCloudBeanListener {
+        void onPublish(boolean limited, long limitTime);
+    }
+
+    private static class Holder {
+        private static final DialogUnifiedManager INSTANCE = new DialogUnifiedManager();
+    }
+
+    public static DialogUnifiedManager getInstance() {
+        return Holder.INSTANCE;
+    }
+
+    private DialogUnifiedManager() {
+    }
+
+    public void showPublishCloudBeanDialog(OnPublishCloudBeanListener listener) {
+        CommonNewInstanceDialogHelper.getInstance()
+                .setTitle("发送作业")
+                .setMsgContent("是否限时作答？")
+                .setFirstButtonText("不限时")
+                .setSecButtonText("限时30分钟")
+                .setCallBackListener(new CommonNewInstanceDialogHelper.IDialogButtonOnClickListener() {
+                    @Override
+                    public void firstButtonClick() {
+                        listener.onPublish(false, 0L);
+                    }
+
+                    @Override
+                    public void secButtonClick() {
+                        listener.onPublish(true, CLOUD_BEAN_LIMIT_MS);
+                    }
+                }).show();
+    }
+}
