@@ -100,6 +100,7 @@ class ClassroomRoutes {
             relations.add(relation(0, stuId, s == null ? "" : text(s, "userName"), new JsonArray()));
         }
         data.add("relations", relations);
+        DesktopRoutes.addClassState(store, row, data);
         return data;
     }
 

@@ -88,6 +88,7 @@ public class StandInServer {
         CurriculumRoutes.install(this);
         PlayerRoutes.install(this);
         RecycleRoutes.install(this);
+        DesktopRoutes.install(this);
     }
 
     public static StandInServer start() throws IOException {
