@@ -18,10 +18,12 @@ import java.util.Locale;
  * Makes tasks on the classroom's desktops through the server. A request bean that names no desktop
  * goes to the desktop of the page shown. The new task is stored in the local task table and
  * broadcast as "task_create_done_message", which adds it to the desktop lists; the caller's
- * listener hears the result.
+ * listener hears the result. A sign task starts or ends the class, so after one the desktop
+ * reloads the class state ("class_state_refresh").
  */
 public class CreateTaskHelper {
     private static final String TASKS = "/api/v4/teachers/%d/classrooms/%s/desktops/%s/tasks";
+    private static final int SIGN = 13;
 
     public interface ICreateTaskCallBackListener {
         void createTaskSuccess(TaskDetail taskDetail);
@@ -63,11 +65,30 @@ public class CreateTaskHelper {
         post(toolType, reqBean, "&sendTo=false&unLockTimeExpired=" + unLockTimeExpired + "&force=" + force, listener);
     }
 
-    /** Copies a prepared task onto the class desktop; the prepared one is then marked sent. */
+    /**
+     * Copies a prepared task onto the class desktop; the prepared one is then marked sent, here too
+     * ("attach_refresh_desktop_adapter_position_info" shows it so).
+     */
     public void sendPrepareTaskToDesktop(int userId, String taskId, String desktopId, ICreateTaskCallBackListener listener) {
         String url = String.format(Locale.getDefault(), TASKS + "/%s/send", userId,
                 ClassRoomConfig.getInstance().getClassRoomId(), desktopId, taskId);
-        request(url, null, listener);
+        request(url, null, new ICreateTaskCallBackListener() {
+            @Override
+            public void createTaskSuccess(TaskDetail taskDetail) {
+                listener.createTaskSuccess(taskDetail);
+                TaskDetail prepared = TaskDetailDaoHelper.getInstance().queryTaskDetailById(taskId);
+                if (prepared != null) {
+                    prepared.setSentMark(1);
+                    TaskDetailDaoHelper.getInstance().updateTaskDetail(prepared);
+                    ContextMessage.sendMsg("attach_refresh_desktop_adapter_position_info", prepared);
+                }
+            }
+
+            @Override
+            public void createTaskFailed(int code, String msg) {
+                listener.createTaskFailed(code, msg);
+            }
+        });
     }
 
     public void destoryHelper() {
@@ -83,7 +104,18 @@ public class CreateTaskHelper {
         }
         String url = String.format(Locale.getDefault(), TASKS, config.getUserId(), config.getClassRoomId(), desktopId)
                 + "?toolType=" + toolType + query;
-        request(url, body, listener);
+        request(url, body, toolType != SIGN ? listener : new ICreateTaskCallBackListener() {
+            @Override
+            public void createTaskSuccess(TaskDetail taskDetail) {
+                listener.createTaskSuccess(taskDetail);
+                ContextMessage.sendMsg("class_state_refresh", "");
+            }
+
+            @Override
+            public void createTaskFailed(int code, String msg) {
+                listener.createTaskFailed(code, msg);
+            }
+        });
     }
 
     private void request(String url, Object body, ICreateTaskCallBackListener listener) {
