@@ -49,7 +49,7 @@ class DesktopRoutes {
         server.route("POST", V4 + "/start", req -> changeClass(store, classroom(store, req), true));
         server.route("POST", V4 + "/end", req -> changeClass(store, classroom(store, req), false));
         server.route("GET", V4 + "/desktops/{did}/tasks", req -> list(store, classroom(store, req), req));
-        server.route("POST", V4 + "/desktops/{did}/tasks", req -> create(store, classroom(store, req), req));
+        server.route("POST", V4 + "/desktops/{did}/tools/{toolType}/tasks", req -> create(store, classroom(store, req), req));
         server.route("POST", DESK_TASK + "/send", req -> send(store, classroom(store, req), req));
         server.route("GET", V4 + "/desktops/{did}/tasks/sign", req -> runningSign(store, classroom(store, req), req.param("did")));
         server.route("PUT", DESK_TASK + "/memo", req -> {

@@ -23,6 +23,7 @@ import java.util.Locale;
  */
 public class CreateTaskHelper {
     private static final String TASKS = "/api/v4/teachers/%d/classrooms/%s/desktops/%s/tasks";
+    private static final String TOOL_TASKS = "/api/v4/teachers/%d/classrooms/%s/desktops/%s/tools/%d/tasks";
     private static final int SIGN = 13;
 
     public interface ICreateTaskCallBackListener {
@@ -102,8 +103,11 @@ public class CreateTaskHelper {
         if (desktopId.isEmpty()) {
             desktopId = config.getDesktopIdByViewPagerPosition();
         }
-        String url = String.format(Locale.getDefault(), TASKS, config.getUserId(), config.getClassRoomId(), desktopId)
-                + "?toolType=" + toolType + query;
+        body.addProperty("desktopId", desktopId);
+        body.addProperty("classroomId", config.getClassRoomId());
+        body.addProperty("userId", config.getUserId());
+        String url = String.format(Locale.getDefault(), TOOL_TASKS, config.getUserId(), config.getClassRoomId(), desktopId, toolType)
+                + query.replaceFirst("&", "?");
         request(url, body, toolType != SIGN ? listener : new ICreateTaskCallBackListener() {
             @Override
             public void createTaskSuccess(TaskDetail taskDetail) {
