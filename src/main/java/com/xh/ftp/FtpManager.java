@@ -23,6 +23,10 @@ public class FtpManager {
         return Holder.INSTANCE;
     }
 
+    /** The network is back: with no FTP server here there is nothing to restart. */
+    public void restartFtp() {
+    }
+
     /** The shared folder. */
     public String getSharePath() {
         return FilePathUtil.getXueHaiFileBasePath() + File.separator + "ftp_share";

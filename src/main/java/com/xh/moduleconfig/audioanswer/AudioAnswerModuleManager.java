@@ -45,6 +45,12 @@ public class AudioAnswerModuleManager {
         listeners.remove(listener);
     }
 
+    /** The classroom desktop closes: the tool is not started and nobody listens. */
+    public void teaClearAll() {
+        setStatus(STATUS_NOT_START);
+        listeners.clear();
+    }
+
     public void requestToStart() {
         setStatus(STATUS_OPEN);
     }

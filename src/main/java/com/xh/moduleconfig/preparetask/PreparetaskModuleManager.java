@@ -20,6 +20,14 @@ public class PreparetaskModuleManager {
     private PreparetaskModuleManager() {
     }
 
+    /** The classroom desktop turns the module on; it keeps no state of its own. */
+    public void managerPreparetask() {
+    }
+
+    /** The classroom desktop closes; nothing is kept to clear. */
+    public void teaClear() {
+    }
+
     public void openPrepareTask() {
         PdfModuleManager.getInstance().showPrepareTask();
     }

@@ -52,6 +52,18 @@ public class QuickChoiceTeaModuleManager {
         viewStatusListeners.remove(listener);
     }
 
+    /** The classroom desktop opens: the tool starts not started. */
+    public void init() {
+        status = STATUS_NOT_START;
+    }
+
+    /** The classroom desktop closes: back to not started, nobody listens. */
+    public void clearAll() {
+        status = STATUS_NOT_START;
+        stateListeners.clear();
+        viewStatusListeners.clear();
+    }
+
     public void requestToStart() {
         setStatus(STATUS_OPEN);
     }

@@ -24,6 +24,21 @@ public class TutorReadingManager {
     private TutorReadingManager() {
     }
 
+    /** The classroom desktop opens: the reading starts closed. */
+    public void teaMessageInit() {
+        isOpen = false;
+    }
+
+    /** The classroom desktop turns the module on; it keeps no more state. */
+    public void managerReading() {
+    }
+
+    /** The classroom desktop closes: closed, nobody listens. */
+    public void teaClearAll() {
+        isOpen = false;
+        teaReadingListener = null;
+    }
+
     public void setOnTeaReadingListener(OnTeaReadingListener listener) {
         this.teaReadingListener = listener;
     }

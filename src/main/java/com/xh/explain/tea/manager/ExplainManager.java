@@ -51,6 +51,11 @@ public class ExplainManager {
         }
     }
 
+    /** The classroom desktop opens: the explanation starts closed. */
+    public void init() {
+        status = STATUS_CLOSE;
+    }
+
     public void clearAll() {
         status = STATUS_CLOSE;
     }

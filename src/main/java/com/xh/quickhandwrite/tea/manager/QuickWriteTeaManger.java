@@ -72,6 +72,12 @@ public class QuickWriteTeaManger {
         forceRequestStopQuickWrite(false);
     }
 
+    /** The classroom desktop closes: the tool is no longer open and nobody listens. */
+    public void clear() {
+        isOpen = false;
+        quickHandWriteListener = null;
+    }
+
     public void clearAll() {
         isOpen = false;
     }

@@ -469,4 +469,13 @@ public class MakerCenterManager {
     public void showAsideSetting(String taskId, int taskType) {
         ToastUtils.showShort(MAKER_ONLY);
     }
+
+    /**
+     * The maker centre's own classroom-desktop presenter. The maker centre is another app, not
+     * this client, so there is none and the desktop uses its own.
+     */
+    public com.xh.desktop.presenter.impl.ClassRoomDesktopFragmentPresenter getClassRoomDesktopFragmentPresenter(
+            com.xh.desktop.ui.impl.ClassRoomDesktopFragment fragment) {
+        return null;
+    }
 }
