@@ -1,0 +1,217 @@
+package com.xh.desktop.ui.impl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.xh.app.UserTeaBasicInfoBean;
+import com.xh.business_module.desktophelper.UpClassStateHelper;
+import com.xh.countdownview.CountdownView;
+import com.xh.sign.tea.ui.impl.TeaSignActivity;
+import com.xh.smartclasstch.R;
+import com.xh.testsupport.Await;
+import com.xh.testsupport.DesktopData;
+import com.xh.testsupport.HomeData;
+import com.xh.testsupport.Platform;
+import com.xh.testsupport.SchoolClasses;
+import com.xh.testsupport.Screen;
+import com.xh.testsupport.StandInRule;
+import com.xuehai.provider.core.db.CPVDUserData;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+import standin.Store;
+
+/**
+ * J20, J21: the class page starts and ends the class and counts down to the next one; its tasks
+ * list who has not handed in or looked, the records not marked and who watched a micro-lesson.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
+public class ClassRoomDesktopChildBeginsFragmentTest {
+    private static final long TEACHER = 1001;
+
+    @Rule
+    public StandInRule standIn = new StandInRule();
+    private Store store;
+    private JsonObject classroom;
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        store = standIn.server().store;
+        HomeData.teacher(store, TEACHER, "王老师");
+        Platform.signInTeacher(TEACHER, 7, "王老师");
+        UserTeaBasicInfoBean.initUserInfo(app);
+        SchoolClasses.addClass(standIn.server(), 31, "一年级1班", 2);
+        SchoolClasses.addStudent(standIn.server(), 31, 501, "张三", "Z");
+        SchoolClasses.addStudent(standIn.server(), 31, 502, "李四", "L");
+        classroom = HomeData.classroom(store, TEACHER, "c1", "语文课", "", 0);
+        JsonArray classIds = new JsonArray();
+        classIds.add(31);
+        classroom.add("classIds", classIds);
+    }
+
+    @After
+    public void signOut() {
+        DesktopData.close();
+        CPVDUserData.signOut();
+    }
+
+    @Test
+    public void theClassStartsWithASignInAndEndsWithASignOut() {
+        MainDeskTopActivity desk = classPage();
+        Await.until(() -> desk.findViewById(R.id.upClass).isShown());
+
+        Screen.tap(desk.findViewById(R.id.upClass));
+        Await.until(() -> UpClassStateHelper.isUpClass());
+        assertEquals(1, classroom.get("attendClass").getAsInt());
+        Await.until(() -> shows(desk, "上课签到"));
+        assertEquals(TeaSignActivity.class.getName(), nextStarted().getComponent().getClassName());
+
+        desk.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        AlertDialog inClass = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("下课", inClass.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString().trim());
+        inClass.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        Await.until(() -> UpClassStateHelper.isEndUpClass());
+        assertEquals(2, classroom.get("attendClass").getAsInt());
+        Await.until(() -> shows(desk, "下课签退"));
+    }
+
+    @Test
+    public void anEndedClassCountsDownToTheNextOne() {
+        long next = System.currentTimeMillis() + 3 * 3600_000L;
+        classroom.addProperty("startTime", next);
+        classroom.addProperty("endTime", next + 45 * 60_000L);
+        classroom.addProperty("attendClass", 2);
+        MainDeskTopActivity desk = classPage();
+
+        CountdownView timer = desk.findViewById(R.id.cvDownView);
+        Await.until(() -> timer.isShown() && timer.getText().toString().startsWith("02:5"));
+        assertTrue(UpClassStateHelper.isEndUpClass());
+    }
+
+    @Test
+    public void tasksListWhoIsLeftAndHowLongAMicroLessonWasWatched() {
+        JsonObject choice = DesktopData.task(store, classroom, false, 5, "选择题");
+        choice.add("doneIds", ids("501"));
+        DesktopData.task(store, classroom, false, 2, "插图").addProperty("viewedIds", "502");
+        DesktopData.task(store, classroom, false, 15, "教学实录").add("unCorrectedIds", ids("501", "502"));
+        JsonObject lesson = DesktopData.task(store, classroom, false, 10, "微课");
+        JsonObject view = new JsonObject();
+        view.addProperty("taskId", lesson.get("taskId").getAsString());
+        view.addProperty("userId", 501);
+        view.addProperty("timeLength", 125);
+        store.table("cwpViews").add(view);
+        MainDeskTopActivity desk = classPage();
+        Await.until(() -> Screen.withText(desk.getWindow().getDecorView(), "微课") != null);
+
+        Screen.tap(row(desk, "选择题").findViewById(R.id.tvHandin));
+        assertEquals("[李四]", dialogTexts(desk, "未上交名单").toString());
+        Await.until(() -> Screen.withText(row(desk, "选择题"), "1 上交") != null);
+
+        Screen.tap(row(desk, "插图").findViewById(R.id.circleProrBar));
+        assertEquals("[张三]", dialogTexts(desk, "未查看名单").toString());
+
+        Screen.tap(row(desk, "教学实录").findViewById(R.id.tvHandin));
+        Await.until(() -> Screen.withText(row(desk, "教学实录"), "2未打分") != null);
+
+        Screen.tap(row(desk, "微课").findViewById(R.id.circleCwpBar));
+        Await.until(() -> tagged(desk.getSupportFragmentManager(), "cwpVideoSeeResultDialog") != null);
+        View seen = ((DialogFragment) tagged(desk.getSupportFragmentManager(), "cwpVideoSeeResultDialog"))
+                .getDialog().getWindow().getDecorView();
+        Await.until(() -> Screen.withText(seen, "微课(1人未完成)") != null && Screen.withText(seen, "02:05") != null);
+        assertTrue(Screen.texts(seen).contains("张三"));
+    }
+
+    /** The class page of 语文课 opened from the home. */
+    private MainDeskTopActivity classPage() {
+        MainDeskTopActivity desk = DesktopData.enter("语文课");
+        Await.until(() -> desk.findViewById(R.id.upClassView) != null, 15_000);
+        ((ViewPager) desk.findViewById(R.id.desktopViewPager)).setCurrentItem(1, false);
+        return desk;
+    }
+
+    /** Whether a text shown starts with the task name (a sign task adds its count). */
+    private static boolean shows(MainDeskTopActivity desk, String memo) {
+        for (String text : Screen.texts(desk.getWindow().getDecorView())) {
+            if (text.startsWith(memo)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static View row(MainDeskTopActivity desk, String memo) {
+        return Screen.withText(desk.getWindow().getDecorView(), memo, R.id.rlContainer);
+    }
+
+    /** The names listed in the student dialog titled title. */
+    private static List<String> dialogTexts(MainDeskTopActivity desk, String title) {
+        Fragment[] shown = new Fragment[1];
+        Await.until(() -> {
+            Fragment found = tagged(desk.getSupportFragmentManager(), "SearchStudentDialogFragment");
+            shown[0] = found != null ? found : shown[0];
+            return shown[0] != null && ((DialogFragment) shown[0]).getDialog() != null
+                    && Screen.withText(((DialogFragment) shown[0]).getDialog().getWindow().getDecorView(), title) != null;
+        });
+        DialogFragment dialog = (DialogFragment) shown[0];
+        List<String> texts = Screen.texts(dialog.getDialog().getWindow().getDecorView());
+        texts.remove(title);
+        dialog.dismissAllowingStateLoss();
+        return texts;
+    }
+
+    /** The fragment with the tag, in the manager or in its fragments' own. */
+    private static Fragment tagged(FragmentManager manager, String tag) {
+        Fragment found = manager.findFragmentByTag(tag);
+        for (Fragment f : manager.getFragments()) {
+            found = found != null ? found : tagged(f.getChildFragmentManager(), tag);
+        }
+        return found;
+    }
+
+    private Intent nextStarted() {
+        Intent[] started = new Intent[1];
+        Await.until(() -> {
+            for (Intent i = shadowOf(app).getNextStartedActivity(); i != null; i = shadowOf(app).getNextStartedActivity()) {
+                started[0] = i.getComponent() != null && i.getComponent().getClassName().endsWith("TeaSignActivity") ? i : started[0];
+            }
+            return started[0] != null;
+        });
+        return started[0];
+    }
+
+    private static JsonArray ids(String... ids) {
+        JsonArray array = new JsonArray();
+        for (String id : ids) {
+            array.add(id);
+        }
+        return array;
+    }
+}

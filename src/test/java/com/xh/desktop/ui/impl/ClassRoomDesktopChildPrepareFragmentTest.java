@@ -1,0 +1,245 @@
+package com.xh.desktop.ui.impl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.chad.library.adapter.base.BaseItemDraggableAdapter;
+
+import com.google.gson.JsonObject;
+import com.xh.app.UserTeaBasicInfoBean;
+import com.xh.moduleconfig.choose.ChoiceCheckAnswerActivity;
+import com.xh.moduleconfig.simple.TeacherImageActivity;
+import com.xh.smartclasstch.R;
+import com.xh.testsupport.Await;
+import com.xh.testsupport.DesktopData;
+import com.xh.testsupport.HomeData;
+import com.xh.testsupport.Platform;
+import com.xh.testsupport.Screen;
+import com.xh.testsupport.StandInRule;
+import com.xuehai.provider.core.db.CPVDUserData;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.Store;
+
+/**
+ * J18, J19: the prepare desktop's tasks from the server, renamed, copied, revoked, sorted, sent
+ * to class and updated from the sample classroom; a tap opens the task's screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
+public class ClassRoomDesktopChildPrepareFragmentTest {
+    private static final long TEACHER = 1001;
+
+    @Rule
+    public StandInRule standIn = new StandInRule();
+    private Store store;
+    private JsonObject classroom;
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        store = standIn.server().store;
+        HomeData.teacher(store, TEACHER, "王老师");
+        Platform.signInTeacher(TEACHER, 7, "王老师");
+        UserTeaBasicInfoBean.initUserInfo(app);
+        classroom = HomeData.classroom(store, TEACHER, "c1", "语文课", "", 0);
+    }
+
+    @After
+    public void signOut() {
+        DesktopData.close();
+        CPVDUserData.signOut();
+    }
+
+    @Test
+    public void preparedTasksAreRenamedCopiedRevokedSortedAndSent() {
+        DesktopData.task(store, classroom, true, 2, "插图");
+        DesktopData.task(store, classroom, true, 8, "课件");
+        DesktopData.task(store, classroom, true, 5, "选择题");
+        MainDeskTopActivity desk = open("选择题");
+
+        menu(desk, "插图", "重命名");
+        AlertDialog rename = (AlertDialog) ShadowDialog.getLatestDialog();
+        find(rename.getWindow().getDecorView(), EditText.class).setText("课文插图");
+        rename.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Await.until(() -> shows(desk, "课文插图"));
+        assertEquals("课文插图", task("插图", "课文插图").get("memo").getAsString());
+
+        menu(desk, "课件", "复制");
+        Await.until(() -> memos(desk).equals(list("课文插图", "课件", "选择题", "课件")));
+        menu(desk, "课件", "撤回");
+        Await.until(() -> memos(desk).equals(list("课文插图", "选择题", "课件")));
+        assertEquals(3, store.table("tasks").size());
+
+        dragToTop(desk, "课件");
+        Await.until(() -> task("课件", "课件").get("index").getAsInt() == 0);
+        assertEquals(list("课件", "课文插图", "选择题"), memos(desk));
+
+        Screen.tap(row(desk, "选择题").findViewById(R.id.tvMakeSureSend));
+        ViewPager pages = desk.findViewById(R.id.desktopViewPager);
+        Await.until(() -> pages.getCurrentItem() == 1 && shows(desk, "选择题"));
+        JsonObject sent = store.find("tasks", "backupTaskId", task("选择题", "选择题").get("taskId").getAsString());
+        assertEquals("c1-class", sent.get("desktopId").getAsString());
+        assertEquals(1, task("选择题", "选择题").get("sentMark").getAsInt());
+        pages.setCurrentItem(0, false);
+        Await.until(() -> shows(desk, "已发送"));
+    }
+
+    @Test
+    public void aTapOpensTheScreenOfTheTaskType() {
+        DesktopData.task(store, classroom, true, 2, "插图");
+        DesktopData.task(store, classroom, true, 5, "选择题");
+        MainDeskTopActivity desk = open("选择题");
+
+        assertEquals(TeacherImageActivity.class.getName(), startedByTap(desk, "插图").getComponent().getClassName());
+        assertEquals(ChoiceCheckAnswerActivity.class.getName(), startedByTap(desk, "选择题").getComponent().getClassName());
+    }
+
+    @Test
+    public void theSampleClassroomsChangesComeInThroughTheUpdateBanner() {
+        JsonObject sample = HomeData.classroom(store, TEACHER, "s1", "样本课", "", 0);
+        classroom.addProperty("sampleClassroomId", "s1");
+        classroom.addProperty("publishedAt", System.currentTimeMillis());
+        DesktopData.task(store, sample, true, 2, "新插图");
+        MainDeskTopActivity desk = open(null);
+
+        Await.until(() -> desk.findViewById(R.id.ll_task_update).isShown());
+        Screen.tap(desk.findViewById(R.id.ll_task_update));
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Await.until(() -> shows(desk, "新插图") && shows(desk, "已更新"));
+        assertTrue(!desk.findViewById(R.id.ll_task_update).isShown());
+    }
+
+    /** The desktop of 语文课 opened from the home, once its prepare page shows the task named. */
+    private MainDeskTopActivity open(String shown) {
+        MainDeskTopActivity desk = DesktopData.enter("语文课");
+        Await.until(() -> shown == null ? desk.findViewById(R.id.recycleTaskList) != null : shows(desk, shown), 15_000);
+        return desk;
+    }
+
+    /** Taps the row's more button and the menu entry. */
+    private static void menu(MainDeskTopActivity desk, String memo, String entry) {
+        Screen.tap(row(desk, memo).findViewById(R.id.ivOperMore));
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        Screen.tap(entry(menu.getContentView(), entry));
+    }
+
+    /** Drags the row to the top of the list, as the list library's drag callback tells the adapter. */
+    private static void dragToTop(MainDeskTopActivity desk, String memo) {
+        RecyclerView list = (RecyclerView) Screen.withText(desk.getWindow().getDecorView(), memo, R.id.recycleTaskList);
+        BaseItemDraggableAdapter<?, ?> adapter = (BaseItemDraggableAdapter<?, ?>) list.getAdapter();
+        RecyclerView.ViewHolder dragged = list.getChildViewHolder(row(desk, memo));
+        adapter.onItemDragStart(dragged);
+        for (int to = dragged.getAdapterPosition() - 1; to >= 0; to--) {
+            adapter.onItemDragMoving(dragged, list.findViewHolderForAdapterPosition(to));
+        }
+        adapter.onItemDragEnd(dragged);
+    }
+
+    private Intent startedByTap(MainDeskTopActivity desk, String memo) {
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            continue;
+        }
+        Screen.tap(row(desk, memo).findViewById(R.id.rlContainer));
+        Intent[] started = new Intent[1];
+        Await.until(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
+        return started[0];
+    }
+
+    private static View row(MainDeskTopActivity desk, String memo) {
+        View row = Screen.withText(desk.getWindow().getDecorView(), memo, R.id.rlitemLayout);
+        assertNotNull(memo, row);
+        return row;
+    }
+
+    /** The memos of the prepare rows, top down. */
+    private static List<String> memos(MainDeskTopActivity desk) {
+        List<String> memos = new ArrayList<>();
+        collect(desk.getWindow().getDecorView(), memos);
+        return memos;
+    }
+
+    private static void collect(View v, List<String> memos) {
+        if (v.getId() == R.id.tvEditInfo && v.isShown()) {
+            memos.add(((TextView) v).getText().toString());
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), memos);
+            }
+        }
+    }
+
+    private static boolean shows(MainDeskTopActivity desk, String text) {
+        return Screen.withText(desk.getWindow().getDecorView(), text) != null;
+    }
+
+    /** The task stored under one of the memos. */
+    private JsonObject task(String memo, String newMemo) {
+        JsonObject t = store.find("tasks", "memo", newMemo);
+        return t != null ? t : store.find("tasks", "memo", memo);
+    }
+
+    /** The menu's entry showing the text. */
+    private static View entry(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = entry(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static List<String> list(String... memos) {
+        List<String> list = new ArrayList<>();
+        java.util.Collections.addAll(list, memos);
+        return list;
+    }
+}

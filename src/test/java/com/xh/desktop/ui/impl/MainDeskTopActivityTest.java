@@ -1,0 +1,135 @@
+package com.xh.desktop.ui.impl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+
+import android.view.ViewGroup;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.gson.JsonObject;
+import com.xh.app.UserTeaBasicInfoBean;
+import com.xh.business_module.classroomconfig.ClassRoomConfig;
+import com.xh.business_module.dbhelper.TaskDetailDaoHelper;
+import com.xh.hoverbtntea.view.BtnContentView;
+import com.xh.hoverbtntea.view.base.BaseBtnView;
+import com.xh.smartclasstch.R;
+import com.xh.testsupport.Await;
+import com.xh.testsupport.DesktopData;
+import com.xh.testsupport.HomeData;
+import com.xh.testsupport.Platform;
+import com.xh.testsupport.SchoolClasses;
+import com.xh.testsupport.Screen;
+import com.xh.testsupport.StandInRule;
+import com.xh.ws.sockethelper.TeacherWebSocketHelper;
+import com.xuehai.provider.core.db.CPVDUserData;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.Store;
+
+/**
+ * J17: a classroom opened from the home loads from the server, connects the class channel and
+ * shows its prepare and class pages under the floating tool bar; a failed load offers to leave or to try again.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
+public class MainDeskTopActivityTest {
+    private static final long TEACHER = 1001;
+
+    @Rule
+    public StandInRule standIn = new StandInRule();
+    private Store store;
+    private JsonObject classroom;
+
+    @Before
+    public void setUp() {
+        store = standIn.server().store;
+        HomeData.teacher(store, TEACHER, "王老师");
+        Platform.signInTeacher(TEACHER, 7, "王老师");
+        UserTeaBasicInfoBean.initUserInfo(RuntimeEnvironment.getApplication());
+        SchoolClasses.addClass(standIn.server(), 31, "一年级1班", 2);
+        SchoolClasses.addStudent(standIn.server(), 31, 501, "张三", "Z");
+        SchoolClasses.addStudent(standIn.server(), 31, 502, "李四", "L");
+        classroom = HomeData.classroom(store, TEACHER, "c1", "语文课", "", 0);
+        classroom.add("classIds", ids(31));
+    }
+
+    @After
+    public void signOut() {
+        DesktopData.close();
+        CPVDUserData.signOut();
+    }
+
+    @Test
+    public void aClassroomOpensFromTheHomeWithItsPagesAndChannel() {
+        DesktopData.task(store, classroom, true, 2, "课文插图");
+        DesktopData.task(store, classroom, false, 5, "随堂选择题");
+        MainDeskTopActivity desk = DesktopData.enter("语文课");
+        Await.until(() -> Screen.withText(desk.getWindow().getDecorView(), "课文插图") != null, 15_000);
+        assertEquals("c1-prepare", ClassRoomConfig.getInstance().getPrepareClassRoomDeskTopId());
+        assertEquals("c1-class", ClassRoomConfig.getInstance().getBeginClassRoomDeskTopId());
+        assertTrue(Screen.texts(desk.getWindow().getDecorView()).contains("语文课(备课)"));
+        assertNotNull(TaskDetailDaoHelper.getInstance().queryAllTaskListAsc("c1-prepare").get(0));
+        Await.until(() -> TeacherWebSocketHelper.getInstance().checkOnlineOnly(), 15_000);
+        // The floating tool bar stands over the desktop with its prepare button.
+        assertTrue(buttons(desk).contains("备课"));
+
+        ViewPager pages = desk.findViewById(R.id.desktopViewPager);
+        pages.setCurrentItem(1, false);
+        Await.until(() -> Screen.withText(desk.getWindow().getDecorView(), "随堂选择题") != null, 15_000);
+        assertTrue(Screen.texts(desk.getWindow().getDecorView()).contains("语文课"));
+    }
+
+    @Test
+    public void aFailedLoadOffersToLeaveOrToTryAgain() {
+        MainDeskTopActivity desk = DesktopData.enter("语文课", () -> store.table("classrooms").remove(classroom));
+
+        Await.until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing(), 15_000);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("退出课堂", dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
+        assertEquals("重试", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+
+        store.table("classrooms").add(classroom);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Await.until(() -> "c1-prepare".equals(ClassRoomConfig.getInstance().getPrepareClassRoomDeskTopId()), 15_000);
+        assertTrue(Screen.texts(desk.getWindow().getDecorView()).contains("语文课(备课)"));
+    }
+
+    /** The shown buttons of the floating tool bar over the desktop. */
+    static java.util.List<String> buttons(MainDeskTopActivity desk) {
+        java.util.List<String> shown = new java.util.ArrayList<>();
+        ViewGroup content = (ViewGroup) desk.getContentView();
+        for (int i = 0; i < content.getChildCount(); i++) {
+            if (content.getChildAt(i) instanceof BtnContentView) {
+                ViewGroup buttons = content.getChildAt(i).findViewById(R.id.ksg_parent);
+                for (int j = 0; j < buttons.getChildCount(); j++) {
+                    if (buttons.getChildAt(j).getVisibility() == android.view.View.VISIBLE) {
+                        shown.add(((BaseBtnView) buttons.getChildAt(j)).getDescribe());
+                    }
+                }
+            }
+        }
+        return shown;
+    }
+
+    private static com.google.gson.JsonArray ids(long... ids) {
+        com.google.gson.JsonArray array = new com.google.gson.JsonArray();
+        for (long id : ids) {
+            array.add(id);
+        }
+        return array;
+    }
+}

@@ -1,0 +1,179 @@
+package com.xh.preparetool.manager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.gson.JsonObject;
+import com.xh.app.UserTeaBasicInfoBean;
+import com.xh.desktop.ui.impl.MainDeskTopActivity;
+import com.xh.hoverbtntea.view.BtnContentView;
+import com.xh.hoverbtntea.view.base.BaseBtnView;
+import com.xh.moduleconfig.choose.ChoiceCheckAnswerActivity;
+import com.xh.preparetool.ui.PrePareToolDialog;
+import com.xh.smartclasstch.R;
+import com.xh.testsupport.Await;
+import com.xh.testsupport.DesktopData;
+import com.xh.testsupport.HomeData;
+import com.xh.testsupport.Platform;
+import com.xh.testsupport.Screen;
+import com.xh.testsupport.StandInRule;
+import com.xuehai.provider.core.db.CPVDUserData;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.Store;
+
+/**
+ * J37: the prepare tool, opened from the floating tool bar's prepare button over the class page,
+ * lists the prepared tasks it offers, pushes one to class (which opens it) and jumps to the
+ * prepare desktop.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
+public class PrePareToolDialogManagerTest {
+    private static final long TEACHER = 1001;
+
+    @Rule
+    public StandInRule standIn = new StandInRule();
+    private Store store;
+    private JsonObject classroom;
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        store = standIn.server().store;
+        HomeData.teacher(store, TEACHER, "王老师");
+        Platform.signInTeacher(TEACHER, 7, "王老师");
+        UserTeaBasicInfoBean.initUserInfo(app);
+        classroom = HomeData.classroom(store, TEACHER, "c1", "语文课", "", 0);
+    }
+
+    @After
+    public void signOut() {
+        DesktopData.close();
+        CPVDUserData.signOut();
+    }
+
+    @Test
+    public void theToolPushesAPreparedTaskToClassAndJumpsToThePrepareDesktop() {
+        DesktopData.task(store, classroom, true, 2, "课文插图");
+        JsonObject choice = DesktopData.task(store, classroom, true, 5, "随堂选择题");
+        DesktopData.task(store, classroom, true, 13, "上课签到");
+        MainDeskTopActivity desk = DesktopData.enter("语文课");
+        Await.until(() -> Screen.withText(desk.getWindow().getDecorView(), "随堂选择题") != null, 15_000);
+        ViewPager pages = desk.findViewById(R.id.desktopViewPager);
+        pages.setCurrentItem(1, false);
+
+        // The prepare button lists the prepared materials and questions, not the sign task.
+        View tool = open(desk);
+        assertEquals(listOf("课文插图", "随堂选择题"), names(tool));
+        View row = Screen.withText(tool, "随堂选择题", R.id.item_content);
+        assertEquals("发送", ((TextView) row.findViewById(R.id.task_action)).getText().toString());
+
+        // Sending pushes it to the class desktop and opens it there; the tool closes.
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            continue;
+        }
+        Screen.tap(row.findViewById(R.id.task_action));
+        Intent[] started = new Intent[1];
+        Await.until(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertEquals(ChoiceCheckAnswerActivity.class.getName(), started[0].getComponent().getClassName());
+        JsonObject sent = store.find("tasks", "backupTaskId", choice.get("taskId").getAsString());
+        assertNotNull(sent);
+        assertEquals("c1-class", sent.get("desktopId").getAsString());
+        Await.until(() -> desk.getSupportFragmentManager().findFragmentByTag(PrePareToolDialog.PREPARE_TOOL_DIALOG) == null);
+
+        // Next time the sent task is the class's, to open; the prepared one is no longer offered.
+        // (once the class page has its copy: till then a tap beside the list closes the tool.)
+        View[] shown = new View[1];
+        Await.until(() -> {
+            shown[0] = open(desk);
+            if ("打开".equals(action(shown[0], "随堂选择题"))) {
+                return true;
+            }
+            Screen.tap(shown[0].findViewById(R.id.prepare_content));
+            return false;
+        });
+        View again = shown[0];
+        assertEquals(listOf("随堂选择题", "课文插图"), names(again));
+        assertEquals("发送", action(again, "课文插图"));
+
+        // Its footer goes to the prepare desktop.
+        Screen.tap((View) Screen.withText(again, "前往备课桌面").getParent());
+        Await.until(() -> pages.getCurrentItem() == 0);
+        assertNull(desk.getSupportFragmentManager().findFragmentByTag(PrePareToolDialog.PREPARE_TOOL_DIALOG));
+    }
+
+    /** Taps the tool bar's prepare button; the tool's content once it lists its tasks. */
+    private static View open(MainDeskTopActivity desk) {
+        Screen.tap(button(desk, "备课"));
+        Await.until(() -> desk.getSupportFragmentManager().findFragmentByTag(PrePareToolDialog.PREPARE_TOOL_DIALOG) != null);
+        PrePareToolDialog dialog = (PrePareToolDialog) desk.getSupportFragmentManager().findFragmentByTag(PrePareToolDialog.PREPARE_TOOL_DIALOG);
+        Await.until(() -> dialog.getDialog() != null && Screen.withText(dialog.getDialog().getWindow().getDecorView(), "前往备课桌面") != null);
+        return dialog.getDialog().getWindow().getDecorView();
+    }
+
+    private static String action(View tool, String name) {
+        View row = Screen.withText(tool, name, R.id.item_content);
+        return row == null ? null : ((TextView) row.findViewById(R.id.task_action)).getText().toString();
+    }
+
+    /** The task names the tool lists, top down. */
+    private static List<String> names(View tool) {
+        List<String> names = new ArrayList<>();
+        collect(tool, names);
+        return names;
+    }
+
+    private static void collect(View v, List<String> names) {
+        if (v.getId() == R.id.task_name && v.isShown()) {
+            names.add(((TextView) v).getText().toString());
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), names);
+            }
+        }
+    }
+
+    private static BaseBtnView button(MainDeskTopActivity desk, String describe) {
+        ViewGroup content = (ViewGroup) desk.getContentView();
+        for (int i = 0; i < content.getChildCount(); i++) {
+            if (content.getChildAt(i) instanceof BtnContentView) {
+                ViewGroup buttons = content.getChildAt(i).findViewById(R.id.ksg_parent);
+                for (int j = 0; j < buttons.getChildCount(); j++) {
+                    if (describe.equals(((BaseBtnView) buttons.getChildAt(j)).getDescribe())) {
+                        return (BaseBtnView) buttons.getChildAt(j);
+                    }
+                }
+            }
+        }
+        throw new AssertionError("no button " + describe);
+    }
+
+    private static List<String> listOf(String... names) {
+        List<String> list = new ArrayList<>();
+        java.util.Collections.addAll(list, names);
+        return list;
+    }
+}

@@ -1,0 +1,107 @@
+package com.xh.testsupport;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.view.View;
+
+import com.google.gson.JsonObject;
+import com.xh.desktop.ui.impl.MainDeskTopActivity;
+import com.xh.smartclasstch.R;
+import com.xh.smartclasstch.homepage.ui.impl.TeaHomePageActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.Store;
+
+/**
+ * Desktop tasks in the stand-in server's table, and the classroom desktop opened as the user
+ * opens it: a tap on the classroom's card in the home's full list.
+ */
+public final class DesktopData {
+    private static final List<ActivityController<?>> OPENED = new ArrayList<>();
+    private DesktopData() {
+    }
+
+    /** A task on the classroom's prepare (or class) desktop, the last of it. */
+    public static JsonObject task(Store store, JsonObject classroom, boolean prepare, int type, String memo) {
+        String desktopId = classroom.get(prepare ? "backupDesktopId" : "allDesktopId").getAsString();
+        int index = 0;
+        for (JsonObject t : store.table("tasks")) {
+            index += desktopId.equals(t.get("desktopId").getAsString()) ? 1 : 0;
+        }
+        JsonObject t = new JsonObject();
+        t.addProperty("taskId", String.valueOf(store.nextId()));
+        t.addProperty("desktopId", desktopId);
+        t.addProperty("classroomId", classroom.get("classroomId").getAsString());
+        t.addProperty("taskType", type);
+        t.addProperty("itemType", type);
+        t.addProperty("memo", memo);
+        t.addProperty("content", memo);
+        t.addProperty("index", index);
+        t.addProperty("taskStatus", 1);
+        t.addProperty("sentMark", 0);
+        t.addProperty("createTime", System.currentTimeMillis() + index);
+        store.table("tasks").add(t);
+        return t;
+    }
+
+    /** Opens the home, shows all classrooms, taps the one named and starts the screen its intent resolves to. */
+    public static MainDeskTopActivity enter(String classroomName) {
+        return enter(classroomName, () -> {
+        });
+    }
+
+    /** As above; beforeOpen runs once the home has asked for the desktop, before it opens. */
+    public static MainDeskTopActivity enter(String classroomName, Runnable beforeOpen) {
+        Application app = RuntimeEnvironment.getApplication();
+        TeaHomePageActivity home = Screen.home();
+        home.findViewById(R.id.tv_all_text).performClick();
+        Await.until(() -> Screen.withText(home.findViewById(R.id.fl_container), classroomName) != null, 15_000);
+        View card = Screen.withText(home.findViewById(R.id.fl_container), classroomName, R.id.rl_root_view);
+        assertNotNull(classroomName, card);
+        Screen.tap(card);
+        Intent[] entered = new Intent[1];
+        Await.until(() -> {
+            for (Intent i = shadowOf(app).getNextStartedActivity(); i != null; i = shadowOf(app).getNextStartedActivity()) {
+                entered[0] = "main.classroom.detail".equals(i.getAction()) ? i : entered[0];
+            }
+            return entered[0] != null;
+        });
+        ResolveInfo target = app.getPackageManager().resolveActivity(entered[0], 0);
+        assertEquals(MainDeskTopActivity.class.getName(), target.activityInfo.name);
+        beforeOpen.run();
+        return start(MainDeskTopActivity.class, entered[0]);
+    }
+
+    /** Starts the screen of the intent as the system does; close() ends it with the test. */
+    public static <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        OPENED.add(controller);
+        return controller.get();
+    }
+
+    /**
+     * Ends the screens started here, newest first, as leaving them does: their message listeners
+     * must not hear the next test of the class.
+     */
+    public static void close() {
+        for (int i = OPENED.size() - 1; i >= 0; i--) {
+            ActivityController<?> controller = OPENED.get(i);
+            if (!controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        }
+        OPENED.clear();
+    }
+}
