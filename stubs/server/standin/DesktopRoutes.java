@@ -44,7 +44,6 @@ class DesktopRoutes {
 
     static void install(StandInServer server) {
         Store store = server.store;
-        seedTools(store);
         server.route("GET", V4 + "/latest_data", req -> detail(store, classroom(store, req)));
         server.route("POST", V4 + "/start", req -> changeClass(store, classroom(store, req), true));
         server.route("POST", V4 + "/end", req -> changeClass(store, classroom(store, req), false));
@@ -151,20 +150,6 @@ class DesktopRoutes {
             a.addProperty("status", agree ? 2 : 0);
             return null;
         });
-    }
-
-    /** The resource (17) and import (25) tools of the desktop's tool bar, after the home's tools. */
-    private static void seedTools(Store store) {
-        String[][] tools = {{"17", "资源"}, {"25", "导入"}};
-        for (String[] t : tools) {
-            JsonObject tool = new JsonObject();
-            tool.addProperty("appType", 2);
-            tool.addProperty("toolType", Long.parseLong(t[0]));
-            tool.addProperty("name", t[1]);
-            tool.addProperty("isTitle", 0);
-            tool.addProperty("tasksrc", "");
-            store.table("tools").add(tool);
-        }
     }
 
     /** Adds the class state of the classroom to its detail (also the reply of latest_data, start and end). */

@@ -82,7 +82,7 @@ class HomeRoutes {
     /** The classroom tools of the teacher app (appType 2), in menu order. */
     private static void seedTools(Store store) {
         String[][] tools = {{"1", "文字"}, {"2", "图片"}, {"3", "白板"}, {"4", "音频"}, {"5", "选择题"}, {"6", "填空题"},
-                {"7", "主观题"}, {"10", "微课"}, {"12", "涂鸦"}, {"23", "问答"}};
+                {"7", "主观题"}, {"10", "微课"}, {"12", "涂鸦"}, {"23", "问答"}, {"17", "资源"}, {"25", "导入"}};
         for (String[] t : tools) {
             JsonObject tool = new JsonObject();
             tool.addProperty("appType", 2);

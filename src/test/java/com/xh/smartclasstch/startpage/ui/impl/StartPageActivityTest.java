@@ -89,7 +89,7 @@ public class StartPageActivityTest {
         Platform.signInTeacher(TEACHER, 7, "王老师");
 
         StartPageActivity activity = launch();
-        Await.until(() -> MenuDetailDaoHelper.getInstance().queryAllMenuList().size() == 10);
+        Await.until(() -> MenuDetailDaoHelper.getInstance().queryAllMenuList().size() == 12);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Await.until(() -> activity.isFinishing());
 
@@ -121,7 +121,7 @@ public class StartPageActivityTest {
 
         HomeData.teacher(store, TEACHER, "王老师");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Await.until(() -> MenuDetailDaoHelper.getInstance().queryAllMenuList().size() == 10);
+        Await.until(() -> MenuDetailDaoHelper.getInstance().queryAllMenuList().size() == 12);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Await.until(activity::isFinishing);
         assertEquals(TeaHomePageActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
