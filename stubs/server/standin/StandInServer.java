@@ -91,6 +91,7 @@ public class StandInServer {
         QuickAnswerRoutes.install(this);
         QuestionRoutes.install(this);
         SurveyRoutes.install(this);
+        DesktopRoutes.install(this);
     }
 
     public static StandInServer start() throws IOException {

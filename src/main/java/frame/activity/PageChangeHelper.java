@@ -20,6 +20,11 @@ public class PageChangeHelper extends ActivityLifecycleCallbacksAdapter {
 
     public static class BasePageChangeListener {
         public boolean isCanShow(Activity activity) {
+            return isCanShow(activity.getClass());
+        }
+
+        /** The same question asked by the page's class. */
+        public boolean isCanShow(Class pageClass) {
             return true;
         }
 
