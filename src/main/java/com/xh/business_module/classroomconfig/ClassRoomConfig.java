@@ -215,9 +215,12 @@ public class ClassRoomConfig extends OpenClassRoomConfig {
         return "";
     }
 
-    /** The big-screen client of the classroom; 0 while none is known. */
+    /**
+     * The big-screen (simple) client of the classroom: it joins the class channel as the teacher's
+     * user id with "001" appended (SimpleDeskTopPresenter's socket user id).
+     */
     public int getBigScreenUserId() {
-        return 0;
+        return Integer.parseInt(getUserId() + "001");
     }
 
     public boolean isSmartClass() {

@@ -1,6 +1,7 @@
 package com.xh.comm.manager;
 
 import com.xh.common.dialog.CommonNewInstanceDialogHelper;
+import com.xh.common.dialog.CustomDialog;
 
 /**
  * Dialogs shared by the modules. Publishing a cloud-bean task asks whether students get a time
@@ -24,8 +25,10 @@ public class DialogUnifiedManager {
     private DialogUnifiedManager() {
     }
 
+    private CustomDialog dialog;
+
     public void showPublishCloudBeanDialog(OnPublishCloudBeanListener listener) {
-        CommonNewInstanceDialogHelper.getInstance()
+        dialog = CommonNewInstanceDialogHelper.getInstance()
                 .setTitle("发送作业")
                 .setMsgContent("是否限时作答？")
                 .setFirstButtonText("不限时")
@@ -41,5 +44,13 @@ public class DialogUnifiedManager {
                         listener.onPublish(true, CLOUD_BEAN_LIMIT_MS);
                     }
                 }).show();
+    }
+
+    /** Closes the dialog still open, e.g. when its classroom is left. */
+    public void clearAll() {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+        dialog = null;
     }
 }

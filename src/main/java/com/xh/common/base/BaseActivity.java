@@ -119,6 +119,11 @@ public abstract class BaseActivity<V, P extends XhBasePresenter> extends AppComp
     public void onMsgEvent(String action, Object data) {
     }
 
+    /** Starts the screen anew; a screen that must carry state into the new start overrides it. */
+    public void reload() {
+        recreate();
+    }
+
     protected void netWorkChange(boolean isConnected, int netType) {
     }
 

@@ -22,4 +22,7 @@ public class HandUpModuleManager {
 
     public void teaHandUpClear() {
     }
+
+    public void stuHandUpClear() {
+    }
 }

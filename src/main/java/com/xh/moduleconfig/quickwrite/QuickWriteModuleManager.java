@@ -19,4 +19,7 @@ public class QuickWriteModuleManager {
 
     public void managerTeaQuickWrite() {
     }
+
+    public void managerStuQuickWrite() {
+    }
 }

@@ -1,0 +1,156 @@
+package com.xh.simpledesktop.ui.impl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Bundle;
+import android.view.View;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.xh.app.UserTeaBasicInfoBean;
+import com.xh.business_module.dbhelper.ResourceInfoDaoHelper;
+import com.xh.smartclasstch.R;
+import com.xh.testsupport.Await;
+import com.xh.testsupport.DesktopData;
+import com.xh.testsupport.HomeData;
+import com.xh.testsupport.Platform;
+import com.xh.testsupport.Screen;
+import com.xh.testsupport.StandInRule;
+import com.xh.ws.sockethelper.StudentWebSocketHelper;
+import com.xuehai.provider.core.db.CPVDUserData;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.ImRoutes;
+import standin.Store;
+
+/**
+ * J42: the simple (big-screen) client's classroom shows the class desktop's tasks from the server,
+ * joins the class channel as the teacher's big screen (socket user id 1001001) and follows what
+ * the teacher sends; leaving closes the channel.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SimpleDeskTopActivityTest {
+    private static final int TEACHER = 1001;
+    private static final int BIG_SCREEN = 1001001;
+
+    @Rule
+    public StandInRule standIn = new StandInRule();
+    private Store store;
+    private JsonObject classroom;
+
+    @Before
+    public void setUp() {
+        store = standIn.server().store;
+        HomeData.teacher(store, TEACHER, "王老师");
+        Platform.signInTeacher(TEACHER, 7, "王老师");
+        UserTeaBasicInfoBean.initUserInfo(RuntimeEnvironment.getApplication());
+        classroom = HomeData.classroom(store, TEACHER, "c1", "语文课", "", 0);
+        classroom.addProperty("attendClass", 1);
+    }
+
+    @After
+    public void tearDown() {
+        DesktopData.close();
+        CPVDUserData.signOut();
+    }
+
+    @Test
+    public void theBigScreenShowsTheClassTasksAndFollowsTheTeacher() {
+        JsonObject poem = DesktopData.task(store, classroom, false, 4, "朗读古诗");
+        DesktopData.task(store, classroom, false, 4, "课堂练习");
+        DesktopData.task(store, classroom, true, 4, "备课资料");
+        SimpleDeskTopActivity desk = open();
+        View list = desk.findViewById(R.id.recycleTaskList);
+        Await.until(() -> Screen.withText(list, "朗读古诗") != null);
+        assertNotNull(Screen.withText(list, "课堂练习"));
+        assertNull(Screen.withText(list, "备课资料"));
+
+        // In class, the big screen asks the teacher for the sync running now.
+        ImRoutes im = standIn.server().im;
+        Await.until(() -> !im.sent(8).isEmpty());
+        JsonObject recovery = im.sent(8).get(0);
+        assertEquals(BIG_SCREEN, recovery.get("from").getAsInt());
+        assertEquals(String.valueOf(TEACHER), recovery.get("targetIds").getAsString());
+
+        // The teacher revokes a task: it leaves the list. A quick answer shades the screen until it ends.
+        im.pushFromTeacher(TEACHER, BIG_SCREEN, 1, poem.toString());
+        Await.until(() -> Screen.withText(list, "朗读古诗") == null);
+        assertNotNull(Screen.withText(list, "课堂练习"));
+        im.pushFromTeacher(TEACHER, BIG_SCREEN, 60001, "{\"isOpen\":true}");
+        Await.until(() -> desk.findViewById(R.id.iv_icon) != null);
+        im.pushFromServer(BIG_SCREEN, 60002, "{\"classroomId\":\"c1\"}");
+        Await.until(() -> desk.findViewById(R.id.iv_icon) == null);
+
+        // The teacher syncs a micro-lesson (102): the big screen fetches it and hands it to the sync
+        // player, a stand-in that says it is not available here.
+        JsonObject lesson = DesktopData.task(store, classroom, false, 11, "微课");
+        JsonObject resource = new JsonObject();
+        resource.addProperty("sourceId", "r1");
+        resource.addProperty("userId", TEACHER);
+        resource.addProperty("type", 3);
+        resource.addProperty("zipUrl", standIn.server().putFile("lesson.zip", new byte[]{1, 2, 3}));
+        store.table("resources").add(resource);
+        im.pushFromTeacher(TEACHER, BIG_SCREEN, 102, "{\"synType\":11,\"desktopId\":\"c1-class\",\"taskId\":\""
+                + lesson.get("taskId").getAsString() + "\",\"sourceId\":\"r1\"}");
+        Await.until(() -> "同步课堂暂不可用".equals(ShadowToast.getTextOfLatestToast()));
+        assertNotNull(ResourceInfoDaoHelper.getInstance().getResourceById("r1"));
+
+        DesktopData.close();
+        Await.until(() -> !StudentWebSocketHelper.getInstance().isWanted());
+    }
+
+    @Test
+    public void inClassATappedTaskIsAskedOfTheTeacherOnceUntilHeAnswers() throws InterruptedException {
+        JsonObject poem = DesktopData.task(store, classroom, false, 4, "朗读古诗");
+        SimpleDeskTopActivity desk = open();
+        View list = desk.findViewById(R.id.recycleTaskList);
+        Await.until(() -> Screen.withText(list, "朗读古诗") != null);
+        View row = Screen.withText(list, "朗读古诗", R.id.rlContainer);
+        ImRoutes im = standIn.server().im;
+
+        Screen.tap(row);
+        Await.until(() -> im.sent(102).size() == 1);
+        JsonObject ask = im.sent(102).get(0);
+        assertEquals(String.valueOf(TEACHER), ask.get("targetIds").getAsString());
+        assertEquals(poem.get("taskId").getAsString(),
+                JsonParser.parseString(ask.get("data").getAsString()).getAsJsonObject().get("taskId").getAsString());
+        Screen.tap(row);
+        Thread.sleep(300);
+        assertEquals(1, im.sent(102).size());
+
+        im.pushFromTeacher(TEACHER, BIG_SCREEN, 3031, "当前正在点到中…");
+        Await.until(() -> "当前正在点到中…".equals(ShadowToast.getTextOfLatestToast()));
+        Screen.tap(row);
+        Await.until(() -> im.sent(102).size() == 2);
+    }
+
+    /** The bundle the home builds for the simple client, started through the manifest's action. */
+    private SimpleDeskTopActivity open() {
+        Application app = RuntimeEnvironment.getApplication();
+        Bundle bundle = new Bundle();
+        bundle.putString("classroomId", "c1");
+        bundle.putString("classroomName", "语文课");
+        bundle.putInt("timeStatus", 2);
+        bundle.putBoolean("isSchoolModel", false);
+        bundle.putInt("teacherId", TEACHER);
+        bundle.putString("teacherName", "王老师");
+        bundle.putInt("serverClassId", 0);
+        Intent intent = new Intent("simple.classroom.detail").setPackage(app.getPackageName()).putExtra("bundle", bundle);
+        ResolveInfo target = app.getPackageManager().resolveActivity(intent, 0);
+        assertEquals(SimpleDeskTopActivity.class.getName(), target.activityInfo.name);
+        return DesktopData.start(SimpleDeskTopActivity.class, intent);
+    }
+}
