@@ -24,6 +24,10 @@ public class RoundAngleRelativeView extends RelativeLayout {
         super(context, attrs);
     }
 
+    public RoundAngleRelativeView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
     public void setRadius(int leftTop, int rightTop, int rightBottom, int leftBottom) {
         radii[0] = leftTop;
         radii[1] = rightTop;

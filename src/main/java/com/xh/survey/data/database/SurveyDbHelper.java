@@ -3,8 +3,8 @@ package com.xh.survey.data.database;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.xh.survey.data.SurveyDataModel;
-import com.xh.survey.data.bean.SurveyBean;
+import com.xh.surveytea.data.SurveyDataModel;
+import com.xh.surveytea.data.bean.SurveyBean;
 
 import frame.database.BaseDbHelper;
 import frame.database.DbBean;
