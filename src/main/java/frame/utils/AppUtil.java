@@ -4,6 +4,7 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
+import com.xh.common.base.AppManager;
 import com.xh.common.util.Utils;
 
 /**
@@ -20,8 +21,9 @@ public class AppUtil {
         }
     }
 
-    /** Closes this app: every task of it is finished and removed from the recent list. */
+    /** Closes this app: every open screen is finished, every task removed from the recent list. */
     public static void exitApp() {
+        AppManager.getAppManager().finishAll();
         ActivityManager manager = (ActivityManager) Utils.getContext().getSystemService(Context.ACTIVITY_SERVICE);
         for (ActivityManager.AppTask task : manager.getAppTasks()) {
             task.finishAndRemoveTask();

@@ -6,8 +6,13 @@ import com.xh.networkclient.HttpRequest;
 import com.xh.ws.sockethelper.TeacherWebSocketHelper;
 import com.xh.xhcore.common.http.XHMicroServer;
 
+import android.app.Instrumentation;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
+
 import org.junit.rules.ExternalResource;
-import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.ThreadPoolExecutor;
 
@@ -34,14 +39,19 @@ public class StandInRule extends ExternalResource {
     @Override
     protected void after() {
         TeacherWebSocketHelper.getInstance().closeConnect();
-        // Screens a test leaves open are closed, so that their listeners do not act in the next test.
+        // Screens a test leaves open are paused, stopped and destroyed from the stage they are in,
+        // so that their listeners do not act in the next test.
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
         for (int i = 0; i < 20 && AppManager.getAppManager().currentActivity() != null; i++) {
             BaseActivity activity = AppManager.getAppManager().currentActivity();
-            try {
-                ActivityController.of(activity).pause().stop().destroy();
-            } catch (RuntimeException e) {
-                AppManager.getAppManager().removeActivity(activity);
+            Stage stage = ActivityLifecycleMonitorRegistry.getInstance().getLifecycleStageOf(activity);
+            if (stage == Stage.RESUMED) {
+                instrumentation.callActivityOnPause(activity);
             }
+            if (stage == Stage.RESUMED || stage == Stage.PAUSED || stage == Stage.STARTED) {
+                instrumentation.callActivityOnStop(activity);
+            }
+            instrumentation.callActivityOnDestroy(activity);
         }
         // Requests still on their way would otherwise reach the next test's server.
         Await.until(() -> ((ThreadPoolExecutor) HttpRequest.EXECUTOR).getActiveCount() == 0, 15000);

@@ -14,12 +14,15 @@ import com.xh.common.base.XHApplication;
 import com.xh.common.log.HLog;
 import com.xh.common.util.ContextMessage;
 import com.xh.common.util.HttpCallBackHandleHelper;
+import com.xh.common.util.ToastUtils;
 import com.xh.networkclient.HttpRequest;
 import com.xh.ws.sockethelper.TeacherWebSocketHelper;
 import com.xh.ws.socketrelation.bean.SocketMessage;
 import com.xh.xhcore.common.http.XHMicroServer;
+import com.xh.xhcore.common.http.XHRequestCallBack;
 
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Starts the app's background services. The IM send methods POST the message with its target to
@@ -210,8 +213,8 @@ public class StartServiceHelper {
         ResourceHelper.getInstance().stopDownLoad();
     }
 
-    // The services below keep sync state, track online students, measure the network and share
-    // handwriting; the features that own them bring them, until then they are stand-ins that log.
+    // The services below keep sync state, track online students and share handwriting; the
+    // features that own them bring them, until then they are stand-ins that log.
 
     public void stopDownLoadPhraseService() {
         HLog.d(TAG, "stopDownLoadPhraseService");
@@ -238,8 +241,24 @@ public class StartServiceHelper {
         HLog.d(TAG, "stopOnLinePersonService");
     }
 
+    /**
+     * Stands in for the net-speed library service: times one fetch of the server's service list
+     * and shows its speed and time, e.g. "网速 12.5KB/s，耗时 35ms".
+     */
     public void startNetSpeedService() {
-        HLog.d(TAG, "startNetSpeedService");
+        long start = System.nanoTime();
+        XHMicroServer.getInstance().getMicroServiceIPList(new XHRequestCallBack.HttpCallBack<String>() {
+            @Override
+            public void success(String body) {
+                long ms = Math.max(1, (System.nanoTime() - start) / 1_000_000);
+                ToastUtils.showShort(String.format(Locale.US, "网速 %.1fKB/s，耗时 %dms", body.length() / 1.024f / ms, ms));
+            }
+
+            @Override
+            public void failed(int code, String msg) {
+                ToastUtils.showShort(msg);
+            }
+        });
     }
 
     public void startHandWritingIntentService(MotionEvent event, boolean isRubber, int drawType, int penColor,

@@ -35,6 +35,13 @@ public class AppManager {
         return mActivities.isEmpty() ? null : mActivities.get(mActivities.size() - 1);
     }
 
+    /** Finishes every open screen; each leaves the stack when it is destroyed. */
+    public void finishAll() {
+        for (BaseActivity activity : new ArrayList<>(mActivities)) {
+            activity.finish();
+        }
+    }
+
     /**
      * Closes every screen above the classroom desktop, which stays.
      */

@@ -49,7 +49,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
@@ -61,6 +60,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
+import standin.StandInServer;
 import standin.Store;
 
 /**
@@ -313,14 +313,20 @@ public class TeaHomePageActivityTest {
         unsafe.putObject(unsafe.staticFieldBase(instance), unsafe.staticFieldOffset(instance), manager);
     }
 
-    /** J15: Back twice within 2 s leaves the app; this device shows no power-off slider. J16. */
+    /**
+     * J15: Back twice within 2 s leaves the app; this device shows no power-off slider. J16: a long
+     * press on the title times a request to the server.
+     */
     @Test
     public void backTwiceLeavesTheAppAndALongPressOnTheTitleChecksTheSpeed() {
         TeaHomePageActivity home = open();
         assertEquals(View.GONE, home.findViewById(R.id.rl_exit).getVisibility());
 
+        int asked = standIn.server().requests().size();
         home.findViewById(R.id.tvHomeTitle).performLongClick();
-        assertTrue(ShadowLog.getLogsForTag("StartServiceHelper").stream().anyMatch(l -> l.msg.equals("startNetSpeedService")));
+        Await.until(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).matches("网速 \\d+\\.\\dKB/s，耗时 \\d+ms"));
+        List<StandInServer.Request> requests = standIn.server().requests();
+        assertTrue(requests.subList(asked, requests.size()).stream().anyMatch(r -> r.path.equals(StandInServer.SERVICE_LIST_PATH)));
 
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         home.onKeyDown(KeyEvent.KEYCODE_BACK, back);
@@ -328,6 +334,14 @@ public class TeaHomePageActivityTest {
         assertFalse(home.isFinishing());
         home.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         assertTrue(home.isFinishing());
+    }
+
+    /** J15: the platform's logout broadcast closes the app's screens. */
+    @Test
+    public void thePlatformLogoutClosesTheApp() {
+        TeaHomePageActivity home = open();
+        app.sendBroadcast(new Intent("com.xh.launcher.exit"));
+        Await.until(home::isFinishing);
     }
 
     /** The row of the move dialog showing the text, once the dialog lists it. */
