@@ -2,6 +2,7 @@ package com.xh.business_module.classroomconfig;
 
 import com.xh.business_module.db.ClassDetailRelationResponseBean;
 import com.xh.business_module.synchronous.bean.SynCommonDetailBean;
+import com.xh.xhcore.common.util.XHSPUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -9,9 +10,10 @@ import java.util.Map;
 
 /**
  * In-memory state of the signed-in teacher and of the open classroom. clearAllConfig() drops the
- * classroom state and keeps the teacher's.
+ * classroom state and keeps the teacher's (and the stored class length).
  */
 public class ClassRoomConfig extends OpenClassRoomConfig {
+    private static final String CLASS_TIME_LONG = "class_time_long";
     // Set from the classroom detail and read straight by callers.
     public int version;
     public long endForCwpLockedExpired;
@@ -43,7 +45,6 @@ public class ClassRoomConfig extends OpenClassRoomConfig {
     private int preSetClassTimeLong;
     private boolean preSetClass;
     private String preSetClassRoomId = "";
-    private int classTimeLong;
     private long startTime;
     private int attendClass;
     private boolean formalClass;
@@ -97,7 +98,6 @@ public class ClassRoomConfig extends OpenClassRoomConfig {
         preSetClassTimeLong = 0;
         preSetClass = false;
         preSetClassRoomId = "";
-        classTimeLong = 0;
         startTime = 0;
         attendClass = 0;
         formalClass = false;
@@ -283,12 +283,13 @@ public class ClassRoomConfig extends OpenClassRoomConfig {
         this.preSetClassRoomId = preSetClassRoomId;
     }
 
+    /** The class length of the last created classroom, kept across create screens and starts. */
     public int getClassTimeLong() {
-        return classTimeLong;
+        return XHSPUtil.get(CLASS_TIME_LONG, 0);
     }
 
     public void setClassTimeLong(int classTimeLong) {
-        this.classTimeLong = classTimeLong;
+        XHSPUtil.put(CLASS_TIME_LONG, classTimeLong);
     }
 
     public long getStartTime() {

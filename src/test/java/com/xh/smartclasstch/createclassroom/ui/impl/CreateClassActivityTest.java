@@ -68,7 +68,7 @@ public class CreateClassActivityTest {
         Platform.signInTeacher(TEACHER_ID, 7, "张老师");
         UserTeaBasicInfoBean.initUserInfo(RuntimeEnvironment.getApplication());
         ClassRoomConfig.getInstance().setClassRoomId("");
-        // the class length chosen last time
+        // the class length of the classroom created last time, in an earlier start
         ClassRoomConfig.getInstance().setClassTimeLong(45);
         standIn.server().store.table("teachers").add(JsonParser.parseString(
                 "{userId:1001, nickName:'张老师', schoolId:7, authorities:[{type:7, code:1, scope:''}],"
@@ -179,6 +179,10 @@ public class CreateClassActivityTest {
 
     /** Starts the create screen the way the app does, through the time manager and its config. */
     private void open(Bundle bundle) {
+        if (bundle == null) {
+            // as the home does before each create screen
+            ClassRoomConfig.getInstance().clearAllConfig();
+        }
         CreateClassroomTimeManager.getInstance().launchCreateClassActivity(RuntimeEnvironment.getApplication(), bundle);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         try {
