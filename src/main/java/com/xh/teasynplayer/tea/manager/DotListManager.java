@@ -50,7 +50,9 @@ public class DotListManager implements DotTask.OnDotListListener, DotListLayout.
     /**
      * 显示任务点列表
      */
-    public void showDotList(DotListLayout.OnDotListStatusListener listener, List<MarkpointRes> dotList, int x, int y) {
+    public void showDotList(String taskId, DotListLayout.OnDotListStatusListener listener, List<MarkpointRes> dotList, int x, int y) {
+        // The list shown belongs to this task, whether or not getDotList loaded it.
+        mTaskId = taskId;
 
         HLog.d("xhhyj", "打开打点列表");
         // The layout is created once and reused; both listeners are set again on every show.

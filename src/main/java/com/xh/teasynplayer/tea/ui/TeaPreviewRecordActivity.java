@@ -617,7 +617,7 @@ public class TeaPreviewRecordActivity extends FrameActivity implements View.OnCl
             setMaskNotCanTouch();
             // Opens the list at the current position, with the seek bar maximum, which is the
             // course duration.
-            DotListManager.getInstance().showDotList(this, mSeekBar.getDotBeanList(), mSeekBar.getProgress(), mSeekBar.getMax());
+            DotListManager.getInstance().showDotList(mTaskId, this, mSeekBar.getDotBeanList(), mSeekBar.getProgress(), mSeekBar.getMax());
             MakerCenterManager.getInstance().setEnableShowToolsView(false);
         } else if (viewId == R.id.tv_edit) {
             doEditRecord();

@@ -55,12 +55,14 @@ public class TeaPreviewRecordActivityTest {
         config.setPrepareClassDesktopId("d-prep");
         config.setBeginClassDesktopId("d-class");
         config.setClassRoomViewpagerDefaultPosition(0);
-        JsonObject task = new JsonObject();
-        task.addProperty("taskId", "t1");
-        task.addProperty("desktopId", "d-prep");
-        task.addProperty("classroomId", "c1");
-        task.addProperty("taskType", 3);
-        standIn.server().store.table("tasks").add(task);
+        for (String taskId : new String[]{"t1", "t2"}) {
+            JsonObject task = new JsonObject();
+            task.addProperty("taskId", taskId);
+            task.addProperty("desktopId", "d-prep");
+            task.addProperty("classroomId", "c1");
+            task.addProperty("taskType", 3);
+            standIn.server().store.table("tasks").add(task);
+        }
     }
 
     @After
@@ -68,14 +70,15 @@ public class TeaPreviewRecordActivityTest {
         CPVDUserData.signOut();
     }
 
+    /** Another task's list may have been loaded before (t1): the delete goes to this one's. */
     @Test
-    public void addedMarkPointIsStoredAndListed() throws Exception {
-        TeaPreviewRecordActivity activity = open("t1");
+    public void addedMarkPointIsStoredListedAndDeleted() throws Exception {
+        TeaPreviewRecordActivity activity = open("t2");
         addQuickAnswerDot(activity);
 
         List<JsonObject> stored = standIn.server().store.table("markPoints");
         assertEquals(1, stored.size());
-        assertEquals("t1", stored.get(0).get("taskId").getAsString());
+        assertEquals("t2", stored.get(0).get("taskId").getAsString());
         assertEquals(0, stored.get(0).get("eventType").getAsInt());
         JsonObject aside = stored.get(0).getAsJsonArray("cwpMarkAsides").get(0).getAsJsonObject();
         assertTrue(aside.get("asideUrl").getAsString().endsWith(".amr"));
@@ -84,10 +87,15 @@ public class TeaPreviewRecordActivityTest {
         RecyclerView rows = openDotList(activity);
         assertEquals("发起快答", text(rows.getChildAt(0), R.id.tv_type));
         assertEquals("00:00", text(rows.getChildAt(0), R.id.tv_time));
+
+        tap(rows.getChildAt(0).findViewById(R.id.tv_delete));
+        tap(rows.getChildAt(0).findViewById(R.id.tv_confirm_delete));
+        Await.until(() -> rows.getChildCount() == 0);
+        assertTrue(stored.isEmpty());
     }
 
     @Test
-    public void removedMarkPointIsListedAgainFromTheServerAndDeletedOnes() throws Exception {
+    public void removedMarkPointIsListedAgainFromTheServer() throws Exception {
         TeaPreviewRecordActivity activity = open("t1");
         addQuickAnswerDot(activity);
         RecyclerView rows = openDotList(activity);
@@ -96,11 +104,6 @@ public class TeaPreviewRecordActivityTest {
         tap(rows.getChildAt(0).findViewById(R.id.tv_remove));
         Await.until(() -> rows.getChildCount() == 1 && "未使用".equals(text(rows.getChildAt(0), R.id.tv_time)));
         assertEquals(1, stored.get("useType").getAsInt());
-
-        tap(rows.getChildAt(0).findViewById(R.id.tv_delete));
-        tap(rows.getChildAt(0).findViewById(R.id.tv_confirm_delete));
-        Await.until(() -> rows.getChildCount() == 0);
-        assertTrue(standIn.server().store.table("markPoints").isEmpty());
     }
 
     private static TeaPreviewRecordActivity open(String taskId) throws Exception {
