@@ -241,9 +241,11 @@ public class TeaHomePageActivityTest {
         Dialog input = ShadowDialog.getLatestDialog();
         assertEquals("新建文件夹", ((TextView) input.findViewById(R.id.etDialogContent)).getText().toString());
         input.findViewById(R.id.tv_confirm).performClick();
-        Await.until(() -> !shows(home, "数学课") && shows(home, "新建文件夹"));
+        // the list can push 数学课 out of sight before the move lands, so the server is awaited first
+        Await.until(() -> !store.find("classrooms", "classroomId", "c2").get("folderId").getAsString().isEmpty());
         JsonObject folder = store.find("folders", "folderName", "新建文件夹");
         assertEquals(folder.get("folderId").getAsString(), store.find("classrooms", "classroomId", "c2").get("folderId").getAsString());
+        Await.until(() -> !shows(home, "数学课") && shows(home, "新建文件夹"));
     }
 
     /** The create item, the drawer entries, the share and search icons open their screens. */
