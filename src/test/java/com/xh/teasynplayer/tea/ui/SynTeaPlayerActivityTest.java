@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -20,6 +19,7 @@ import com.xh.player.presenter.SimplePlayerController;
 import com.xh.teasynplayer_module.R;
 import com.xh.testsupport.Await;
 import com.xh.testsupport.Platform;
+import com.xh.testsupport.Screen;
 import com.xh.testsupport.StandInRule;
 import com.xuehai.provider.core.db.CPVDUserData;
 
@@ -73,7 +73,7 @@ public class SynTeaPlayerActivityTest {
 
         SimplePlayerController player = (SimplePlayerController) ((PlayerView) activity.findViewById(R.id.syn_player_view)).getPlayerController();
         assertTrue(!player.isPlaying());
-        activity.findViewById(R.id.tea_start_play_tv).performClick();
+        Screen.tap(activity.findViewById(R.id.tea_start_play_tv));
         Await.until(() -> lastStatus(im.sent(600)) == 5 && !im.sent(623).isEmpty());
         assertTrue(player.isPlaying());
         assertEquals(0, data(last(im.sent(623))).get("status").getAsInt());
@@ -85,18 +85,30 @@ public class SynTeaPlayerActivityTest {
         ActivityController<SynTeaPlayerActivity> controller = start();
         SynTeaPlayerActivity activity = controller.get();
         ImRoutes im = standIn.server().im;
-        SystemClock.sleep(1000);
-        activity.findViewById(R.id.play_rate_two_tv).performClick();
+        Screen.tap(activity.findViewById(R.id.play_rate_two_tv));
         Await.until(() -> !im.sent(618).isEmpty());
         assertEquals(1.25, data(last(im.sent(618))).get("speed").getAsDouble(), 0.001);
         assertEquals("desktop", last(im.sent(618)).get("target").getAsString());
 
-        SystemClock.sleep(1000);
-        button(activity.findViewById(R.id.synHeadBar), "结束同步").performClick();
+        Screen.tap(button(activity.findViewById(R.id.synHeadBar), "结束同步"));
         assertTrue(activity.isFinishing());
         controller.pause().stop().destroy();
         Await.until(() -> !im.sent(106).isEmpty());
         assertEquals("t1", last(im.sent(106)).get("data").getAsString());
+    }
+
+    /**
+     * J40 with a video task (not a lesson package): it plays through the video player, in sync. The
+     * taps go through Screen.tap: the app drops a tap that comes within 0.5 s of the last one, and
+     * each test's clock starts anew, so a plain click at the same moment of an earlier test is lost.
+     */
+    @Test
+    public void aVideoTaskIsPlayedInSyncToo() throws Exception {
+        SynTeaPlayerActivity activity = start(1).get();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.player_texture_view).getVisibility());
+        ImRoutes im = standIn.server().im;
+        Screen.tap(activity.findViewById(R.id.tea_start_play_tv));
+        Await.until(() -> lastStatus(im.sent(600)) == 5 && !im.sent(623).isEmpty());
     }
 
     @Test
@@ -114,9 +126,15 @@ public class SynTeaPlayerActivityTest {
     }
 
     private ActivityController<SynTeaPlayerActivity> start() throws Exception {
+        return start(3);
+    }
+
+    /** taskType: 3 a lesson package, another type (1 video) the video player. */
+    private ActivityController<SynTeaPlayerActivity> start(int taskType) throws Exception {
         Intent intent = TeaPreviewRecordActivityTest.lesson("t1");
         intent.setClass(RuntimeEnvironment.getApplication(), SynTeaPlayerActivity.class);
         intent.putExtra("isAutoSyn", true);
+        intent.putExtra("taskType", taskType);
         ActivityController<SynTeaPlayerActivity> controller = Robolectric.buildActivity(SynTeaPlayerActivity.class, intent).setup();
         Await.until(() -> !standIn.server().im.sent(102).isEmpty());
         return controller;
