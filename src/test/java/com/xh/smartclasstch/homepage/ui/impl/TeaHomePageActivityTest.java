@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -195,18 +196,18 @@ public class TeaHomePageActivityTest {
         home.findViewById(R.id.tv_all_text).performClick();
         Await.until(() -> shows(home, "期中复习"), 15_000);
 
-        card(home, "语文课").performLongClick();
+        select(home, "语文课");
         assertEquals(View.VISIBLE, home.findViewById(R.id.top_edit_view).getVisibility());
         allList(home).findViewById(R.id.tv_delete).performClick();
         Await.until(() -> !shows(home, "语文课"));
         assertEquals("recycle", state("c1"));
 
-        card(home, "数学课").performLongClick();
+        select(home, "数学课");
         allList(home).findViewById(R.id.tv_copay).performClick();
         Await.until(() -> shows(home, "数学课副本"));
         assertEquals(4, store.table("classrooms").size());
 
-        card(home, "期中复习").performLongClick();
+        select(home, "期中复习");
         allList(home).findViewById(R.id.tv_archive).performClick();
         home.onWindowFocusChanged(true);
         AlertDialog tip = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -228,14 +229,14 @@ public class TeaHomePageActivityTest {
         home.findViewById(R.id.tv_all_text).performClick();
         Await.until(() -> shows(home, "期中复习"), 15_000);
 
-        card(home, "语文课").performLongClick();
+        select(home, "语文课");
         allList(home).findViewById(R.id.tv_move).performClick();
         Screen.tap(moveDialogRow(home, "期中复习"));
         Await.until(() -> !shows(home, "语文课"));
         assertEquals("f1", store.find("classrooms", "classroomId", "c1").get("folderId").getAsString());
         assertTrue(Screen.texts(card(home, "期中复习")).contains("1"));
 
-        card(home, "数学课").performLongClick();
+        select(home, "数学课");
         allList(home).findViewById(R.id.tv_move).performClick();
         Screen.tap(moveDialogRow(home, "新建文件夹"));
         Dialog input = ShadowDialog.getLatestDialog();
@@ -398,6 +399,16 @@ public class TeaHomePageActivityTest {
 
     private static boolean shows(TeaHomePageActivity home, String text) {
         return Screen.texts(home.findViewById(R.id.fl_container)).contains(text);
+    }
+
+    /**
+     * Long-presses the card into edit mode, once the full list has no refresh in flight: a refresh
+     * that lands later drops the selection, and a move or delete would then carry no classroom.
+     */
+    private static void select(TeaHomePageActivity home, String text) {
+        SwipeRefreshLayout refresh = allList(home).findViewById(R.id.swipeRefView);
+        Await.until(() -> !refresh.isRefreshing());
+        card(home, text).performLongClick();
     }
 
     /** The list card showing the text. */
