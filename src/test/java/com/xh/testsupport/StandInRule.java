@@ -1,19 +1,21 @@
 package com.xh.testsupport;
 
-import com.xh.common.base.AppManager;
-import com.xh.common.base.BaseActivity;
-import com.xh.networkclient.HttpRequest;
-import com.xh.ws.sockethelper.TeacherWebSocketHelper;
-import com.xh.xhcore.common.http.XHMicroServer;
-
 import android.app.Instrumentation;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
 import androidx.test.runner.lifecycle.Stage;
 
+import com.xh.common.base.AppManager;
+import com.xh.common.base.BaseActivity;
+import com.xh.common.util.QuickClickCheckHelper;
+import com.xh.networkclient.HttpRequest;
+import com.xh.ws.sockethelper.TeacherWebSocketHelper;
+import com.xh.xhcore.common.http.XHMicroServer;
+
 import org.junit.rules.ExternalResource;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import standin.StandInServer;
@@ -52,6 +54,14 @@ public class StandInRule extends ExternalResource {
                 instrumentation.callActivityOnStop(activity);
             }
             instrumentation.callActivityOnDestroy(activity);
+        }
+        // The app's quick-tap guard outlives the test while the next test's clock starts anew.
+        try {
+            Field lastClick = QuickClickCheckHelper.class.getDeclaredField("lastClickTime");
+            lastClick.setAccessible(true);
+            lastClick.setLong(QuickClickCheckHelper.getInstance(), Long.MIN_VALUE / 2);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
         }
         // Requests still on their way would otherwise reach the next test's server.
         Await.until(() -> ((ThreadPoolExecutor) HttpRequest.EXECUTOR).getActiveCount() == 0, 15000);

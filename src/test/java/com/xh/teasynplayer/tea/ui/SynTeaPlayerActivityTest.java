@@ -97,11 +97,7 @@ public class SynTeaPlayerActivityTest {
         assertEquals("t1", last(im.sent(106)).get("data").getAsString());
     }
 
-    /**
-     * J40 with a video task (not a lesson package): it plays through the video player, in sync. The
-     * taps go through Screen.tap: the app drops a tap that comes within 0.5 s of the last one, and
-     * each test's clock starts anew, so a plain click at the same moment of an earlier test is lost.
-     */
+    /** J40 with a video task (not a lesson package): it plays through the video player, in sync. */
     @Test
     public void aVideoTaskIsPlayedInSyncToo() throws Exception {
         SynTeaPlayerActivity activity = start(1).get();
