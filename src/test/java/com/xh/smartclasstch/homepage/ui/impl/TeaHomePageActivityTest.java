@@ -29,6 +29,7 @@ import com.xh.business_module.control.bean.CourseInfoDataBean;
 import com.xh.business_module.control.listener.IResultObserver;
 import com.xh.common.clientrole.RoleJudgmentHelper;
 import com.xh.communits.FilterItemsAbilitiesHelper;
+import com.xh.networkclient.HttpRequest;
 import com.xh.responsebean.ClassRoomDetail;
 import com.xh.smartclasstch.R;
 import com.xh.smartclasstch.adapter.ClassRoomAdapter;
@@ -60,6 +61,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import standin.StandInServer;
 import standin.Store;
@@ -402,11 +404,12 @@ public class TeaHomePageActivityTest {
     }
 
     /**
-     * Long-presses the card into edit mode, once the full list has no refresh in flight: a refresh
-     * that lands later drops the selection, and a move or delete would then carry no classroom.
+     * Long-presses the card into edit mode once no list reply is on its way: a refresh that lands
+     * later drops the selection, and the move or delete would then carry no classroom.
      */
     private static void select(TeaHomePageActivity home, String text) {
         SwipeRefreshLayout refresh = allList(home).findViewById(R.id.swipeRefView);
+        Await.until(() -> ((ThreadPoolExecutor) HttpRequest.EXECUTOR).getActiveCount() == 0);
         Await.until(() -> !refresh.isRefreshing());
         card(home, text).performLongClick();
     }
