@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -28,6 +29,7 @@ import com.xh.business_module.control.bean.CourseInfoDataBean;
 import com.xh.business_module.control.listener.IResultObserver;
 import com.xh.common.clientrole.RoleJudgmentHelper;
 import com.xh.communits.FilterItemsAbilitiesHelper;
+import com.xh.networkclient.HttpRequest;
 import com.xh.responsebean.ClassRoomDetail;
 import com.xh.smartclasstch.R;
 import com.xh.smartclasstch.adapter.ClassRoomAdapter;
@@ -49,7 +51,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
@@ -60,7 +61,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
+import standin.StandInServer;
 import standin.Store;
 
 /**
@@ -195,18 +198,18 @@ public class TeaHomePageActivityTest {
         home.findViewById(R.id.tv_all_text).performClick();
         Await.until(() -> shows(home, "期中复习"), 15_000);
 
-        card(home, "语文课").performLongClick();
+        select(home, "语文课");
         assertEquals(View.VISIBLE, home.findViewById(R.id.top_edit_view).getVisibility());
         allList(home).findViewById(R.id.tv_delete).performClick();
         Await.until(() -> !shows(home, "语文课"));
         assertEquals("recycle", state("c1"));
 
-        card(home, "数学课").performLongClick();
+        select(home, "数学课");
         allList(home).findViewById(R.id.tv_copay).performClick();
         Await.until(() -> shows(home, "数学课副本"));
         assertEquals(4, store.table("classrooms").size());
 
-        card(home, "期中复习").performLongClick();
+        select(home, "期中复习");
         allList(home).findViewById(R.id.tv_archive).performClick();
         home.onWindowFocusChanged(true);
         AlertDialog tip = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -228,22 +231,24 @@ public class TeaHomePageActivityTest {
         home.findViewById(R.id.tv_all_text).performClick();
         Await.until(() -> shows(home, "期中复习"), 15_000);
 
-        card(home, "语文课").performLongClick();
+        select(home, "语文课");
         allList(home).findViewById(R.id.tv_move).performClick();
         Screen.tap(moveDialogRow(home, "期中复习"));
         Await.until(() -> !shows(home, "语文课"));
         assertEquals("f1", store.find("classrooms", "classroomId", "c1").get("folderId").getAsString());
         assertTrue(Screen.texts(card(home, "期中复习")).contains("1"));
 
-        card(home, "数学课").performLongClick();
+        select(home, "数学课");
         allList(home).findViewById(R.id.tv_move).performClick();
         Screen.tap(moveDialogRow(home, "新建文件夹"));
         Dialog input = ShadowDialog.getLatestDialog();
         assertEquals("新建文件夹", ((TextView) input.findViewById(R.id.etDialogContent)).getText().toString());
         input.findViewById(R.id.tv_confirm).performClick();
-        Await.until(() -> !shows(home, "数学课") && shows(home, "新建文件夹"));
+        // the list can push 数学课 out of sight before the move lands, so the server is awaited first
+        Await.until(() -> !store.find("classrooms", "classroomId", "c2").get("folderId").getAsString().isEmpty());
         JsonObject folder = store.find("folders", "folderName", "新建文件夹");
         assertEquals(folder.get("folderId").getAsString(), store.find("classrooms", "classroomId", "c2").get("folderId").getAsString());
+        Await.until(() -> !shows(home, "数学课") && shows(home, "新建文件夹"));
     }
 
     /** The create item, the drawer entries, the share and search icons open their screens. */
@@ -313,14 +318,20 @@ public class TeaHomePageActivityTest {
         unsafe.putObject(unsafe.staticFieldBase(instance), unsafe.staticFieldOffset(instance), manager);
     }
 
-    /** J15: Back twice within 2 s leaves the app; this device shows no power-off slider. J16. */
+    /**
+     * J15: Back twice within 2 s leaves the app; this device shows no power-off slider. J16: a long
+     * press on the title times a request to the server.
+     */
     @Test
     public void backTwiceLeavesTheAppAndALongPressOnTheTitleChecksTheSpeed() {
         TeaHomePageActivity home = open();
         assertEquals(View.GONE, home.findViewById(R.id.rl_exit).getVisibility());
 
+        int asked = standIn.server().requests().size();
         home.findViewById(R.id.tvHomeTitle).performLongClick();
-        assertTrue(ShadowLog.getLogsForTag("StartServiceHelper").stream().anyMatch(l -> l.msg.equals("startNetSpeedService")));
+        Await.until(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).matches("网速 \\d+\\.\\dKB/s，耗时 \\d+ms"));
+        List<StandInServer.Request> requests = standIn.server().requests();
+        assertTrue(requests.subList(asked, requests.size()).stream().anyMatch(r -> r.path.equals(StandInServer.SERVICE_LIST_PATH)));
 
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         home.onKeyDown(KeyEvent.KEYCODE_BACK, back);
@@ -328,6 +339,14 @@ public class TeaHomePageActivityTest {
         assertFalse(home.isFinishing());
         home.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         assertTrue(home.isFinishing());
+    }
+
+    /** J15: the platform's logout broadcast closes the app's screens. */
+    @Test
+    public void thePlatformLogoutClosesTheApp() {
+        TeaHomePageActivity home = open();
+        app.sendBroadcast(new Intent("com.xh.launcher.exit"));
+        Await.until(home::isFinishing);
     }
 
     /** The row of the move dialog showing the text, once the dialog lists it. */
@@ -382,6 +401,17 @@ public class TeaHomePageActivityTest {
 
     private static boolean shows(TeaHomePageActivity home, String text) {
         return Screen.texts(home.findViewById(R.id.fl_container)).contains(text);
+    }
+
+    /**
+     * Long-presses the card into edit mode once no list reply is on its way: a refresh that lands
+     * later drops the selection, and the move or delete would then carry no classroom.
+     */
+    private static void select(TeaHomePageActivity home, String text) {
+        SwipeRefreshLayout refresh = allList(home).findViewById(R.id.swipeRefView);
+        Await.until(() -> ((ThreadPoolExecutor) HttpRequest.EXECUTOR).getActiveCount() == 0);
+        Await.until(() -> !refresh.isRefreshing());
+        card(home, text).performLongClick();
     }
 
     /** The list card showing the text. */
