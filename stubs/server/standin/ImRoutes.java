@@ -20,8 +20,9 @@ import java.util.function.Consumer;
  * its single students; they all sit on the class desktop here); "server" goes to the handler a
  * routes file registered for the type. GET /im/messages?userId=&classroomId= hands a user the
  * queued messages and empties the queue; a student's first poll in a classroom tells the
- * classroom's teacher that the student connected (TYPE_STUDENT_CONNECT). Tests read what was sent
- * and play the students and the server.
+ * classroom's teacher that the student connected (TYPE_STUDENT_CONNECT), a student who leaves is
+ * reported offline (TYPE_STUDENT_OFFLINE). GET /im/online?classroomId= lists the connected
+ * students. Tests read what was sent and play the students and the server.
  */
 public class ImRoutes {
     private final Store store;
@@ -44,6 +45,15 @@ public class ImRoutes {
                 connect(classroomId, userId);
             }
             return take(userId);
+        });
+        server.route("GET", "/im/online", req -> {
+            JsonArray ids = new JsonArray();
+            for (String id : studentIds(store, req.param("classroomId", ""))) {
+                if (online.contains(req.param("classroomId", "") + "/" + id)) {
+                    ids.add(Long.parseLong(id));
+                }
+            }
+            return ids;
         });
     }
 
@@ -203,6 +213,14 @@ public class ImRoutes {
         public Student connect() {
             ImRoutes.this.connect(classroomId, id);
             return this;
+        }
+
+        /** The student app closes: the teacher is told that the student went offline. */
+        public void leave() {
+            String teacherId = teacherOf(store, classroomId);
+            if (online.remove(classroomId + "/" + id) && !teacherId.isEmpty()) {
+                push(teacherId, message(0, TeacherWebSocketHelper.TYPE_STUDENT_OFFLINE, id, "teacher", teacherId));
+            }
         }
 
         /** A message to the classroom's teacher. */

@@ -3,6 +3,7 @@ package standin;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.xh.ws.sockethelper.TeacherWebSocketHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,7 +50,13 @@ class RecycleRoutes {
             return null;
         });
         server.route("GET", "/api/v1/tea/search/classroom", req -> search(store, req));
-        server.route("POST", "/api/v4/assistant/teachers/{uid}/classrooms/{cid}/apply", req -> apply(store, req));
+        server.route("POST", "/api/v4/assistant/teachers/{uid}/classrooms/{cid}/apply", req -> {
+            apply(store, req);
+            // The classroom's teacher is told on the class channel.
+            String teacher = ImRoutes.teacherOf(store, req.param("cid"));
+            server.im.pushFromServer(Integer.parseInt(teacher), TeacherWebSocketHelper.TYPE_TEACHER_APPLY, "");
+            return null;
+        });
     }
 
     /**

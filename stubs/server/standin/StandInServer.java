@@ -92,6 +92,7 @@ public class StandInServer {
         QuestionRoutes.install(this);
         SurveyRoutes.install(this);
         DesktopRoutes.install(this);
+        ReviewRoutes.install(this);
     }
 
     public static StandInServer start() throws IOException {

@@ -215,9 +215,12 @@ public class ClassRoomConfig extends OpenClassRoomConfig {
         return "";
     }
 
-    /** The big-screen client of the classroom; 0 while none is known. */
+    /**
+     * The big-screen client of the classroom: the simple app joins the class channel as the
+     * teacher's id with "001" appended (SimpleDeskTopPresenter); 0 while no teacher is known.
+     */
     public int getBigScreenUserId() {
-        return 0;
+        return getUserId() == 0 ? 0 : Integer.parseInt(getUserId() + "001");
     }
 
     public boolean isSmartClass() {

@@ -67,6 +67,11 @@ public class KeepSyncManager {
         sSynTaskId = taskId;
     }
 
+    /** The task being synced, null when none. */
+    public static String getSynTaskId() {
+        return sSynTaskId;
+    }
+
     public static boolean isRecoverAction(String action) {
         return ACTION_RECOVER.equals(action);
     }

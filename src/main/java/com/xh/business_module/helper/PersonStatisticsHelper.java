@@ -8,8 +8,8 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Which students of the classroom are online on the box. Nothing in this app reports online ids
- * yet, so the list stays empty; listeners would get the online ids and all students.
+ * Which students of the classroom are online on the box (the class channel), as the online-person
+ * service reports them; listeners get the online ids and all students.
  */
 public class PersonStatisticsHelper {
 
@@ -44,6 +44,17 @@ public class PersonStatisticsHelper {
 
     public void removeOnlineChangedListener(OnlineChangedListener listener) {
         listeners.remove(listener);
+    }
+
+    /** The online-person service's result: the desktop's student count and who of them is online. */
+    public void setOnline(int totalStudentSize, List<Integer> onlineIds) {
+        mCurrentDeskTopTotalStudentSize = totalStudentSize;
+        boxOnlineUsers.retainAll(onlineIds);
+        boxOnlineUsers.addAllAbsent(onlineIds);
+        ArrayList<ClassRoomStuListBean> all = RelationManager.getInstance().getAllStudentClassItems();
+        for (OnlineChangedListener listener : listeners) {
+            listener.onChanged(boxOnlineUsers, all);
+        }
     }
 
     public CopyOnWriteArrayList<Integer> getAllBoxOnlineUser() {

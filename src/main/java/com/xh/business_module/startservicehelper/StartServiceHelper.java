@@ -6,6 +6,8 @@ import com.xh.business_module.classroomconfig.ClassRoomConfig;
 import com.xh.business_module.classroomconfig.StudentClassRoomConfig;
 import com.xh.business_module.db.ResourceInfo;
 import com.xh.business_module.db.TaskDetail;
+import com.xh.business_module.desktophelper.KeepSyncManager;
+import com.xh.business_module.pushmsgservice.OnLinePersonIntentService;
 import com.xh.business_module.pushmsgservice.PptProgressBean;
 import com.xh.business_module.resourcehelper.ICommDownLoadResourceListener;
 import com.xh.business_module.resourcehelper.ResourceHelper;
@@ -29,6 +31,7 @@ import java.util.List;
 public class StartServiceHelper {
     private static final String TAG = "StartServiceHelper";
     private static final int DOWNLOAD_DONE = 4;
+    private static final long KEEP_SYNC_INTERVAL_MS = 5000;
 
     private static class Holder {
         static final StartServiceHelper INSTANCE = new StartServiceHelper();
@@ -211,19 +214,34 @@ public class StartServiceHelper {
         ResourceHelper.getInstance().stopDownLoad();
     }
 
-    // The services below keep sync state, track online students, measure the network and share
-    // handwriting; the features that own them bring them, until then they are stand-ins that log.
-
-    public void stopDownLoadPhraseService() {
-        HLog.d(TAG, "stopDownLoadPhraseService");
-    }
-
+    /**
+     * The keep-sync service, on while a class is on: every few seconds it tells the class the task
+     * the teacher keeps them in sync with ("" when none), so the students' sync does not time out.
+     */
     public void startKeepSyncIntentService() {
-        HLog.d(TAG, "startKeepSyncIntentService");
+        HttpRequest.MAIN.removeCallbacks(keepSync);
+        HttpRequest.MAIN.post(keepSync);
     }
 
     public void stopKeepSyncIntentService() {
-        HLog.d(TAG, "stopKeepSyncIntentService");
+        HttpRequest.MAIN.removeCallbacks(keepSync);
+    }
+
+    private final Runnable keepSync = new Runnable() {
+        @Override
+        public void run() {
+            String taskId = KeepSyncManager.getSynTaskId();
+            sendMsgTeacherToAll(new SocketMessage().setType(TeacherWebSocketHelper.TYPE_KEEP_SYNC)
+                    .setData(taskId == null ? "" : taskId).setMessageCreateBDefault());
+            HttpRequest.MAIN.postDelayed(this, KEEP_SYNC_INTERVAL_MS);
+        }
+    };
+
+    // The services below measure the network, load phrases and share handwriting; the features
+    // that own them bring them, until then they are stand-ins that log.
+
+    public void stopDownLoadPhraseService() {
+        HLog.d(TAG, "stopDownLoadPhraseService");
     }
 
     public void stopKeepSyncIntentServiceNew() {
@@ -232,11 +250,11 @@ public class StartServiceHelper {
 
     /** relations: the ClassRoomShowBean entries of the classroom. */
     public void startOnLinePersonService(List<?> relations) {
-        HLog.d(TAG, "startOnLinePersonService " + relations.size());
+        OnLinePersonIntentService.start(relations);
     }
 
     public void stopOnLinePersonService() {
-        HLog.d(TAG, "stopOnLinePersonService");
+        OnLinePersonIntentService.stop();
     }
 
     public void startNetSpeedService() {

@@ -4,16 +4,22 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.xh.business_module.bean.ClassRoomTaskSyncRecovery;
+import com.xh.business_module.bean.ClassTipBean;
 import com.xh.business_module.desktophelper.KeepSyncManager;
 import com.xh.business_module.socketmsg.MessageHandleForDefaultHelper;
 import com.xh.business_module.socketmsg.MessageHandleForServerHelper;
+import com.xh.business_module.socketmsg.bean.ServiceForceEndClassBean;
 import com.xh.business_module.synchronous.bean.SynchronousBean;
+import com.xh.commbean.CwpTimeBean;
 import com.xh.common.util.ContextMessage;
 import com.xh.networkclient.HttpRequest;
+import com.xh.signtip.SignTipTeaManager;
+import com.xh.signtip.bean.TipSignBean;
 import com.xh.ws.socketrelation.bean.SocketMessage;
 import com.xh.xhcore.common.http.XHMicroServer;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -29,6 +35,38 @@ public class TeacherWebSocketHelper {
     public static final int TYPE_STUDENT_CONNECT = 70001;
     /** From a student: send me the whole class state (data: the student's id). */
     public static final int TYPE_STU_GET_ALL_DATA = 70002;
+    /** From the server: students (CSV ids) whose connection to the classroom dropped. */
+    public static final int TYPE_STUDENT_OFFLINE = 70003;
+    /** From a student: it entered or left the class (ClassTipBean). */
+    public static final int TYPE_CLASS_TO_TEACHER = 70004;
+    /** From the server: it ended the class (ServiceForceEndClassBean). */
+    public static final int TYPE_FORCE_END_CLASS = 70005;
+    /** From the server: a teacher asked to assist in the classroom. */
+    public static final int TYPE_TEACHER_APPLY = 70006;
+    /** From the server: a student asked to join the classroom. */
+    public static final int TYPE_STUDENT_APPLY = 70007;
+    /** From the server: the course check's result, and a later change of its status (data: the status). */
+    public static final int TYPE_COURSE_CHECK = 70008;
+    public static final int TYPE_COURSE_CHECK_STATUS = 70009;
+    /** From the server: the students whose answer devices are online (CSV ids). */
+    public static final int TYPE_ANSWER_DEVICE_ONLINE = 70010;
+    /** From the server: start and stop the screen recording. */
+    public static final int TYPE_RECORD_START = 70011;
+    public static final int TYPE_RECORD_STOP = 70012;
+    /** From the server: a class record was made or changed, a Q&A record was made. */
+    public static final int TYPE_CLASS_RECORD = 70013;
+    public static final int TYPE_CLASS_RECORD_UPDATE = 70014;
+    public static final int TYPE_WENDA_RECORD = 70015;
+    /** From the server: a sign-in is due (TipSignBean of its sign task). */
+    public static final int TYPE_SIGN_DUE = 70016;
+    /** From the server: the class time is up, the end-class sign is due. */
+    public static final int TYPE_END_SIGN_DUE = 70017;
+    /** From a student: it watched a micro-lesson (CwpTimeBean). */
+    public static final int TYPE_CWP_WATCHED = 70018;
+    /** To the class, while in class: the teacher's sync beat (data: the synced task id, "" when none). */
+    public static final int TYPE_KEEP_SYNC = 70019;
+    /** From the server: a new question note (the question module's own type). */
+    private static final int TYPE_QUESTION_NOTE_NEW = 20003;
     private static final long POLL_INTERVAL_MS = 300;
     private static final Gson GSON = new Gson();
 
@@ -160,6 +198,63 @@ public class TeacherWebSocketHelper {
         switch (message.getType()) {
             case TYPE_STUDENT_CONNECT:
                 ContextMessage.sendMsg(KeepSyncManager.ACTION_RECOVER, data);
+                ContextMessage.sendMsg("action_socket_person_change", data);
+                break;
+            case TYPE_STUDENT_OFFLINE:
+                HashSet<Integer> offline = new HashSet<>();
+                for (String id : data.split(",")) {
+                    offline.add(Integer.parseInt(id.trim()));
+                }
+                ContextMessage.sendMsg("action_service_offline", offline);
+                ContextMessage.sendMsg("action_socket_person_change", data);
+                break;
+            case TYPE_CLASS_TO_TEACHER:
+                ContextMessage.sendMsg("action_class_to tea", GSON.fromJson(data, ClassTipBean.class));
+                break;
+            case TYPE_FORCE_END_CLASS:
+                ContextMessage.sendMsg("action_service_force_end_class", GSON.fromJson(data, ServiceForceEndClassBean.class));
+                break;
+            case TYPE_TEACHER_APPLY:
+                ContextMessage.sendMsg("action_tea_apply_join", data);
+                break;
+            case TYPE_STUDENT_APPLY:
+                ContextMessage.sendMsg("action_socket_stu_new_apply", data);
+                break;
+            case TYPE_COURSE_CHECK:
+                ContextMessage.sendMsg("action_course_check", Integer.valueOf(data));
+                break;
+            case TYPE_COURSE_CHECK_STATUS:
+                ContextMessage.sendMsg("action_course_check_status", Integer.valueOf(data));
+                break;
+            case TYPE_ANSWER_DEVICE_ONLINE:
+                ContextMessage.sendMsg("USER_ONLINE", data);
+                break;
+            case TYPE_RECORD_START:
+                ContextMessage.sendMsg("ACTION_MICRO_RECORD_START", data);
+                break;
+            case TYPE_RECORD_STOP:
+                ContextMessage.sendMsg("ACTION_MICRO_RECORD_STOP", data);
+                break;
+            case TYPE_CLASS_RECORD:
+                ContextMessage.sendMsg("action_tea_class_record", data);
+                break;
+            case TYPE_CLASS_RECORD_UPDATE:
+                ContextMessage.sendMsg("action_update_tea_class_record", data);
+                break;
+            case TYPE_WENDA_RECORD:
+                ContextMessage.sendMsg("action_wenda_record", data);
+                break;
+            case TYPE_SIGN_DUE:
+                SignTipTeaManager.getInstance().doSign(1, GSON.fromJson(data, TipSignBean.class), "", false);
+                break;
+            case TYPE_END_SIGN_DUE:
+                ContextMessage.sendMsg("tea_notify_request_end_sign_timer", data);
+                break;
+            case TYPE_CWP_WATCHED:
+                ContextMessage.sendMsg("action_stu_cwptimeto_teacher", GSON.fromJson(data, CwpTimeBean.class));
+                break;
+            case TYPE_QUESTION_NOTE_NEW:
+                ContextMessage.sendMsg("action_hasnew_notes", data);
                 break;
             case TYPE_STU_GET_ALL_DATA:
                 ContextMessage.sendMsg("action_get_all_data", data);
