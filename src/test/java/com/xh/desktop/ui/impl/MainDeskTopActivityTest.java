@@ -4,20 +4,28 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 
+import android.view.KeyEvent;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonObject;
 import com.xh.app.UserTeaBasicInfoBean;
+import com.xh.authority.AppPermissionManager;
 import com.xh.business_module.classroomconfig.ClassRoomConfig;
 import com.xh.business_module.dbhelper.TaskDetailDaoHelper;
+import com.xh.business_module.utils.AnswerSdkKt;
+import com.xh.common.base.AppManager;
 import com.xh.hoverbtntea.view.BtnContentView;
 import com.xh.hoverbtntea.view.base.BaseBtnView;
 import com.xh.smartclasstch.R;
+import com.xh.smartclasstch.homepage.ui.impl.TeaHomePageActivity;
 import com.xh.testsupport.Await;
 import com.xh.testsupport.DesktopData;
 import com.xh.testsupport.HomeData;
@@ -38,11 +46,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import standin.ImRoutes;
 import standin.Store;
 
 /**
  * J17: a classroom opened from the home loads from the server, connects the class channel and
  * shows its prepare and class pages under the floating tool bar; a failed load offers to leave or to try again.
+ * J32: leaving unlocks what is locked, closes the channel and refreshes the home. J52: the answer
+ * devices follow the class.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
@@ -106,6 +117,64 @@ public class MainDeskTopActivityTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Await.until(() -> "c1-prepare".equals(ClassRoomConfig.getInstance().getPrepareClassRoomDeskTopId()), 15_000);
         assertTrue(Screen.texts(desk.getWindow().getDecorView()).contains("语文课(备课)"));
+    }
+
+    @Test
+    public void leavingUnlocksTheMaterialsClosesTheChannelAndRefreshesTheHome() {
+        DesktopData.task(store, classroom, false, 8, "课件").addProperty("taskStatus", 2);
+        ImRoutes.Student zhang = standIn.server().im.student("c1", 501).connect();
+        MainDeskTopActivity desk = DesktopData.enter("语文课");
+        Await.until(() -> TaskDetailDaoHelper.getInstance().hasTutorExitLockPptTask()
+                && TeacherWebSocketHelper.getInstance().checkOnlineOnly(), 15_000);
+        classroom.addProperty("classroomName", "语文课(改)");
+
+        desk.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        AlertDialog exit = (AlertDialog) ShadowDialog.getLatestDialog();
+        View unlock = containing(exit.getWindow().getDecorView(), "点击解锁");
+        unlock.performClick();
+        Await.until(() -> store.find("tasks", "memo", "课件").get("taskStatus").getAsInt() == 1
+                && !zhang.received(13).isEmpty() && unlock.getVisibility() == View.GONE);
+
+        exit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Await.until(desk::isFinishing);
+        DesktopData.close();
+        Await.until(() -> !TeacherWebSocketHelper.getInstance().checkOnlineOnly());
+        Activity home = AppManager.getAppManager().currentActivity();
+        assertTrue(home instanceof TeaHomePageActivity);
+        Await.until(() -> Screen.withText(home.getWindow().getDecorView(), "语文课(改)") != null);
+    }
+
+    @Test
+    public void theAnswerDevicesFollowTheClass() {
+        JsonObject answerDevices = new JsonObject();
+        answerDevices.addProperty("type", 106);
+        answerDevices.addProperty("code", 1);
+        store.find("teachers", "userId", TEACHER).getAsJsonArray("authorities").add(answerDevices);
+        classroom.addProperty("attendClass", 1);
+        classroom.addProperty("realStartTime", System.currentTimeMillis());
+        try {
+            MainDeskTopActivity desk = DesktopData.enter("语文课");
+            Await.until(() -> "c1".equals(AnswerSdkKt.getClassroomId()), 15_000);
+            Await.until(() -> "501,502".equals(AnswerSdkKt.getStudentIds()));
+
+            desk.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            Await.until(() -> AnswerSdkKt.getClassroomId().isEmpty());
+            assertEquals(2, classroom.get("attendClass").getAsInt());
+        } finally {
+            AppPermissionManager.getInstance().setValueCache(106, 0);
+        }
+    }
+
+    /** The text view under root whose text contains part. */
+    private static View containing(View root, String part) {
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = containing(((ViewGroup) root).getChildAt(i), part);
+            if (found != null) {
+                return found;
+            }
+        }
+        return root instanceof TextView && ((TextView) root).getText().toString().contains(part) ? root : null;
     }
 
     /** The shown buttons of the floating tool bar over the desktop. */
