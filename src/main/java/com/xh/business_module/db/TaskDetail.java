@@ -354,8 +354,12 @@ public class TaskDetail {
         return menuDetail;
     }
 
-    /** Callers set the type as a long; type codes are small. */
+    /**
+     * Callers set the type as a long; type codes are small. The client's item type is its task
+     * type (MainDeskTopActivity builds a sign task by its task type and reads its item type).
+     */
     public void setTaskType(long taskType) {
         this.taskType = (int) taskType;
+        this.itemType = (int) taskType;
     }
 }
