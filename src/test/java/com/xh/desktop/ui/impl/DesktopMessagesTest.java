@@ -94,7 +94,10 @@ public class DesktopMessagesTest {
     @Test
     public void theServerRecordsChecksMarksAndEndsTheClass() {
         inClass();
+        ImRoutes.Student zhang = im.student("c1", 501).connect();
         MainDeskTopActivity desk = classPage();
+        // in class the teacher keeps the students in sync
+        Await.until(() -> !zhang.received(TeacherWebSocketHelper.TYPE_KEEP_SYNC).isEmpty());
         DesktopData.task(store, classroom, false, 15, "课堂记录");
         im.pushFromServer(TEACHER, TeacherWebSocketHelper.TYPE_CLASS_RECORD, "");
         Await.until(() -> Screen.withText(desk.getWindow().getDecorView(), "课堂记录") != null);
