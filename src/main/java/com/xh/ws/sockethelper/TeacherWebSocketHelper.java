@@ -13,6 +13,7 @@ import com.xh.business_module.synchronous.bean.SynchronousBean;
 import com.xh.commbean.CwpTimeBean;
 import com.xh.common.util.ContextMessage;
 import com.xh.networkclient.HttpRequest;
+import com.xh.questiontea.viewmodel.TeaQuesIMViewModel;
 import com.xh.signtip.SignTipTeaManager;
 import com.xh.signtip.bean.TipSignBean;
 import com.xh.ws.socketrelation.bean.SocketMessage;
@@ -65,8 +66,6 @@ public class TeacherWebSocketHelper {
     public static final int TYPE_CWP_WATCHED = 70018;
     /** To the class, while in class: the teacher's sync beat (data: the synced task id, "" when none). */
     public static final int TYPE_KEEP_SYNC = 70019;
-    /** From the server: a new question note (the question module's own type). */
-    private static final int TYPE_QUESTION_NOTE_NEW = 20003;
     private static final long POLL_INTERVAL_MS = 300;
     private static final Gson GSON = new Gson();
 
@@ -253,7 +252,7 @@ public class TeacherWebSocketHelper {
             case TYPE_CWP_WATCHED:
                 ContextMessage.sendMsg("action_stu_cwptimeto_teacher", GSON.fromJson(data, CwpTimeBean.class));
                 break;
-            case TYPE_QUESTION_NOTE_NEW:
+            case TeaQuesIMViewModel.QUESTION_NOTE_NEW:
                 ContextMessage.sendMsg("action_hasnew_notes", data);
                 break;
             case TYPE_STU_GET_ALL_DATA:
