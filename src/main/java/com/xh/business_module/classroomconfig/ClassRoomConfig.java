@@ -216,11 +216,11 @@ public class ClassRoomConfig extends OpenClassRoomConfig {
     }
 
     /**
-     * The big-screen (simple) client of the classroom: it joins the class channel as the teacher's
-     * user id with "001" appended (SimpleDeskTopPresenter's socket user id).
+     * The big-screen client of the classroom: the simple app joins the class channel as the
+     * teacher's id with "001" appended (SimpleDeskTopPresenter); 0 while no teacher is known.
      */
     public int getBigScreenUserId() {
-        return Integer.parseInt(getUserId() + "001");
+        return getUserId() == 0 ? 0 : Integer.parseInt(getUserId() + "001");
     }
 
     public boolean isSmartClass() {
