@@ -80,14 +80,7 @@ public class TeaQuestionManagerTest {
 
     @Test
     public void studentNoteIsListedClaimedAndAnswered() throws Exception {
-        postNote("q1", 3001, "张三", 1000);
-        QuesTeaListActivity list = openList();
-        Await.until(() -> Screen.withText(list.getWindow().getDecorView(), "张三") != null);
-
-        RecyclerView notes = list.findViewById(R.id.rv_main);
-        QuesTeaDetailActivity detail = Screen.startedBy(notes.getChildAt(0), QuesTeaDetailActivity.class);
-        detail.findViewById(R.id.ctv_get_btn).performClick();
-        Await.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        claimNote();
         JsonObject note = store.find("questionNotes", "id", "q1");
         assertEquals(11, note.get("questionStatus").getAsInt());
         assertEquals(TEACHER, note.get("lockUserId").getAsInt());
@@ -109,13 +102,7 @@ public class TeaQuestionManagerTest {
 
     @Test
     public void claimedNoteIsGivenUpThenDeleted() throws Exception {
-        postNote("q1", 3001, "张三", 1000);
-        QuesTeaListActivity list = openList();
-        Await.until(() -> Screen.withText(list.getWindow().getDecorView(), "张三") != null);
-        RecyclerView notes = list.findViewById(R.id.rv_main);
-        QuesTeaDetailActivity detail = Screen.startedBy(notes.getChildAt(0), QuesTeaDetailActivity.class);
-        detail.findViewById(R.id.ctv_get_btn).performClick();
-        Await.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        QuesTeaDetailActivity detail = claimNote();
         Intent edit = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         QuesTeaEditActivity editor = Robolectric.buildActivity(QuesTeaEditActivity.class, edit).setup().get();
         JsonObject note = store.find("questionNotes", "id", "q1");
@@ -176,6 +163,18 @@ public class TeaQuestionManagerTest {
 
     private static void confirm() {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    /** 张三's note q1, opened from the list and claimed; the app then asks for the editor. */
+    private QuesTeaDetailActivity claimNote() throws Exception {
+        postNote("q1", 3001, "张三", 1000);
+        QuesTeaListActivity list = openList();
+        Await.until(() -> Screen.withText(list.getWindow().getDecorView(), "张三") != null);
+        RecyclerView notes = list.findViewById(R.id.rv_main);
+        QuesTeaDetailActivity detail = Screen.startedBy(notes.getChildAt(0), QuesTeaDetailActivity.class);
+        detail.findViewById(R.id.ctv_get_btn).performClick();
+        Await.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return detail;
     }
 
     /** The teacher opens the classroom's notes from the desktop. */

@@ -11,9 +11,11 @@ import android.content.pm.ResolveInfo;
 import android.view.View;
 
 import com.google.gson.JsonObject;
+import com.xh.app.UserTeaBasicInfoBean;
 import com.xh.desktop.ui.impl.MainDeskTopActivity;
 import com.xh.smartclasstch.R;
 import com.xh.smartclasstch.homepage.ui.impl.TeaHomePageActivity;
+import com.xuehai.provider.core.db.CPVDUserData;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -22,6 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.List;
 
+import standin.StandInServer;
 import standin.Store;
 
 /**
@@ -31,6 +34,24 @@ import standin.Store;
 public final class DesktopData {
     private static final List<ActivityController<?>> OPENED = new ArrayList<>();
     private DesktopData() {
+    }
+
+    /**
+     * Teacher 1001 (王老师) in the server's tables and signed in, with the classroom c1 (语文课);
+     * withClass, the classroom's class 31 (一年级1班) holds 张三 (501) and 李四 (502).
+     */
+    public static JsonObject classroom(StandInServer server, boolean withClass) {
+        HomeData.teacher(server.store, 1001, "王老师");
+        Platform.signInTeacher(1001, 7, "王老师");
+        UserTeaBasicInfoBean.initUserInfo(RuntimeEnvironment.getApplication());
+        JsonObject classroom = HomeData.classroom(server.store, 1001, "c1", "语文课", "", 0);
+        if (withClass) {
+            SchoolClasses.addClass(server, 31, "一年级1班", 2);
+            SchoolClasses.addStudent(server, 31, 501, "张三", "Z");
+            SchoolClasses.addStudent(server, 31, 502, "李四", "L");
+            classroom.getAsJsonArray("classIds").add(31);
+        }
+        return classroom;
     }
 
     /** A task on the classroom's prepare (or class) desktop, the last of it. */
@@ -103,5 +124,11 @@ public final class DesktopData {
             }
         }
         OPENED.clear();
+    }
+
+    /** close(), then the teacher signs out. */
+    public static void signOut() {
+        close();
+        CPVDUserData.signOut();
     }
 }

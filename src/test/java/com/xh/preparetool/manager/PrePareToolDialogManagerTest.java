@@ -14,7 +14,6 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonObject;
-import com.xh.app.UserTeaBasicInfoBean;
 import com.xh.desktop.ui.impl.MainDeskTopActivity;
 import com.xh.hoverbtntea.view.BtnContentView;
 import com.xh.hoverbtntea.view.base.BaseBtnView;
@@ -23,11 +22,8 @@ import com.xh.preparetool.ui.PrePareToolDialog;
 import com.xh.smartclasstch.R;
 import com.xh.testsupport.Await;
 import com.xh.testsupport.DesktopData;
-import com.xh.testsupport.HomeData;
-import com.xh.testsupport.Platform;
 import com.xh.testsupport.Screen;
 import com.xh.testsupport.StandInRule;
-import com.xuehai.provider.core.db.CPVDUserData;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,8 +47,6 @@ import standin.Store;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class PrePareToolDialogManagerTest {
-    private static final long TEACHER = 1001;
-
     @Rule
     public StandInRule standIn = new StandInRule();
     private Store store;
@@ -63,16 +57,12 @@ public class PrePareToolDialogManagerTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         store = standIn.server().store;
-        HomeData.teacher(store, TEACHER, "王老师");
-        Platform.signInTeacher(TEACHER, 7, "王老师");
-        UserTeaBasicInfoBean.initUserInfo(app);
-        classroom = HomeData.classroom(store, TEACHER, "c1", "语文课", "", 0);
+        classroom = DesktopData.classroom(standIn.server(), false);
     }
 
     @After
     public void signOut() {
-        DesktopData.close();
-        CPVDUserData.signOut();
+        DesktopData.signOut();
     }
 
     @Test

@@ -15,17 +15,13 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.xh.app.UserTeaBasicInfoBean;
 import com.xh.desktop.ui.impl.MainDeskTopActivity;
 import com.xh.smartclasstch.R;
 import com.xh.testsupport.Await;
 import com.xh.testsupport.DesktopData;
-import com.xh.testsupport.HomeData;
-import com.xh.testsupport.Platform;
 import com.xh.testsupport.SchoolClasses;
 import com.xh.testsupport.Screen;
 import com.xh.testsupport.StandInRule;
-import com.xuehai.provider.core.db.CPVDUserData;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,8 +44,6 @@ import standin.Store;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class ClassReviewActivityTest {
-    private static final long TEACHER = 1001;
-
     @Rule
     public StandInRule standIn = new StandInRule();
     private Store store;
@@ -58,25 +52,15 @@ public class ClassReviewActivityTest {
     @Before
     public void setUp() {
         store = standIn.server().store;
-        HomeData.teacher(store, TEACHER, "王老师");
-        Platform.signInTeacher(TEACHER, 7, "王老师");
-        UserTeaBasicInfoBean.initUserInfo(RuntimeEnvironment.getApplication());
-        SchoolClasses.addClass(standIn.server(), 31, "一年级1班", 2);
-        SchoolClasses.addStudent(standIn.server(), 31, 501, "张三", "Z");
-        SchoolClasses.addStudent(standIn.server(), 31, 502, "李四", "L");
+        classroom = DesktopData.classroom(standIn.server(), true);
         SchoolClasses.addClass(standIn.server(), 32, "一年级2班", 1);
         SchoolClasses.addStudent(standIn.server(), 32, 503, "王五", "W");
-        classroom = HomeData.classroom(store, TEACHER, "c1", "语文课", "", 0);
-        JsonArray classIds = new JsonArray();
-        classIds.add(31);
-        classIds.add(32);
-        classroom.add("classIds", classIds);
+        classroom.getAsJsonArray("classIds").add(32);
     }
 
     @After
     public void signOut() {
-        DesktopData.close();
-        CPVDUserData.signOut();
+        DesktopData.signOut();
     }
 
     @Test

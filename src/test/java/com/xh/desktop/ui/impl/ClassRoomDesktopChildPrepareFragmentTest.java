@@ -21,17 +21,14 @@ import androidx.viewpager.widget.ViewPager;
 import com.chad.library.adapter.base.BaseItemDraggableAdapter;
 
 import com.google.gson.JsonObject;
-import com.xh.app.UserTeaBasicInfoBean;
 import com.xh.moduleconfig.choose.ChoiceCheckAnswerActivity;
 import com.xh.moduleconfig.simple.TeacherImageActivity;
 import com.xh.smartclasstch.R;
 import com.xh.testsupport.Await;
 import com.xh.testsupport.DesktopData;
 import com.xh.testsupport.HomeData;
-import com.xh.testsupport.Platform;
 import com.xh.testsupport.Screen;
 import com.xh.testsupport.StandInRule;
-import com.xuehai.provider.core.db.CPVDUserData;
 
 import org.junit.After;
 import org.junit.Before;
@@ -67,16 +64,12 @@ public class ClassRoomDesktopChildPrepareFragmentTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         store = standIn.server().store;
-        HomeData.teacher(store, TEACHER, "王老师");
-        Platform.signInTeacher(TEACHER, 7, "王老师");
-        UserTeaBasicInfoBean.initUserInfo(app);
-        classroom = HomeData.classroom(store, TEACHER, "c1", "语文课", "", 0);
+        classroom = DesktopData.classroom(standIn.server(), false);
     }
 
     @After
     public void signOut() {
-        DesktopData.close();
-        CPVDUserData.signOut();
+        DesktopData.signOut();
     }
 
     @Test

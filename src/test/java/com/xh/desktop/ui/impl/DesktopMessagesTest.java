@@ -14,7 +14,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.xh.app.UserTeaBasicInfoBean;
 import com.xh.business_module.autority.ClassRoomPermissionManager;
 import com.xh.business_module.desktophelper.UpClassStateHelper;
 import com.xh.business_module.helper.PersonStatisticsHelper;
@@ -24,15 +23,11 @@ import com.xh.sign.tea.ui.impl.TeaSignActivity;
 import com.xh.smartclasstch.R;
 import com.xh.testsupport.Await;
 import com.xh.testsupport.DesktopData;
-import com.xh.testsupport.HomeData;
-import com.xh.testsupport.Platform;
-import com.xh.testsupport.SchoolClasses;
 import com.xh.testsupport.Screen;
 import com.xh.testsupport.StandInRule;
 import com.xh.tip.ClassTipPopManager;
 import com.xh.ws.sockethelper.TeacherWebSocketHelper;
 import com.xh.xhcore.common.util.XHSPUtil;
-import com.xuehai.provider.core.db.CPVDUserData;
 
 import org.junit.After;
 import org.junit.Before;
@@ -72,23 +67,13 @@ public class DesktopMessagesTest {
         app = RuntimeEnvironment.getApplication();
         store = standIn.server().store;
         im = standIn.server().im;
-        HomeData.teacher(store, TEACHER, "王老师");
-        Platform.signInTeacher(TEACHER, 7, "王老师");
-        UserTeaBasicInfoBean.initUserInfo(app);
-        SchoolClasses.addClass(standIn.server(), 31, "一年级1班", 2);
-        SchoolClasses.addStudent(standIn.server(), 31, 501, "张三", "Z");
-        SchoolClasses.addStudent(standIn.server(), 31, 502, "李四", "L");
-        classroom = HomeData.classroom(store, TEACHER, "c1", "语文课", "", 0);
-        JsonArray classIds = new JsonArray();
-        classIds.add(31);
-        classroom.add("classIds", classIds);
+        classroom = DesktopData.classroom(standIn.server(), true);
     }
 
     @After
     public void signOut() {
-        DesktopData.close();
+        DesktopData.signOut();
         ClassRoomPermissionManager.getInstance().clear();
-        CPVDUserData.signOut();
     }
 
     @Test

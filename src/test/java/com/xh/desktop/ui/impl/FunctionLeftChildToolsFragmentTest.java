@@ -19,7 +19,6 @@ import androidx.fragment.app.FragmentManager;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.xh.app.UserTeaBasicInfoBean;
 import com.xh.business_module.db.ResourceInfo;
 import com.xh.business_module.dbhelper.ResourceInfoDaoHelper;
 import com.xh.smartclasstch.R;
@@ -27,10 +26,8 @@ import com.xh.smartclasstch.startpage.manager.MenuToolManager;
 import com.xh.testsupport.Await;
 import com.xh.testsupport.DesktopData;
 import com.xh.testsupport.HomeData;
-import com.xh.testsupport.Platform;
 import com.xh.testsupport.Screen;
 import com.xh.testsupport.StandInRule;
-import com.xuehai.provider.core.db.CPVDUserData;
 
 import org.junit.After;
 import org.junit.Before;
@@ -68,10 +65,7 @@ public class FunctionLeftChildToolsFragmentTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         store = standIn.server().store;
-        HomeData.teacher(store, TEACHER, "王老师");
-        Platform.signInTeacher(TEACHER, 7, "王老师");
-        UserTeaBasicInfoBean.initUserInfo(app);
-        classroom = HomeData.classroom(store, TEACHER, "c1", "语文课", "", 0);
+        classroom = DesktopData.classroom(standIn.server(), false);
         // The start page loads the tools before the home opens.
         MenuToolManager.getMenuTool(null);
         Await.until(() -> MenuToolManager.getMenuState() == MenuToolManager.MENU_SUCCESS);
@@ -79,8 +73,7 @@ public class FunctionLeftChildToolsFragmentTest {
 
     @After
     public void signOut() {
-        DesktopData.close();
-        CPVDUserData.signOut();
+        DesktopData.signOut();
     }
 
     @Test

@@ -16,7 +16,6 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonObject;
-import com.xh.app.UserTeaBasicInfoBean;
 import com.xh.authority.AppPermissionManager;
 import com.xh.business_module.classroomconfig.ClassRoomConfig;
 import com.xh.business_module.dbhelper.TaskDetailDaoHelper;
@@ -28,13 +27,9 @@ import com.xh.smartclasstch.R;
 import com.xh.smartclasstch.homepage.ui.impl.TeaHomePageActivity;
 import com.xh.testsupport.Await;
 import com.xh.testsupport.DesktopData;
-import com.xh.testsupport.HomeData;
-import com.xh.testsupport.Platform;
-import com.xh.testsupport.SchoolClasses;
 import com.xh.testsupport.Screen;
 import com.xh.testsupport.StandInRule;
 import com.xh.ws.sockethelper.TeacherWebSocketHelper;
-import com.xuehai.provider.core.db.CPVDUserData;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,7 +37,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -68,20 +62,12 @@ public class MainDeskTopActivityTest {
     @Before
     public void setUp() {
         store = standIn.server().store;
-        HomeData.teacher(store, TEACHER, "王老师");
-        Platform.signInTeacher(TEACHER, 7, "王老师");
-        UserTeaBasicInfoBean.initUserInfo(RuntimeEnvironment.getApplication());
-        SchoolClasses.addClass(standIn.server(), 31, "一年级1班", 2);
-        SchoolClasses.addStudent(standIn.server(), 31, 501, "张三", "Z");
-        SchoolClasses.addStudent(standIn.server(), 31, 502, "李四", "L");
-        classroom = HomeData.classroom(store, TEACHER, "c1", "语文课", "", 0);
-        classroom.add("classIds", ids(31));
+        classroom = DesktopData.classroom(standIn.server(), true);
     }
 
     @After
     public void signOut() {
-        DesktopData.close();
-        CPVDUserData.signOut();
+        DesktopData.signOut();
     }
 
     @Test
@@ -192,13 +178,5 @@ public class MainDeskTopActivityTest {
             }
         }
         return shown;
-    }
-
-    private static com.google.gson.JsonArray ids(long... ids) {
-        com.google.gson.JsonArray array = new com.google.gson.JsonArray();
-        for (long id : ids) {
-            array.add(id);
-        }
-        return array;
     }
 }

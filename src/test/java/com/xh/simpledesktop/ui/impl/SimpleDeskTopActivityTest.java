@@ -12,17 +12,13 @@ import android.view.View;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.xh.app.UserTeaBasicInfoBean;
 import com.xh.business_module.dbhelper.ResourceInfoDaoHelper;
 import com.xh.smartclasstch.R;
 import com.xh.testsupport.Await;
 import com.xh.testsupport.DesktopData;
-import com.xh.testsupport.HomeData;
-import com.xh.testsupport.Platform;
 import com.xh.testsupport.Screen;
 import com.xh.testsupport.StandInRule;
 import com.xh.ws.sockethelper.StudentWebSocketHelper;
-import com.xuehai.provider.core.db.CPVDUserData;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,17 +50,13 @@ public class SimpleDeskTopActivityTest {
     @Before
     public void setUp() {
         store = standIn.server().store;
-        HomeData.teacher(store, TEACHER, "王老师");
-        Platform.signInTeacher(TEACHER, 7, "王老师");
-        UserTeaBasicInfoBean.initUserInfo(RuntimeEnvironment.getApplication());
-        classroom = HomeData.classroom(store, TEACHER, "c1", "语文课", "", 0);
+        classroom = DesktopData.classroom(standIn.server(), false);
         classroom.addProperty("attendClass", 1);
     }
 
     @After
     public void tearDown() {
-        DesktopData.close();
-        CPVDUserData.signOut();
+        DesktopData.signOut();
     }
 
     @Test
