@@ -1,7 +1,8 @@
 package com.xh.business_module.bean;
 
 /**
- * A task with no content of its own (a Q&A task); CreateTaskHelper fills in where it goes.
+ * Where a task goes: classroom, desktop and user. Alone, a task with no content of its own (a Q&A
+ * task), for which CreateTaskHelper fills in where it goes.
  */
 public class BaseTaskDetailReqBean {
     private String classroomId;

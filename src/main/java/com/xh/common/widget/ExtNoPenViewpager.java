@@ -1,18 +1,15 @@
 package com.xh.common.widget;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
 
-import androidx.viewpager.widget.ViewPager;
+import com.xh.comm.weiget.ViewPagerSlide;
 
 /**
  * A ViewPager whose swiping can be turned off (setSlide(false)); pages then change only from code
  * or the tabs.
  */
-public class ExtNoPenViewpager extends ViewPager {
-    private boolean slide = true;
+public class ExtNoPenViewpager extends ViewPagerSlide {
 
     public ExtNoPenViewpager(Context context) {
         super(context);
@@ -23,17 +20,6 @@ public class ExtNoPenViewpager extends ViewPager {
     }
 
     public void setSlide(boolean slide) {
-        this.slide = slide;
-    }
-
-    @Override
-    public boolean onInterceptTouchEvent(MotionEvent ev) {
-        return slide && super.onInterceptTouchEvent(ev);
-    }
-
-    @SuppressLint("ClickableViewAccessibility")
-    @Override
-    public boolean onTouchEvent(MotionEvent ev) {
-        return slide && super.onTouchEvent(ev);
+        setNoScroll(!slide);
     }
 }
