@@ -6,9 +6,7 @@ import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.LinkedHashSet;
 import java.util.List;
-import java.util.Set;
 
 import static standin.HomeRoutes.hasId;
 import static standin.HomeRoutes.number;
@@ -354,7 +352,7 @@ class DesktopRoutes {
     /** The classroom's students not among done: {userIds, totalNumber}. */
     private static Object left(Store store, JsonObject c, List<String> done) {
         JsonArray userIds = new JsonArray();
-        Set<String> all = students(store, c);
+        List<String> all = ImRoutes.studentIds(store, text(c, "classroomId"));
         for (String id : all) {
             if (!done.contains(id)) {
                 userIds.add(Long.parseLong(id));
@@ -368,7 +366,6 @@ class DesktopRoutes {
 
     private static Object viewedTimes(Store store, StandInServer.Request req) {
         JsonObject t = task(store, req.param("taskId"));
-        JsonObject c = find(store, ClassroomRoutes.CLASSROOMS, text(t, "classroomId"));
         List<String> viewed = new ArrayList<>();
         JsonArray list = new JsonArray();
         for (JsonObject v : rows(store, CWP_VIEWS)) {
@@ -382,7 +379,7 @@ class DesktopRoutes {
             }
         }
         int unviewed = 0;
-        for (String id : students(store, c)) {
+        for (String id : ImRoutes.studentIds(store, text(t, "classroomId"))) {
             unviewed += viewed.contains(id) ? 0 : 1;
         }
         JsonObject data = new JsonObject();
@@ -561,22 +558,6 @@ class DesktopRoutes {
         }
         list.sort(Comparator.comparingLong(t -> number(t, "index")));
         return list;
-    }
-
-    /** The ids of the classroom's students: of its classes and the single ones. */
-    private static Set<String> students(Store store, JsonObject c) {
-        Set<String> ids = new LinkedHashSet<>();
-        for (JsonElement classId : c.has("classIds") ? c.getAsJsonArray("classIds") : new JsonArray()) {
-            for (JsonObject r : rows(store, "classStudents")) {
-                if (text(r, "classId").equals(classId.getAsString())) {
-                    ids.add(text(r, "stuId"));
-                }
-            }
-        }
-        for (JsonElement stuId : c.has("stuIds") ? c.getAsJsonArray("stuIds") : new JsonArray()) {
-            ids.add(stuId.getAsString());
-        }
-        return ids;
     }
 
     /** The teacher's (or assistant's) classroom of the path, else 404. */
