@@ -12,6 +12,7 @@ import static standin.HomeRoutes.hasId;
 import static standin.HomeRoutes.number;
 import static standin.HomeRoutes.rows;
 import static standin.HomeRoutes.text;
+import static standin.PlayerRoutes.task;
 
 /**
  * Stand-in endpoints of the classroom desktop (issue: classroom desktop, part 1): the class state,
@@ -575,14 +576,6 @@ class DesktopRoutes {
             throw new StandInServer.Fail(404, "桌面不存在");
         }
         return did;
-    }
-
-    private static JsonObject task(Store store, String taskId) {
-        JsonObject t = store.find(TASKS, "taskId", taskId);
-        if (t == null) {
-            throw new StandInServer.Fail(404, "任务不存在");
-        }
-        return t;
     }
 
     private static JsonObject apply(Store store, String table, String key, String id, JsonObject c) {

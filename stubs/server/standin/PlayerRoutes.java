@@ -87,7 +87,7 @@ class PlayerRoutes {
         }
     }
 
-    private static JsonObject task(Store store, String taskId) {
+    static JsonObject task(Store store, String taskId) {
         JsonObject task = store.find("tasks", "taskId", taskId);
         if (task == null) {
             throw new StandInServer.Fail(404, "任务不存在");
