@@ -599,7 +599,8 @@ class DesktopRoutes {
         }
     }
 
-    private static List<String> ids(JsonObject t, String key) {
+    /** The ids of the task's field, a JSON array or comma-separated text. */
+    static List<String> ids(JsonObject t, String key) {
         List<String> ids = new ArrayList<>();
         JsonElement v = t.get(key);
         if (v != null && v.isJsonArray()) {

@@ -88,9 +88,7 @@ class ReviewRoutes {
         }
         int handedIn = 0;
         for (JsonObject task : rows(store, DesktopRoutes.TASKS)) {
-            JsonElement done = task.get("doneIds");
-            boolean mine = text(task, "classroomId").equals(cid) && done != null;
-            handedIn += mine && (done.isJsonArray() ? HomeRoutes.hasId(done, id) : HomeRoutes.ids(done.getAsString()).contains(id)) ? 1 : 0;
+            handedIn += text(task, "classroomId").equals(cid) && DesktopRoutes.ids(task, "doneIds").contains(id) ? 1 : 0;
         }
         JsonObject row = new JsonObject();
         row.addProperty("quickAnswerCount", answers);
