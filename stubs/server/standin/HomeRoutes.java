@@ -427,7 +427,7 @@ class HomeRoutes {
         return false;
     }
 
-    private static JsonArray array(JsonObject o, String key) {
+    static JsonArray array(JsonObject o, String key) {
         JsonElement v = o.get(key);
         return v != null && v.isJsonArray() ? v.getAsJsonArray() : new JsonArray();
     }

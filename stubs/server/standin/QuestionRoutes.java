@@ -10,6 +10,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import static standin.HomeRoutes.array;
 import static standin.HomeRoutes.number;
 import static standin.HomeRoutes.rows;
 import static standin.HomeRoutes.text;
@@ -167,10 +168,5 @@ class QuestionRoutes {
             }
             return config;
         }
-    }
-
-    private static JsonArray array(JsonObject o, String key) {
-        JsonElement v = o.get(key);
-        return v != null && v.isJsonArray() ? v.getAsJsonArray() : new JsonArray();
     }
 }
