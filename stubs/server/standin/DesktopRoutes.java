@@ -124,7 +124,7 @@ class DesktopRoutes {
         server.route("POST", V4 + "/exec_apply", req -> {
             JsonObject c = classroom(store, req);
             JsonObject a = apply(store, STUDENT_APPLIES, "applyId", req.param("applyId"), c);
-            if (param(req, "operation") == 2) {
+            if (req.longParam("operation", 0) == 2) {
                 addId(c, "stuIds", a.get("stuId"));
             }
             store.table(STUDENT_APPLIES).remove(a);
@@ -142,7 +142,7 @@ class DesktopRoutes {
         server.route("PUT", "/api/v4/assistant/teachers/{uid}/classrooms/{cid}/exec/apply", req -> {
             JsonObject c = classroom(store, req);
             JsonObject a = apply(store, RecycleRoutes.APPLIES, "id", req.param("applyId"), c);
-            boolean agree = param(req, "operation") == 2;
+            boolean agree = req.longParam("operation", 0) == 2;
             if (agree) {
                 addId(c, "assistantIds", a.get("applyTeacherId"));
             }
@@ -626,10 +626,6 @@ class DesktopRoutes {
         JsonArray a = new JsonArray();
         rows.forEach(a::add);
         return a;
-    }
-
-    private static long param(StandInServer.Request req, String key) {
-        return req.longParam(key, 0);
     }
 
     /** The default name of a task of a tool type. */
