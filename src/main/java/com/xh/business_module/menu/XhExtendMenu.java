@@ -84,9 +84,6 @@ public class XhExtendMenu extends PopupWindow {
             });
             content.addView(item, new LinearLayout.LayoutParams((int) (180 * density), ViewGroup.LayoutParams.WRAP_CONTENT));
         }
-        setContentView(content);
-        setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
-        setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-        showAtLocation(anchor, Gravity.TOP | Gravity.START, point.x, point.y);
+        FilterGeneralMenu.show(this, anchor, content, point);
     }
 }

@@ -1,9 +1,5 @@
 package com.xh.business_module.menu;
 
-import android.content.Context;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
-import android.view.View;
 import android.widget.PopupWindow;
 
 /**
@@ -11,13 +7,4 @@ import android.widget.PopupWindow;
  * default-desktop choice; no screen of this generation shows it.
  */
 public class XhGeneralMenu extends PopupWindow {
-    private final View anchor;
-
-    public XhGeneralMenu(Context context, View anchor) {
-        super(context);
-        this.anchor = anchor;
-        setFocusable(true);
-        setOutsideTouchable(true);
-        setBackgroundDrawable(new ColorDrawable(Color.WHITE));
-    }
 }
