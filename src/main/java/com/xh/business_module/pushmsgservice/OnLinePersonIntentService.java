@@ -12,7 +12,6 @@ import com.xh.networkclient.HttpRequest;
 import com.xh.xhcore.common.http.XHMicroServer;
 
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
@@ -22,12 +21,10 @@ import java.util.concurrent.atomic.AtomicInteger;
  * The online-person service: asks the class channel's server which students of the classroom are
  * connected and hands it on: PersonStatisticsHelper's online list (the tool bar's roster ring),
  * the class page's student count (update_count_student_info) and the online line
- * (update_online_student_info). It runs as the relations load and on each online change, and keeps
- * the students last known online; they are forgotten when the classroom is left.
+ * (update_online_student_info). It runs as the relations load and on each online change.
  */
 public class OnLinePersonIntentService {
     private static final String TAG = "OnLinePersonService";
-    private static final Set<Integer> lastOnline = new HashSet<>();
     private static final AtomicInteger runs = new AtomicInteger();
 
     /** relations: the ClassRoomShowBean rows of the classroom. */
@@ -67,16 +64,12 @@ public class OnLinePersonIntentService {
     }
 
     private static void show(int total, List<Integer> online) {
-        synchronized (OnLinePersonIntentService.class) {
-            lastOnline.clear();
-            lastOnline.addAll(online);
-        }
         PersonStatisticsHelper.getInstance().setOnline(total, online);
         ContextMessage.sendMsg("update_count_student_info", total);
         ContextMessage.sendMsg("update_online_student_info", "在线 " + online.size() + "/" + total);
     }
 
-    public static synchronized void clearLastOnline() {
-        lastOnline.clear();
+    /** Nothing of the classroom is kept here to forget. */
+    public static void clearLastOnline() {
     }
 }

@@ -4,21 +4,12 @@ import android.app.Activity;
 
 import com.xh.common.util.ContextMessage;
 
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
-
 /**
- * Whether a roll call (点到) is running: its sign page is the screen shown. Keeps the listeners
- * of the roll call.
+ * Whether a roll call (点到) is running: its sign page is the screen shown. No screen of this app
+ * listens to the roll call, so there are no listeners to clear.
  */
 public class SignStatusHelper {
     private static final String SIGN_PAGE = "TeaSignActivity";
-
-    public interface OnSignStatusListener {
-        void onSignStatus(boolean isSign);
-    }
-
-    private final List<OnSignStatusListener> listeners = new CopyOnWriteArrayList<>();
 
     private static class Holder {
         private static final SignStatusHelper INSTANCE = new SignStatusHelper();
@@ -37,6 +28,5 @@ public class SignStatusHelper {
     }
 
     public void clearListenerList() {
-        listeners.clear();
     }
 }
