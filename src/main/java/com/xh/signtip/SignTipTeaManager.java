@@ -22,7 +22,6 @@ public class SignTipTeaManager extends OnSignTimeHelper {
     private final OnTimeHelper timeHelper = new OnTimeHelper();
     private boolean isShowEndClassTime;
     private boolean isEndSignRequested;
-    private String classroomId = "";
     private boolean isClassOn;
     /** Milliseconds the class had been held when the desktop last told the state. */
     private long heldLength;
@@ -55,7 +54,6 @@ public class SignTipTeaManager extends OnSignTimeHelper {
                                boolean isExistSignOutInProgress, long remainTime, int signType,
                                long delayTime, long classLength, long totalLength,
                                long recentClassroomLength, long intervalTime, int timeLimit) {
-        this.classroomId = classroomId == null ? "" : classroomId;
         isClassOn = attendClass == 1;
         heldLength = totalLength;
         heldAt = SystemClock.uptimeMillis();
@@ -68,16 +66,11 @@ public class SignTipTeaManager extends OnSignTimeHelper {
 
     /** The desktop left the classroom: no class, no countdown. */
     public void exitClassRoom() {
-        classroomId = "";
         isClassOn = false;
         isShowEndClassTime = false;
         isEndSignRequested = false;
         heldLength = 0;
         timeHelper.doTime(false, false, 0);
-    }
-
-    public String getClassroomId() {
-        return classroomId;
     }
 
     /** The time the class has been held, "HH:mm:ss". */

@@ -39,10 +39,4 @@ public class OnSignTimeHelper {
         }
         return false;
     }
-
-    public void doDestroy() {
-        for (OnSignTimeListener listener : signTimeListeners) {
-            listener.doDestroy();
-        }
-    }
 }
