@@ -1,32 +1,9 @@
 package com.xh.moduleconfig.survey;
 
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
+import com.xh.surveytea.OnSurveyHelper;
 
 /**
- * Tells its listeners when a survey starts or ends.
+ * Tells its listeners when a survey starts or ends; its listener type is the survey module's own.
  */
-public class OnISurveyHelper {
-
-    public interface OnSurveyListener {
-        void onSurvey(boolean isSurvey);
-    }
-
-    private final List<OnSurveyListener> listeners = new CopyOnWriteArrayList<>();
-
-    public void addSurveyListener(OnSurveyListener listener) {
-        if (listener != null && !listeners.contains(listener)) {
-            listeners.add(listener);
-        }
-    }
-
-    public void removeSurveyListener(OnSurveyListener listener) {
-        listeners.remove(listener);
-    }
-
-    public void doSurvey(boolean isSurvey) {
-        for (OnSurveyListener listener : listeners) {
-            listener.onSurvey(isSurvey);
-        }
-    }
+public class OnISurveyHelper extends OnSurveyHelper {
 }
