@@ -2,11 +2,11 @@ package com.xh.blackboard.tea;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 
 import com.xh.blackboard.common.OnBlackboardStatusHelper;
 import com.xh.common.base.AppManager;
 import com.xh.common.util.Utils;
+import com.xh.xhcore.common.util.XHActivityUtil;
 
 import java.lang.ref.WeakReference;
 
@@ -46,12 +46,8 @@ public class BlackboardTeaManager {
             return;
         }
         Context context = AppManager.getAppManager().currentActivity();
-        Intent intent = new Intent(context == null ? Utils.getContext() : context, screenClass);
-        if (context == null) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
         setStatus(STATUS_DOING);
-        (context == null ? Utils.getContext() : context).startActivity(intent);
+        XHActivityUtil.startActivity(context == null ? Utils.getContext() : context, screenClass);
     }
 
     /**
