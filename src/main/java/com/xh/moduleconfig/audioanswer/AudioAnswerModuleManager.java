@@ -13,7 +13,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class AudioAnswerModuleManager {
     public static final int STATUS_NOT_START = 1;
     public static final int STATUS_OPEN = 2;
-    public static final int STATUS_HIDE = 3;
 
     private final List<OnAudioAnswerListener> listeners = new CopyOnWriteArrayList<>();
 

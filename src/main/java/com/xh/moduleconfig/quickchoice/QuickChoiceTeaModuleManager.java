@@ -15,7 +15,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class QuickChoiceTeaModuleManager {
     public static final int STATUS_NOT_START = 1;
     public static final int STATUS_OPEN = 2;
-    public static final int STATUS_HIDE = 3;
 
     private final List<OnQuickChoiceStateListener> stateListeners = new CopyOnWriteArrayList<>();
     private final List<OnQuickChoiceViewStatusListener> viewStatusListeners = new CopyOnWriteArrayList<>();

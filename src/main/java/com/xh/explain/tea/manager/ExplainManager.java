@@ -10,7 +10,6 @@ import com.xh.explain.bean.ExplainStatusBean;
 public class ExplainManager {
     public static final int STATUS_OPEN = 1;
     public static final int STATUS_CLOSE = 2;
-    public static final int STATUS_HIDE = 3;
 
     public interface OnQuickAnswerListener {
         void onExplainStatus(int explainStatus);

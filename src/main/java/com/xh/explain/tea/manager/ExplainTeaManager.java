@@ -2,17 +2,13 @@ package com.xh.explain.tea.manager;
 
 import com.xh.business_module.arouter.OnTutorTeaExplainListener;
 
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
-
 /**
  * The explain tool as the synced scenes (player, PPT, PDF, blackboard) and quick answer reach it:
  * the teacher's explanation opens and closes through ExplainManager. Students' explanations are
- * not part of this app, so restoring or switching them does nothing and the listeners of a
- * student's explanation are only kept.
+ * not part of this app, so restoring or switching them does nothing and no listener of a
+ * student's explanation is ever told anything.
  */
 public class ExplainTeaManager {
-    private final List<OnTutorTeaExplainListener> teaExplainListeners = new CopyOnWriteArrayList<>();
 
     private static class Holder {
         private static final ExplainTeaManager INSTANCE = new ExplainTeaManager();
@@ -43,8 +39,5 @@ public class ExplainTeaManager {
     }
 
     public void addTeaExplainListener(OnTutorTeaExplainListener listener) {
-        if (listener != null && !teaExplainListeners.contains(listener)) {
-            teaExplainListeners.add(listener);
-        }
     }
 }

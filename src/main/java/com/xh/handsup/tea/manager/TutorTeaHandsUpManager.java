@@ -3,12 +3,11 @@ package com.xh.handsup.tea.manager;
 import com.xh.business_module.arouter.ITutorHandUpManager;
 
 /**
- * Stand-in for the teacher's hands-up module, which is not part of this app: it keeps the one
- * listener of the hands-up state. No student raises a hand or explains here, so there is no
- * explanation to end when the tools ask for it.
+ * Stand-in for the teacher's hands-up module, which is not part of this app: no student raises a
+ * hand or explains here, so the hands-up state never changes and there is no explanation to end
+ * when the tools ask for it.
  */
 public class TutorTeaHandsUpManager implements ITutorHandUpManager {
-    private OnHandsUpStateListener handsUpStateListener;
 
     private static class Holder {
         private static final TutorTeaHandsUpManager INSTANCE = new TutorTeaHandsUpManager();
@@ -23,7 +22,6 @@ public class TutorTeaHandsUpManager implements ITutorHandUpManager {
 
     @Override
     public void addOnHandsUpStateListener(OnHandsUpStateListener listener) {
-        this.handsUpStateListener = listener;
     }
 
     @Override
