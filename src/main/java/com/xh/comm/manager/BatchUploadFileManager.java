@@ -1,15 +1,13 @@
 package com.xh.comm.manager;
 
-import com.xh.common.http.HttpBaseUpload;
-import com.xh.common.http.RequestCallBack;
-import com.xh.networkclient.HttpRequest;
+import java.util.List;
 
 /**
  * Uploads local files to the file server one by one, each with values of the caller's (such as
- * its place in a batch) that come back with its result on the main thread.
+ * its place in a batch) that come back with its result on the main thread. The upload itself is
+ * UploadFileManager's.
  */
 public class BatchUploadFileManager {
-    private static final String UPLOAD_URL = "http://fileserver.example/XHFileServer/file/upload/CA104004";
 
     public interface UploadFileResultWithIndexObserver {
         /** url: the file's address on the file server. */
@@ -31,24 +29,16 @@ public class BatchUploadFileManager {
 
     /** isVideo: false for pictures; both are stored as they are. */
     public void singleUploadWithIndex(String path, boolean isVideo, UploadFileResultWithIndexObserver observer, Object[] value) {
-        HttpBaseUpload.httpUpload(UPLOAD_URL, path, new RequestCallBack.UploadListener() {
+        UploadFileManager.getInstance().singleUpload(path, new UploadFileManager.UploadFileResultObserver() {
             @Override
-            public void onSuccess(String fileMD5, String fileLocalPath, String fileNetUrl, String... others) {
-                if (fileNetUrl == null || fileNetUrl.isEmpty()) {
-                    onFailed(fileLocalPath, -1, "上传失败");
-                    return;
-                }
-                HttpRequest.MAIN.post(() -> observer.onSuccessCallBackWithIndex(fileNetUrl, value));
+            public void onBatchSuccessCallBack(List<String> onlineFilePathList) {
+                observer.onSuccessCallBackWithIndex(onlineFilePathList.get(0), value);
             }
 
             @Override
-            public void onProgress(double progress) {
+            public void onFailedCallBack(String path, int errorCode, String errorStr) {
+                observer.onFailedCallBack(path, errorCode, errorStr, value);
             }
-
-            @Override
-            public void onFailed(String fileLocalPath, int code, String msg) {
-                HttpRequest.MAIN.post(() -> observer.onFailedCallBack(fileLocalPath, code, msg, value));
-            }
-        });
+        }, !isVideo);
     }
 }
