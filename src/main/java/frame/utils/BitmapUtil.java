@@ -4,6 +4,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
+import com.xh.comm.utils.Utils;
+
 /**
  * Bitmap helpers.
  */
@@ -27,12 +29,7 @@ public class BitmapUtil {
         if (bitmap == null || width <= 0 || height <= 0) {
             return bitmap;
         }
-        float scaleX = 1f * width / bitmap.getWidth();
-        float scaleY = 1f * height / bitmap.getHeight();
-        if (keepRatio) {
-            scaleX = scaleY = Math.min(scaleX, scaleY);
-        }
-        return Bitmap.createScaledBitmap(bitmap, Math.max(1, Math.round(bitmap.getWidth() * scaleX)),
-                Math.max(1, Math.round(bitmap.getHeight() * scaleY)), true);
+        return keepRatio ? Utils.decodeSampledBitmapBySize(bitmap, width, height)
+                : Bitmap.createScaledBitmap(bitmap, width, height, true);
     }
 }

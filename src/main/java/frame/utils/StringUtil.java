@@ -23,10 +23,7 @@ public class StringUtil {
             return list;
         }
         try {
-            JSONArray array = new JSONArray(text);
-            for (int i = 0; i < array.length(); i++) {
-                list.add(array.getString(i));
-            }
+            list.addAll(JSONUtil.getStringList(new JSONArray(text)));
         } catch (JSONException e) {
             e.printStackTrace();
         }
