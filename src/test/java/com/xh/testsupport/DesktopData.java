@@ -10,6 +10,9 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
 import com.google.gson.JsonObject;
 import com.xh.app.UserTeaBasicInfoBean;
 import com.xh.desktop.ui.impl.MainDeskTopActivity;
@@ -23,6 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Predicate;
 
 import standin.StandInServer;
 import standin.Store;
@@ -92,17 +96,37 @@ public final class DesktopData {
         View card = Screen.withText(home.findViewById(R.id.fl_container), classroomName, R.id.rl_root_view);
         assertNotNull(classroomName, card);
         Screen.tap(card);
-        Intent[] entered = new Intent[1];
-        Await.until(() -> {
-            for (Intent i = shadowOf(app).getNextStartedActivity(); i != null; i = shadowOf(app).getNextStartedActivity()) {
-                entered[0] = "main.classroom.detail".equals(i.getAction()) ? i : entered[0];
-            }
-            return entered[0] != null;
-        });
-        ResolveInfo target = app.getPackageManager().resolveActivity(entered[0], 0);
+        Intent entered = started(i -> "main.classroom.detail".equals(i.getAction()));
+        ResolveInfo target = app.getPackageManager().resolveActivity(entered, 0);
         assertEquals(MainDeskTopActivity.class.getName(), target.activityInfo.name);
         beforeOpen.run();
-        return start(MainDeskTopActivity.class, entered[0]);
+        return start(MainDeskTopActivity.class, entered);
+    }
+
+    /** The last screen of the type that the app has asked for, waited for; the screens asked before it are passed. */
+    public static Intent started(Class<?> type) {
+        return started(i -> i.getComponent() != null && type.getName().equals(i.getComponent().getClassName()));
+    }
+
+    private static Intent started(Predicate<Intent> wanted) {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent[] found = new Intent[1];
+        Await.until(() -> {
+            for (Intent i = shadowOf(app).getNextStartedActivity(); i != null; i = shadowOf(app).getNextStartedActivity()) {
+                found[0] = wanted.test(i) ? i : found[0];
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** The fragment with the tag, in the manager or in its fragments' own. */
+    public static Fragment tagged(FragmentManager manager, String tag) {
+        Fragment found = manager.findFragmentByTag(tag);
+        for (Fragment f : manager.getFragments()) {
+            found = found != null ? found : tagged(f.getChildFragmentManager(), tag);
+        }
+        return found;
     }
 
     /** Starts the screen of the intent as the system does; close() ends it with the test. */

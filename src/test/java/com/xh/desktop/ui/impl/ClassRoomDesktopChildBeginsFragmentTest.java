@@ -2,18 +2,14 @@ package com.xh.desktop.ui.impl;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonArray;
@@ -33,7 +29,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -52,11 +47,9 @@ public class ClassRoomDesktopChildBeginsFragmentTest {
     public StandInRule standIn = new StandInRule();
     private Store store;
     private JsonObject classroom;
-    private Application app;
 
     @Before
     public void setUp() {
-        app = RuntimeEnvironment.getApplication();
         store = standIn.server().store;
         classroom = DesktopData.classroom(standIn.server(), true);
     }
@@ -75,7 +68,7 @@ public class ClassRoomDesktopChildBeginsFragmentTest {
         Await.until(() -> UpClassStateHelper.isUpClass());
         assertEquals(1, classroom.get("attendClass").getAsInt());
         Await.until(() -> shows(desk, "上课签到"));
-        assertEquals(TeaSignActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(TeaSignActivity.class.getName(), DesktopData.started(TeaSignActivity.class).getComponent().getClassName());
 
         desk.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         AlertDialog inClass = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -125,8 +118,8 @@ public class ClassRoomDesktopChildBeginsFragmentTest {
         Await.until(() -> Screen.withText(row(desk, "教学实录"), "2未打分") != null);
 
         Screen.tap(row(desk, "微课").findViewById(R.id.circleCwpBar));
-        Await.until(() -> tagged(desk.getSupportFragmentManager(), "cwpVideoSeeResultDialog") != null);
-        View seen = ((DialogFragment) tagged(desk.getSupportFragmentManager(), "cwpVideoSeeResultDialog"))
+        Await.until(() -> DesktopData.tagged(desk.getSupportFragmentManager(), "cwpVideoSeeResultDialog") != null);
+        View seen = ((DialogFragment) DesktopData.tagged(desk.getSupportFragmentManager(), "cwpVideoSeeResultDialog"))
                 .getDialog().getWindow().getDecorView();
         Await.until(() -> Screen.withText(seen, "微课(1人未完成)") != null && Screen.withText(seen, "02:05") != null);
         assertTrue(Screen.texts(seen).contains("张三"));
@@ -158,7 +151,7 @@ public class ClassRoomDesktopChildBeginsFragmentTest {
     private static List<String> dialogTexts(MainDeskTopActivity desk, String title) {
         Fragment[] shown = new Fragment[1];
         Await.until(() -> {
-            Fragment found = tagged(desk.getSupportFragmentManager(), "SearchStudentDialogFragment");
+            Fragment found = DesktopData.tagged(desk.getSupportFragmentManager(), "SearchStudentDialogFragment");
             shown[0] = found != null ? found : shown[0];
             return shown[0] != null && ((DialogFragment) shown[0]).getDialog() != null
                     && Screen.withText(((DialogFragment) shown[0]).getDialog().getWindow().getDecorView(), title) != null;
@@ -168,26 +161,6 @@ public class ClassRoomDesktopChildBeginsFragmentTest {
         texts.remove(title);
         dialog.dismissAllowingStateLoss();
         return texts;
-    }
-
-    /** The fragment with the tag, in the manager or in its fragments' own. */
-    private static Fragment tagged(FragmentManager manager, String tag) {
-        Fragment found = manager.findFragmentByTag(tag);
-        for (Fragment f : manager.getFragments()) {
-            found = found != null ? found : tagged(f.getChildFragmentManager(), tag);
-        }
-        return found;
-    }
-
-    private Intent nextStarted() {
-        Intent[] started = new Intent[1];
-        Await.until(() -> {
-            for (Intent i = shadowOf(app).getNextStartedActivity(); i != null; i = shadowOf(app).getNextStartedActivity()) {
-                started[0] = i.getComponent() != null && i.getComponent().getClassName().endsWith("TeaSignActivity") ? i : started[0];
-            }
-            return started[0] != null;
-        });
-        return started[0];
     }
 
     private static JsonArray ids(String... ids) {

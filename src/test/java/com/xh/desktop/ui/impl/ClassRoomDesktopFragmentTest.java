@@ -96,15 +96,15 @@ public class ClassRoomDesktopFragmentTest {
         assertEquals("[编辑, 申请, 收藏, 提问, 设置, 分享]", entries(menu).toString());
 
         Screen.tap(entry(menu, "编辑"));
-        LykCreateClassActivity edit = DesktopData.start(LykCreateClassActivity.class, started(LykCreateClassActivity.class));
+        LykCreateClassActivity edit = DesktopData.start(LykCreateClassActivity.class, DesktopData.started(LykCreateClassActivity.class));
         EditText name = edit.findViewById(R.id.etClassRoomName);
         Await.until(() -> "语文课".equals(name.getText().toString()));
         assertEquals("保存编辑", ((TextView) edit.findViewById(R.id.tvMakeSure)).getText().toString());
 
         Screen.tap(entry(moreMenu(desk), "收藏"));
-        started(TotalCollectActivity.class);
+        DesktopData.started(TotalCollectActivity.class);
         Screen.tap(entry(moreMenu(desk), "提问"));
-        DesktopData.start(QuesTeaListActivity.class, started(QuesTeaListActivity.class));
+        DesktopData.start(QuesTeaListActivity.class, DesktopData.started(QuesTeaListActivity.class));
 
         Screen.tap(entry(moreMenu(desk), "分享"));
         AlertDialog share = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -120,7 +120,7 @@ public class ClassRoomDesktopFragmentTest {
         MainDeskTopActivity desk = open();
 
         Screen.tap(entry(moreMenu(desk), "设置"));
-        SettingActivity settings = DesktopData.start(SettingActivity.class, started(SettingActivity.class));
+        SettingActivity settings = DesktopData.start(SettingActivity.class, DesktopData.started(SettingActivity.class));
         SwitchCompat exitTip = settings.findViewById(R.id.switch_exit_tip);
         exitTip.setPressed(true);
         exitTip.performClick();
@@ -200,7 +200,7 @@ public class ClassRoomDesktopFragmentTest {
         assertFalse(desk.findViewById(R.id.ll_up_load).isShown());
 
         Screen.tap(desk.findViewById(R.id.iv_open_record));
-        started(RecordListActivity.class);
+        DesktopData.started(RecordListActivity.class);
     }
 
     @Test
@@ -252,18 +252,6 @@ public class ClassRoomDesktopFragmentTest {
 
     private static View entry(View menu, String name) {
         return ((ViewGroup) menu).getChildAt(entries(menu).indexOf(name));
-    }
-
-    /** The screen the app asked for last, which must be type. */
-    private Intent started(Class<?> type) {
-        Intent[] found = new Intent[1];
-        Await.until(() -> {
-            for (Intent i = shadowOf(app).getNextStartedActivity(); i != null; i = shadowOf(app).getNextStartedActivity()) {
-                found[0] = i.getComponent() != null && i.getComponent().getClassName().equals(type.getName()) ? i : found[0];
-            }
-            return found[0] != null;
-        });
-        return found[0];
     }
 
     /** The content of the dialog fragment showing text. */

@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 
@@ -18,6 +16,7 @@ import com.xh.business_module.autority.ClassRoomPermissionManager;
 import com.xh.business_module.desktophelper.UpClassStateHelper;
 import com.xh.business_module.helper.PersonStatisticsHelper;
 import com.xh.commbean.ClassRoomStuListBean;
+import com.xh.desk.TopicTxtDetailActivity;
 import com.xh.recordscreen.ScreenRecordManager;
 import com.xh.sign.tea.ui.impl.TeaSignActivity;
 import com.xh.smartclasstch.R;
@@ -35,7 +34,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -60,11 +58,9 @@ public class DesktopMessagesTest {
     private Store store;
     private JsonObject classroom;
     private ImRoutes im;
-    private Application app;
 
     @Before
     public void setUp() {
-        app = RuntimeEnvironment.getApplication();
         store = standIn.server().store;
         im = standIn.server().im;
         classroom = DesktopData.classroom(standIn.server(), true);
@@ -122,7 +118,7 @@ public class DesktopMessagesTest {
         // the big screen (the teacher's own id with 001) asks to open a task
         ImRoutes.Student bigScreen = im.student("c1", 1001001);
         bigScreen.toTeacher(102, "{\"taskId\":\"" + text.get("taskId").getAsString() + "\"}");
-        Intent opened = nextStarted("TopicTxtDetailActivity");
+        Intent opened = DesktopData.started(TopicTxtDetailActivity.class);
         assertEquals("课文", opened.getStringExtra("key"));
         assertTrue(li.received(3031).isEmpty());
     }
@@ -134,7 +130,7 @@ public class DesktopMessagesTest {
         sign.addProperty("signType", 1);
         MainDeskTopActivity desk = classPage();
         // the running sign-in is opened again
-        Intent recovered = nextStarted("TeaSignActivity");
+        Intent recovered = DesktopData.started(TeaSignActivity.class);
         assertEquals(sign.get("taskId").getAsString(), recovered.getStringExtra("taskId"));
         DesktopData.start(TeaSignActivity.class, recovered);
 
@@ -144,7 +140,7 @@ public class DesktopMessagesTest {
         assertEquals("当前正在点到中，请稍后重试", bigScreen.received(3031).get(0).get("data").getAsString());
 
         im.pushFromServer(TEACHER, TeacherWebSocketHelper.TYPE_SIGN_DUE, "{\"taskId\":\"s2\"}");
-        assertEquals("s2", nextStarted("TeaSignActivity").getStringExtra("taskId"));
+        assertEquals("s2", DesktopData.started(TeaSignActivity.class).getStringExtra("taskId"));
 
         im.pushFromServer(TEACHER, TeacherWebSocketHelper.TYPE_END_SIGN_DUE, "");
         Await.until(() -> classroom.get("attendClass").getAsInt() == 2);
@@ -217,17 +213,5 @@ public class DesktopMessagesTest {
             n += t.equals(text) ? 1 : 0;
         }
         return n;
-    }
-
-    /** The next screen started whose class name ends with name. */
-    private Intent nextStarted(String name) {
-        Intent[] started = new Intent[1];
-        Await.until(() -> {
-            for (Intent i = shadowOf(app).getNextStartedActivity(); i != null && started[0] == null; i = shadowOf(app).getNextStartedActivity()) {
-                started[0] = i.getComponent() != null && i.getComponent().getClassName().endsWith(name) ? i : null;
-            }
-            return started[0] != null;
-        });
-        return started[0];
     }
 }

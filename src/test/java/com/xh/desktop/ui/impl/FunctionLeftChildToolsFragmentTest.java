@@ -3,19 +3,15 @@ package com.xh.desktop.ui.impl;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -87,8 +83,8 @@ public class FunctionLeftChildToolsFragmentTest {
         Await.until(() -> shows(desk, "选择题") && rows(desk) == 2);
 
         Screen.tap(tool(desk, "文字"));
-        Await.until(() -> tagged(desk.getSupportFragmentManager(), "CreateWordDialogFragment") != null);
-        DialogFragment word = (DialogFragment) tagged(desk.getSupportFragmentManager(), "CreateWordDialogFragment");
+        Await.until(() -> DesktopData.tagged(desk.getSupportFragmentManager(), "CreateWordDialogFragment") != null);
+        DialogFragment word = (DialogFragment) DesktopData.tagged(desk.getSupportFragmentManager(), "CreateWordDialogFragment");
         ((EditText) word.getDialog().findViewById(R.id.et_word_content)).setText("朗读第一段");
         word.getDialog().findViewById(R.id.tv_word_send).performClick();
         Await.until(() -> shows(desk, "朗读第一段"));
@@ -125,8 +121,8 @@ public class FunctionLeftChildToolsFragmentTest {
         MainDeskTopActivity desk = open();
 
         Screen.tap(tool(desk, "资源"));
-        Await.until(() -> tagged(desk.getSupportFragmentManager(), "classRoomResourceDialog") != null);
-        DialogFragment resources = (DialogFragment) tagged(desk.getSupportFragmentManager(), "classRoomResourceDialog");
+        Await.until(() -> DesktopData.tagged(desk.getSupportFragmentManager(), "classRoomResourceDialog") != null);
+        DialogFragment resources = (DialogFragment) DesktopData.tagged(desk.getSupportFragmentManager(), "classRoomResourceDialog");
         View dialog = resources.getDialog().getWindow().getDecorView();
         Await.until(() -> Screen.withText(dialog, "第一课课件") != null);
         Screen.tap((View) Screen.withText(dialog, "第一课课件").getParent());
@@ -136,7 +132,7 @@ public class FunctionLeftChildToolsFragmentTest {
         assertEquals(local.get("zipUrl").getAsString(), sent.get("zipUrl").getAsString());
 
         Screen.tap(tool(desk, "资源"));
-        View again = ((DialogFragment) tagged(desk.getSupportFragmentManager(), "classRoomResourceDialog")).getDialog().getWindow().getDecorView();
+        View again = ((DialogFragment) DesktopData.tagged(desk.getSupportFragmentManager(), "classRoomResourceDialog")).getDialog().getWindow().getDecorView();
         Screen.tap(Screen.withText(again, "图片"));
         Await.until(() -> again.findViewById(R.id.image_gallery_image_view) != null);
         View row = (View) again.findViewById(R.id.image_gallery_image_view).getParent();
@@ -160,11 +156,11 @@ public class FunctionLeftChildToolsFragmentTest {
         MainDeskTopActivity desk = open();
 
         Screen.tap(tool(desk, "导入"));
-        Activity classes = started(desk, ImportSelectClassesActivity.class);
+        Activity classes = DesktopData.start(ImportSelectClassesActivity.class, DesktopData.started(ImportSelectClassesActivity.class));
         Await.until(() -> Screen.withText(classes.getWindow().getDecorView(), "数学课") != null);
         assertEquals(null, Screen.withText(classes.getWindow().getDecorView(), "语文课"));
         Screen.tap((View) Screen.withText(classes.getWindow().getDecorView(), "数学课").getParent());
-        Activity tasks = started(classes, ImportSelectTasksActivity.class);
+        Activity tasks = DesktopData.start(ImportSelectTasksActivity.class, DesktopData.started(ImportSelectTasksActivity.class));
         Await.until(() -> Screen.withText(tasks.getWindow().getDecorView(), "口算题") != null);
         Screen.tap((View) Screen.withText(tasks.getWindow().getDecorView(), "口算题").getParent());
         Screen.tap(tasks.findViewById(R.id.tv_import));
@@ -217,18 +213,6 @@ public class FunctionLeftChildToolsFragmentTest {
         return rows;
     }
 
-    /** The screen of the type that from started, started as the system does. */
-    private static <T extends Activity> T started(Activity from, Class<T> type) {
-        Intent[] started = new Intent[1];
-        Await.until(() -> {
-            for (Intent i = shadowOf(from).getNextStartedActivity(); i != null; i = shadowOf(from).getNextStartedActivity()) {
-                started[0] = i.getComponent() != null && type.getName().equals(i.getComponent().getClassName()) ? i : started[0];
-            }
-            return started[0] != null;
-        });
-        return DesktopData.start(type, started[0]);
-    }
-
     /** The pick numbers the pictures show. */
     private static java.util.List<String> picked(View v) {
         java.util.List<String> numbers = new java.util.ArrayList<>();
@@ -240,14 +224,6 @@ public class FunctionLeftChildToolsFragmentTest {
             }
         }
         return numbers;
-    }
-
-    private static Fragment tagged(FragmentManager manager, String tag) {
-        Fragment found = manager.findFragmentByTag(tag);
-        for (Fragment f : manager.getFragments()) {
-            found = found != null ? found : tagged(f.getChildFragmentManager(), tag);
-        }
-        return found;
     }
 
     /** A picture in the library: a PNG on the file server; its address. */
