@@ -13,7 +13,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.google.gson.JsonObject;
 import com.xh.authority.AppPermissionManager;
@@ -44,9 +43,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import come.xh.eye.converter.BFYEyeDialogManager;
 
@@ -87,14 +84,14 @@ public class BtnPopupManagerTest {
 
     @Test
     public void theBarShowsThisClientsButtonsOverTheScreensAndHidesOnTheHome() {
-        assertEquals(Arrays.asList("备课", "黑板", "小调查"), shownButtons(screen.get()));
+        assertEquals(Arrays.asList("备课", "黑板", "小调查"), Screen.toolButtons(screen.get()));
 
         // The class begins: the student list joins; the survey waits for a synced lesson.
         UpClassStateHelper.getInstance().doUpState(UpClassStateHelper.UpClassState.UP_CLASS);
-        assertEquals(Arrays.asList("备课", "黑板", "名单"), shownButtons(screen.get()));
+        assertEquals(Arrays.asList("备课", "黑板", "名单"), Screen.toolButtons(screen.get()));
 
         // A tap on the handle narrows the bar, the next closes it to its handle, the third opens it.
-        BtnContentView bar = bar(screen.get());
+        BtnContentView bar = Screen.toolBar(screen.get());
         View handle = bar.findViewById(R.id.siv_direct);
         int openWidth = bar.getLayoutParams().width;
         int openHeight = bar.getLayoutParams().height;
@@ -114,19 +111,19 @@ public class BtnPopupManagerTest {
         // The home is on the bar's hide list; back on the classroom's screen the bar is there again.
         screen.pause();
         BaseActivity home = Screen.home();
-        assertNull(bar(home));
-        assertNull(bar(screen.get()));
+        assertNull(Screen.toolBar(home));
+        assertNull(Screen.toolBar(screen.get()));
         screen.resume();
-        assertNotNull(bar(screen.get()));
-        assertEquals(top + 120, bar(screen.get()).getContentTop());
+        assertNotNull(Screen.toolBar(screen.get()));
+        assertEquals(top + 120, Screen.toolBar(screen.get()).getContentTop());
     }
 
     @Test
     public void aToolOpenedFromItsButtonIsOpenAndBlocksTheOthers() {
-        BaseBtnView survey = button(screen.get(), "小调查");
-        BaseBtnView studentList = button(screen.get(), "名单");
-        BaseBtnView prepare = button(screen.get(), "备课");
-        BaseBtnView blackboard = button(screen.get(), "黑板");
+        BaseBtnView survey = Screen.toolButton(screen.get(), "小调查");
+        BaseBtnView studentList = Screen.toolButton(screen.get(), "名单");
+        BaseBtnView prepare = Screen.toolButton(screen.get(), "备课");
+        BaseBtnView blackboard = Screen.toolButton(screen.get(), "黑板");
 
         // Before class the survey opens through ISurveyTeaManager and the survey module, which
         // reports it shown; closing it frees the others again.
@@ -156,7 +153,7 @@ public class BtnPopupManagerTest {
     @Test
     public void theTopPopupTurnsTheMicrophoneGivesAnEyeBreakAndAsksForTheEndClassSign() {
         // The top of the bar, where the end-class countdown shows (the classroom desktop starts it).
-        View top = bar(screen.get()).findViewById(R.id.rl_top);
+        View top = Screen.toolBar(screen.get()).findViewById(R.id.rl_top);
 
         Screen.tap(top);
         Screen.tap(popupView(R.id.ll_microphone));
@@ -176,37 +173,6 @@ public class BtnPopupManagerTest {
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(SignTipTeaManager.getInstance().isEndSignRequested());
-    }
-
-    private static BtnContentView bar(BaseActivity activity) {
-        ViewGroup content = (ViewGroup) activity.getContentView();
-        for (int i = 0; i < content.getChildCount(); i++) {
-            if (content.getChildAt(i) instanceof BtnContentView) {
-                return (BtnContentView) content.getChildAt(i);
-            }
-        }
-        return null;
-    }
-
-    private static List<String> shownButtons(BaseActivity activity) {
-        ViewGroup buttons = bar(activity).findViewById(R.id.ksg_parent);
-        List<String> shown = new ArrayList<>();
-        for (int i = 0; i < buttons.getChildCount(); i++) {
-            if (buttons.getChildAt(i).getVisibility() == View.VISIBLE) {
-                shown.add(((BaseBtnView) buttons.getChildAt(i)).getDescribe());
-            }
-        }
-        return shown;
-    }
-
-    private static BaseBtnView button(BaseActivity activity, String describe) {
-        ViewGroup buttons = bar(activity).findViewById(R.id.ksg_parent);
-        for (int i = 0; i < buttons.getChildCount(); i++) {
-            if (describe.equals(((BaseBtnView) buttons.getChildAt(i)).getDescribe())) {
-                return (BaseBtnView) buttons.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no button " + describe);
     }
 
     private static View popupView(int id) {

@@ -10,6 +10,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.xh.common.base.BaseActivity;
+import com.xh.hoverbtntea.view.BtnContentView;
+import com.xh.hoverbtntea.view.base.BaseBtnView;
+import com.xh.smartclasstch.R;
 import com.xh.smartclasstch.homepage.ui.impl.TeaHomePageActivity;
 
 import org.robolectric.Robolectric;
@@ -21,7 +25,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * What a screen shows: the texts of its visible text views, and the view showing a text; a tap.
+ * What a screen shows: the texts of its visible text views, the view showing a text and the
+ * floating tool bar's buttons; a tap.
  */
 public final class Screen {
     private Screen() {
@@ -85,6 +90,40 @@ public final class Screen {
             throw new AssertionError(type.getSimpleName() + " was not started: " + intent);
         }
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The floating tool bar over the screen's content, or null. */
+    public static BtnContentView toolBar(BaseActivity<?, ?> activity) {
+        ViewGroup content = (ViewGroup) activity.getContentView();
+        for (int i = 0; i < content.getChildCount(); i++) {
+            if (content.getChildAt(i) instanceof BtnContentView) {
+                return (BtnContentView) content.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** The names of the tool bar's shown buttons, in order. */
+    public static List<String> toolButtons(BaseActivity<?, ?> activity) {
+        ViewGroup buttons = toolBar(activity).findViewById(R.id.ksg_parent);
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < buttons.getChildCount(); i++) {
+            if (buttons.getChildAt(i).getVisibility() == View.VISIBLE) {
+                shown.add(((BaseBtnView) buttons.getChildAt(i)).getDescribe());
+            }
+        }
+        return shown;
+    }
+
+    /** The tool bar's button of this name. */
+    public static BaseBtnView toolButton(BaseActivity<?, ?> activity, String describe) {
+        ViewGroup buttons = toolBar(activity).findViewById(R.id.ksg_parent);
+        for (int i = 0; i < buttons.getChildCount(); i++) {
+            if (describe.equals(((BaseBtnView) buttons.getChildAt(i)).getDescribe())) {
+                return (BaseBtnView) buttons.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no button " + describe);
     }
 
     private static boolean onScreen(View view) {

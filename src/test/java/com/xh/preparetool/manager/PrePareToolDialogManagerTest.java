@@ -15,8 +15,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonObject;
 import com.xh.desktop.ui.impl.MainDeskTopActivity;
-import com.xh.hoverbtntea.view.BtnContentView;
-import com.xh.hoverbtntea.view.base.BaseBtnView;
 import com.xh.moduleconfig.choose.ChoiceCheckAnswerActivity;
 import com.xh.preparetool.ui.PrePareToolDialog;
 import com.xh.smartclasstch.R;
@@ -35,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import standin.Store;
@@ -77,7 +76,7 @@ public class PrePareToolDialogManagerTest {
 
         // The prepare button lists the prepared materials and questions, not the sign task.
         View tool = open(desk);
-        assertEquals(listOf("课文插图", "随堂选择题"), names(tool));
+        assertEquals(Arrays.asList("课文插图", "随堂选择题"), names(tool));
         View row = Screen.withText(tool, "随堂选择题", R.id.item_content);
         assertEquals("发送", ((TextView) row.findViewById(R.id.task_action)).getText().toString());
 
@@ -106,7 +105,7 @@ public class PrePareToolDialogManagerTest {
             return false;
         });
         View again = shown[0];
-        assertEquals(listOf("随堂选择题", "课文插图"), names(again));
+        assertEquals(Arrays.asList("随堂选择题", "课文插图"), names(again));
         assertEquals("发送", action(again, "课文插图"));
 
         // Its footer goes to the prepare desktop.
@@ -117,7 +116,7 @@ public class PrePareToolDialogManagerTest {
 
     /** Taps the tool bar's prepare button; the tool's content once it lists its tasks. */
     private static View open(MainDeskTopActivity desk) {
-        Screen.tap(button(desk, "备课"));
+        Screen.tap(Screen.toolButton(desk, "备课"));
         Await.until(() -> desk.getSupportFragmentManager().findFragmentByTag(PrePareToolDialog.PREPARE_TOOL_DIALOG) != null);
         PrePareToolDialog dialog = (PrePareToolDialog) desk.getSupportFragmentManager().findFragmentByTag(PrePareToolDialog.PREPARE_TOOL_DIALOG);
         Await.until(() -> dialog.getDialog() != null && Screen.withText(dialog.getDialog().getWindow().getDecorView(), "前往备课桌面") != null);
@@ -144,26 +143,5 @@ public class PrePareToolDialogManagerTest {
                 collect(((ViewGroup) v).getChildAt(i), names);
             }
         }
-    }
-
-    private static BaseBtnView button(MainDeskTopActivity desk, String describe) {
-        ViewGroup content = (ViewGroup) desk.getContentView();
-        for (int i = 0; i < content.getChildCount(); i++) {
-            if (content.getChildAt(i) instanceof BtnContentView) {
-                ViewGroup buttons = content.getChildAt(i).findViewById(R.id.ksg_parent);
-                for (int j = 0; j < buttons.getChildCount(); j++) {
-                    if (describe.equals(((BaseBtnView) buttons.getChildAt(j)).getDescribe())) {
-                        return (BaseBtnView) buttons.getChildAt(j);
-                    }
-                }
-            }
-        }
-        throw new AssertionError("no button " + describe);
-    }
-
-    private static List<String> listOf(String... names) {
-        List<String> list = new ArrayList<>();
-        java.util.Collections.addAll(list, names);
-        return list;
     }
 }

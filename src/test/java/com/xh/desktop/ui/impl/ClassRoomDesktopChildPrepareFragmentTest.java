@@ -41,6 +41,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import standin.Store;
@@ -87,14 +88,14 @@ public class ClassRoomDesktopChildPrepareFragmentTest {
         assertEquals("课文插图", task("插图", "课文插图").get("memo").getAsString());
 
         menu(desk, "课件", "复制");
-        Await.until(() -> memos(desk).equals(list("课文插图", "课件", "选择题", "课件")));
+        Await.until(() -> memos(desk).equals(Arrays.asList("课文插图", "课件", "选择题", "课件")));
         menu(desk, "课件", "撤回");
-        Await.until(() -> memos(desk).equals(list("课文插图", "选择题", "课件")));
+        Await.until(() -> memos(desk).equals(Arrays.asList("课文插图", "选择题", "课件")));
         assertEquals(3, store.table("tasks").size());
 
         dragToTop(desk, "课件");
         Await.until(() -> task("课件", "课件").get("index").getAsInt() == 0);
-        assertEquals(list("课件", "课文插图", "选择题"), memos(desk));
+        assertEquals(Arrays.asList("课件", "课文插图", "选择题"), memos(desk));
 
         Screen.tap(row(desk, "选择题").findViewById(R.id.tvMakeSureSend));
         ViewPager pages = desk.findViewById(R.id.desktopViewPager);
@@ -228,11 +229,5 @@ public class ClassRoomDesktopChildPrepareFragmentTest {
             }
         }
         return null;
-    }
-
-    private static List<String> list(String... memos) {
-        List<String> list = new ArrayList<>();
-        java.util.Collections.addAll(list, memos);
-        return list;
     }
 }

@@ -21,8 +21,6 @@ import com.xh.business_module.classroomconfig.ClassRoomConfig;
 import com.xh.business_module.dbhelper.TaskDetailDaoHelper;
 import com.xh.business_module.utils.AnswerSdkKt;
 import com.xh.common.base.AppManager;
-import com.xh.hoverbtntea.view.BtnContentView;
-import com.xh.hoverbtntea.view.base.BaseBtnView;
 import com.xh.smartclasstch.R;
 import com.xh.smartclasstch.homepage.ui.impl.TeaHomePageActivity;
 import com.xh.testsupport.Await;
@@ -82,7 +80,7 @@ public class MainDeskTopActivityTest {
         assertNotNull(TaskDetailDaoHelper.getInstance().queryAllTaskListAsc("c1-prepare").get(0));
         Await.until(() -> TeacherWebSocketHelper.getInstance().checkOnlineOnly(), 15_000);
         // The floating tool bar stands over the desktop with its prepare button.
-        assertTrue(buttons(desk).contains("备课"));
+        assertTrue(Screen.toolButtons(desk).contains("备课"));
 
         ViewPager pages = desk.findViewById(R.id.desktopViewPager);
         pages.setCurrentItem(1, false);
@@ -161,22 +159,5 @@ public class MainDeskTopActivityTest {
             }
         }
         return root instanceof TextView && ((TextView) root).getText().toString().contains(part) ? root : null;
-    }
-
-    /** The shown buttons of the floating tool bar over the desktop. */
-    static java.util.List<String> buttons(MainDeskTopActivity desk) {
-        java.util.List<String> shown = new java.util.ArrayList<>();
-        ViewGroup content = (ViewGroup) desk.getContentView();
-        for (int i = 0; i < content.getChildCount(); i++) {
-            if (content.getChildAt(i) instanceof BtnContentView) {
-                ViewGroup buttons = content.getChildAt(i).findViewById(R.id.ksg_parent);
-                for (int j = 0; j < buttons.getChildCount(); j++) {
-                    if (buttons.getChildAt(j).getVisibility() == android.view.View.VISIBLE) {
-                        shown.add(((BaseBtnView) buttons.getChildAt(j)).getDescribe());
-                    }
-                }
-            }
-        }
-        return shown;
     }
 }
