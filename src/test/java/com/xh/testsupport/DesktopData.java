@@ -12,12 +12,14 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonObject;
 import com.xh.app.UserTeaBasicInfoBean;
 import com.xh.desktop.ui.impl.MainDeskTopActivity;
 import com.xh.smartclasstch.R;
 import com.xh.smartclasstch.homepage.ui.impl.TeaHomePageActivity;
+import com.xh.ws.sockethelper.TeacherWebSocketHelper;
 import com.xuehai.provider.core.db.CPVDUserData;
 
 import org.robolectric.Robolectric;
@@ -127,6 +129,15 @@ public final class DesktopData {
             found = found != null ? found : tagged(f.getChildFragmentManager(), tag);
         }
         return found;
+    }
+
+    /** The class page of the classroom opened from the home, once it is built and the class channel connected. */
+    public static MainDeskTopActivity classPage(String classroomName) {
+        MainDeskTopActivity desk = enter(classroomName);
+        Await.until(() -> desk.findViewById(R.id.upClassView) != null
+                && TeacherWebSocketHelper.getInstance().checkOnlineOnly(), 15_000);
+        ((ViewPager) desk.findViewById(R.id.desktopViewPager)).setCurrentItem(1, false);
+        return desk;
     }
 
     /** Starts the screen of the intent as the system does; close() ends it with the test. */

@@ -10,7 +10,6 @@ import android.view.View;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
-import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -61,7 +60,7 @@ public class ClassRoomDesktopChildBeginsFragmentTest {
 
     @Test
     public void theClassStartsWithASignInAndEndsWithASignOut() {
-        MainDeskTopActivity desk = classPage();
+        MainDeskTopActivity desk = DesktopData.classPage("语文课");
         Await.until(() -> desk.findViewById(R.id.upClass).isShown());
 
         Screen.tap(desk.findViewById(R.id.upClass));
@@ -85,7 +84,7 @@ public class ClassRoomDesktopChildBeginsFragmentTest {
         classroom.addProperty("startTime", next);
         classroom.addProperty("endTime", next + 45 * 60_000L);
         classroom.addProperty("attendClass", 2);
-        MainDeskTopActivity desk = classPage();
+        MainDeskTopActivity desk = DesktopData.classPage("语文课");
 
         CountdownView timer = desk.findViewById(R.id.cvDownView);
         Await.until(() -> timer.isShown() && timer.getText().toString().startsWith("02:5"));
@@ -104,7 +103,7 @@ public class ClassRoomDesktopChildBeginsFragmentTest {
         view.addProperty("userId", 501);
         view.addProperty("timeLength", 125);
         store.table("cwpViews").add(view);
-        MainDeskTopActivity desk = classPage();
+        MainDeskTopActivity desk = DesktopData.classPage("语文课");
         Await.until(() -> Screen.withText(desk.getWindow().getDecorView(), "微课") != null);
 
         Screen.tap(row(desk, "选择题").findViewById(R.id.tvHandin));
@@ -123,14 +122,6 @@ public class ClassRoomDesktopChildBeginsFragmentTest {
                 .getDialog().getWindow().getDecorView();
         Await.until(() -> Screen.withText(seen, "微课(1人未完成)") != null && Screen.withText(seen, "02:05") != null);
         assertTrue(Screen.texts(seen).contains("张三"));
-    }
-
-    /** The class page of 语文课 opened from the home. */
-    private MainDeskTopActivity classPage() {
-        MainDeskTopActivity desk = DesktopData.enter("语文课");
-        Await.until(() -> desk.findViewById(R.id.upClassView) != null, 15_000);
-        ((ViewPager) desk.findViewById(R.id.desktopViewPager)).setCurrentItem(1, false);
-        return desk;
     }
 
     /** Whether a text shown starts with the task name (a sign task adds its count). */

@@ -8,8 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 
-import androidx.viewpager.widget.ViewPager;
-
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.xh.business_module.autority.ClassRoomPermissionManager;
@@ -76,7 +74,7 @@ public class DesktopMessagesTest {
     public void theServerRecordsChecksMarksAndEndsTheClass() {
         inClass();
         ImRoutes.Student zhang = im.student("c1", 501).connect();
-        MainDeskTopActivity desk = classPage();
+        MainDeskTopActivity desk = DesktopData.classPage("语文课");
         // in class the teacher keeps the students in sync
         Await.until(() -> !zhang.received(TeacherWebSocketHelper.TYPE_KEEP_SYNC).isEmpty());
         DesktopData.task(store, classroom, false, 15, "课堂记录");
@@ -105,7 +103,7 @@ public class DesktopMessagesTest {
     @Test
     public void studentsOnAndOffLineAndTheBigScreenReachTheDesktop() {
         JsonObject text = DesktopData.task(store, classroom, false, 1, "课文");
-        MainDeskTopActivity desk = classPage();
+        MainDeskTopActivity desk = DesktopData.classPage("语文课");
         ImRoutes.Student zhang = im.student("c1", 501).connect();
         ImRoutes.Student li = im.student("c1", 502).connect();
         Await.until(() -> online().equals("[张三, 李四]"));
@@ -128,7 +126,7 @@ public class DesktopMessagesTest {
         inClass();
         JsonObject sign = DesktopData.task(store, classroom, false, 13, "上课签到");
         sign.addProperty("signType", 1);
-        MainDeskTopActivity desk = classPage();
+        MainDeskTopActivity desk = DesktopData.classPage("语文课");
         // the running sign-in is opened again
         Intent recovered = DesktopData.started(TeaSignActivity.class);
         assertEquals(sign.get("taskId").getAsString(), recovered.getStringExtra("taskId"));
@@ -158,7 +156,7 @@ public class DesktopMessagesTest {
         tips.addProperty("code", 1);
         authority.getAsJsonArray("authorities").add(tips);
         classroom.add("authority", authority);
-        MainDeskTopActivity desk = classPage();
+        MainDeskTopActivity desk = DesktopData.classPage("语文课");
         // as the YunKeTang client's desktop starts it
         ClassTipPopManager tipManager = new ClassTipPopManager();
         tipManager.init(desk);
@@ -184,15 +182,6 @@ public class DesktopMessagesTest {
     private void inClass() {
         classroom.addProperty("attendClass", 1);
         classroom.addProperty("realStartTime", System.currentTimeMillis());
-    }
-
-    /** The class page of 语文课 opened from the home, with the class channel connected. */
-    private MainDeskTopActivity classPage() {
-        MainDeskTopActivity desk = DesktopData.enter("语文课");
-        Await.until(() -> desk.findViewById(R.id.upClassView) != null
-                && TeacherWebSocketHelper.getInstance().checkOnlineOnly(), 15_000);
-        ((ViewPager) desk.findViewById(R.id.desktopViewPager)).setCurrentItem(1, false);
-        return desk;
     }
 
     private static String online() {
