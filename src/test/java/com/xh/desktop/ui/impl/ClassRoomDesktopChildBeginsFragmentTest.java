@@ -2,19 +2,14 @@ package com.xh.desktop.ui.impl;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
-import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -33,7 +28,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -52,11 +46,9 @@ public class ClassRoomDesktopChildBeginsFragmentTest {
     public StandInRule standIn = new StandInRule();
     private Store store;
     private JsonObject classroom;
-    private Application app;
 
     @Before
     public void setUp() {
-        app = RuntimeEnvironment.getApplication();
         store = standIn.server().store;
         classroom = DesktopData.classroom(standIn.server(), true);
     }
@@ -68,14 +60,14 @@ public class ClassRoomDesktopChildBeginsFragmentTest {
 
     @Test
     public void theClassStartsWithASignInAndEndsWithASignOut() {
-        MainDeskTopActivity desk = classPage();
+        MainDeskTopActivity desk = DesktopData.classPage("语文课");
         Await.until(() -> desk.findViewById(R.id.upClass).isShown());
 
         Screen.tap(desk.findViewById(R.id.upClass));
         Await.until(() -> UpClassStateHelper.isUpClass());
         assertEquals(1, classroom.get("attendClass").getAsInt());
         Await.until(() -> shows(desk, "上课签到"));
-        assertEquals(TeaSignActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(TeaSignActivity.class.getName(), DesktopData.started(TeaSignActivity.class).getComponent().getClassName());
 
         desk.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         AlertDialog inClass = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -92,7 +84,7 @@ public class ClassRoomDesktopChildBeginsFragmentTest {
         classroom.addProperty("startTime", next);
         classroom.addProperty("endTime", next + 45 * 60_000L);
         classroom.addProperty("attendClass", 2);
-        MainDeskTopActivity desk = classPage();
+        MainDeskTopActivity desk = DesktopData.classPage("语文课");
 
         CountdownView timer = desk.findViewById(R.id.cvDownView);
         Await.until(() -> timer.isShown() && timer.getText().toString().startsWith("02:5"));
@@ -111,7 +103,7 @@ public class ClassRoomDesktopChildBeginsFragmentTest {
         view.addProperty("userId", 501);
         view.addProperty("timeLength", 125);
         store.table("cwpViews").add(view);
-        MainDeskTopActivity desk = classPage();
+        MainDeskTopActivity desk = DesktopData.classPage("语文课");
         Await.until(() -> Screen.withText(desk.getWindow().getDecorView(), "微课") != null);
 
         Screen.tap(row(desk, "选择题").findViewById(R.id.tvHandin));
@@ -125,19 +117,11 @@ public class ClassRoomDesktopChildBeginsFragmentTest {
         Await.until(() -> Screen.withText(row(desk, "教学实录"), "2未打分") != null);
 
         Screen.tap(row(desk, "微课").findViewById(R.id.circleCwpBar));
-        Await.until(() -> tagged(desk.getSupportFragmentManager(), "cwpVideoSeeResultDialog") != null);
-        View seen = ((DialogFragment) tagged(desk.getSupportFragmentManager(), "cwpVideoSeeResultDialog"))
+        Await.until(() -> DesktopData.tagged(desk.getSupportFragmentManager(), "cwpVideoSeeResultDialog") != null);
+        View seen = ((DialogFragment) DesktopData.tagged(desk.getSupportFragmentManager(), "cwpVideoSeeResultDialog"))
                 .getDialog().getWindow().getDecorView();
         Await.until(() -> Screen.withText(seen, "微课(1人未完成)") != null && Screen.withText(seen, "02:05") != null);
         assertTrue(Screen.texts(seen).contains("张三"));
-    }
-
-    /** The class page of 语文课 opened from the home. */
-    private MainDeskTopActivity classPage() {
-        MainDeskTopActivity desk = DesktopData.enter("语文课");
-        Await.until(() -> desk.findViewById(R.id.upClassView) != null, 15_000);
-        ((ViewPager) desk.findViewById(R.id.desktopViewPager)).setCurrentItem(1, false);
-        return desk;
     }
 
     /** Whether a text shown starts with the task name (a sign task adds its count). */
@@ -158,7 +142,7 @@ public class ClassRoomDesktopChildBeginsFragmentTest {
     private static List<String> dialogTexts(MainDeskTopActivity desk, String title) {
         Fragment[] shown = new Fragment[1];
         Await.until(() -> {
-            Fragment found = tagged(desk.getSupportFragmentManager(), "SearchStudentDialogFragment");
+            Fragment found = DesktopData.tagged(desk.getSupportFragmentManager(), "SearchStudentDialogFragment");
             shown[0] = found != null ? found : shown[0];
             return shown[0] != null && ((DialogFragment) shown[0]).getDialog() != null
                     && Screen.withText(((DialogFragment) shown[0]).getDialog().getWindow().getDecorView(), title) != null;
@@ -168,26 +152,6 @@ public class ClassRoomDesktopChildBeginsFragmentTest {
         texts.remove(title);
         dialog.dismissAllowingStateLoss();
         return texts;
-    }
-
-    /** The fragment with the tag, in the manager or in its fragments' own. */
-    private static Fragment tagged(FragmentManager manager, String tag) {
-        Fragment found = manager.findFragmentByTag(tag);
-        for (Fragment f : manager.getFragments()) {
-            found = found != null ? found : tagged(f.getChildFragmentManager(), tag);
-        }
-        return found;
-    }
-
-    private Intent nextStarted() {
-        Intent[] started = new Intent[1];
-        Await.until(() -> {
-            for (Intent i = shadowOf(app).getNextStartedActivity(); i != null; i = shadowOf(app).getNextStartedActivity()) {
-                started[0] = i.getComponent() != null && i.getComponent().getClassName().endsWith("TeaSignActivity") ? i : started[0];
-            }
-            return started[0] != null;
-        });
-        return started[0];
     }
 
     private static JsonArray ids(String... ids) {
