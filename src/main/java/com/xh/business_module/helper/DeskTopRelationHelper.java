@@ -75,10 +75,10 @@ public class DeskTopRelationHelper {
         rebuild();
     }
 
-    /** The ids of all the classroom's students, comma-separated. */
-    public synchronized String queryAllStudentIds() {
+    /** The ids of all the classroom's students (those handed to RelationManager), comma-separated. */
+    public String queryAllStudentIds() {
         StringBuilder ids = new StringBuilder();
-        for (ClassRoomStuListBean student : allStudents().values()) {
+        for (ClassRoomStuListBean student : RelationManager.getInstance().getAllStudentClassItems()) {
             ids.append(ids.length() > 0 ? "," : "").append(student.getStuUserId());
         }
         return ids.toString();
