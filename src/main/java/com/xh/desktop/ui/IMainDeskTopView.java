@@ -16,6 +16,4 @@ public interface IMainDeskTopView extends IBaseView {
     void callBackGetClassDetailSuccess(ClassDetailResponseDataBean classDetailResponseDataBean);
 
     void unLockPptUpdateUi();
-
-    void reload();
 }
