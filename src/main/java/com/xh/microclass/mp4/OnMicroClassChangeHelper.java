@@ -1,10 +1,9 @@
 package com.xh.microclass.mp4;
 
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
-
 /**
- * Keeps the listeners of the number of micro-class recordings not uploaded yet.
+ * Takes the listeners of the number of micro-class recordings not uploaded yet. The recorder is a
+ * stand-in (RecordMp4Manager) that makes no recordings, so the number never changes and no
+ * listener is kept or told.
  */
 public class OnMicroClassChangeHelper {
 
@@ -12,15 +11,9 @@ public class OnMicroClassChangeHelper {
         void onMicroClassChange(int noUploadCount);
     }
 
-    private final List<OnMicroClassChangeListener> listeners = new CopyOnWriteArrayList<>();
-
     public void addMicroClassChangeListener(OnMicroClassChangeListener listener) {
-        if (listener != null && !listeners.contains(listener)) {
-            listeners.add(listener);
-        }
     }
 
     public void removeMicroClassChangeListener(OnMicroClassChangeListener listener) {
-        listeners.remove(listener);
     }
 }
