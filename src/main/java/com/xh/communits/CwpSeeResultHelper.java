@@ -2,8 +2,9 @@ package com.xh.communits;
 
 import android.text.TextUtils;
 
+import com.xh.common.util.TimeUtil;
+
 import java.util.HashSet;
-import java.util.Locale;
 import java.util.Set;
 
 /**
@@ -36,12 +37,8 @@ public class CwpSeeResultHelper {
         return ids.size();
     }
 
-    /** seconds as mm:ss, with hours in front from an hour on (h:mm:ss). */
+    /** seconds as mm:ss, with hours in front from an hour on (h:mm:ss): the player's time text. */
     public String formatTime(long seconds) {
-        long s = Math.max(seconds, 0);
-        if (s >= 3600) {
-            return String.format(Locale.getDefault(), "%d:%02d:%02d", s / 3600, s / 60 % 60, s % 60);
-        }
-        return String.format(Locale.getDefault(), "%02d:%02d", s / 60, s % 60);
+        return TimeUtil.getGapTime((int) Math.min(seconds * 1000, Integer.MAX_VALUE));
     }
 }
