@@ -110,6 +110,18 @@ public final class DesktopData {
         return started(i -> i.getComponent() != null && type.getName().equals(i.getComponent().getClassName()));
     }
 
+    /** Taps the view and returns the screen the tap asks for, waited for; the screens asked before it are passed. */
+    public static Intent startedBy(View view) {
+        Application app = RuntimeEnvironment.getApplication();
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            continue;
+        }
+        Screen.tap(view);
+        Intent[] started = new Intent[1];
+        Await.until(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
+        return started[0];
+    }
+
     private static Intent started(Predicate<Intent> wanted) {
         Application app = RuntimeEnvironment.getApplication();
         Intent[] found = new Intent[1];

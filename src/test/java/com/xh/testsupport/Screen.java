@@ -39,6 +39,19 @@ public final class Screen {
         return texts;
     }
 
+    /** The texts of the shown views with this id under root (e.g. the names of a list's rows), top down. */
+    public static List<String> texts(View root, int id) {
+        List<String> texts = new ArrayList<>();
+        if (root.getId() == id && root.isShown()) {
+            texts.add(((TextView) root).getText().toString());
+        } else if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) root).getChildAt(i), id));
+            }
+        }
+        return texts;
+    }
+
     /** The shown view under root whose text is text, or null. */
     public static View withText(View root, String text) {
         if (root instanceof TextView && onScreen(root) && text.contentEquals(((TextView) root).getText())) {

@@ -3,12 +3,9 @@ package com.xh.preparetool.manager;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -29,10 +26,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -50,11 +45,9 @@ public class PrePareToolDialogManagerTest {
     public StandInRule standIn = new StandInRule();
     private Store store;
     private JsonObject classroom;
-    private Application app;
 
     @Before
     public void setUp() {
-        app = RuntimeEnvironment.getApplication();
         store = standIn.server().store;
         classroom = DesktopData.classroom(standIn.server(), false);
     }
@@ -81,13 +74,8 @@ public class PrePareToolDialogManagerTest {
         assertEquals("发送", ((TextView) row.findViewById(R.id.task_action)).getText().toString());
 
         // Sending pushes it to the class desktop and opens it there; the tool closes.
-        while (shadowOf(app).getNextStartedActivity() != null) {
-            continue;
-        }
-        Screen.tap(row.findViewById(R.id.task_action));
-        Intent[] started = new Intent[1];
-        Await.until(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
-        assertEquals(ChoiceCheckAnswerActivity.class.getName(), started[0].getComponent().getClassName());
+        Intent started = DesktopData.startedBy(row.findViewById(R.id.task_action));
+        assertEquals(ChoiceCheckAnswerActivity.class.getName(), started.getComponent().getClassName());
         JsonObject sent = store.find("tasks", "backupTaskId", choice.get("taskId").getAsString());
         assertNotNull(sent);
         assertEquals("c1-class", sent.get("desktopId").getAsString());
@@ -130,18 +118,6 @@ public class PrePareToolDialogManagerTest {
 
     /** The task names the tool lists, top down. */
     private static List<String> names(View tool) {
-        List<String> names = new ArrayList<>();
-        collect(tool, names);
-        return names;
-    }
-
-    private static void collect(View v, List<String> names) {
-        if (v.getId() == R.id.task_name && v.isShown()) {
-            names.add(((TextView) v).getText().toString());
-        } else if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                collect(((ViewGroup) v).getChildAt(i), names);
-            }
-        }
+        return Screen.texts(tool, R.id.task_name);
     }
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -40,7 +39,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -59,11 +57,9 @@ public class ClassRoomDesktopChildPrepareFragmentTest {
     public StandInRule standIn = new StandInRule();
     private Store store;
     private JsonObject classroom;
-    private Application app;
 
     @Before
     public void setUp() {
-        app = RuntimeEnvironment.getApplication();
         store = standIn.server().store;
         classroom = DesktopData.classroom(standIn.server(), false);
     }
@@ -159,14 +155,8 @@ public class ClassRoomDesktopChildPrepareFragmentTest {
         adapter.onItemDragEnd(dragged);
     }
 
-    private Intent startedByTap(MainDeskTopActivity desk, String memo) {
-        while (shadowOf(app).getNextStartedActivity() != null) {
-            continue;
-        }
-        Screen.tap(row(desk, memo).findViewById(R.id.rlContainer));
-        Intent[] started = new Intent[1];
-        Await.until(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
-        return started[0];
+    private static Intent startedByTap(MainDeskTopActivity desk, String memo) {
+        return DesktopData.startedBy(row(desk, memo).findViewById(R.id.rlContainer));
     }
 
     private static View row(MainDeskTopActivity desk, String memo) {
@@ -177,19 +167,7 @@ public class ClassRoomDesktopChildPrepareFragmentTest {
 
     /** The memos of the prepare rows, top down. */
     private static List<String> memos(MainDeskTopActivity desk) {
-        List<String> memos = new ArrayList<>();
-        collect(desk.getWindow().getDecorView(), memos);
-        return memos;
-    }
-
-    private static void collect(View v, List<String> memos) {
-        if (v.getId() == R.id.tvEditInfo && v.isShown()) {
-            memos.add(((TextView) v).getText().toString());
-        } else if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                collect(((ViewGroup) v).getChildAt(i), memos);
-            }
-        }
+        return Screen.texts(desk.getWindow().getDecorView(), R.id.tvEditInfo);
     }
 
     private static boolean shows(MainDeskTopActivity desk, String text) {
