@@ -36,6 +36,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import standin.ImRoutes;
@@ -172,7 +173,7 @@ public class DesktopMessagesTest {
             Await.until(() -> shows(desk, "张三离开课堂"));
             zhang.leave();
             Await.until(() -> PersonStatisticsHelper.getInstance().getOnlineList().isEmpty());
-            assertEquals(1, count(Screen.texts(desk.getWindow().getDecorView()), "张三离开课堂"));
+            assertEquals(1, Collections.frequency(Screen.texts(desk.getWindow().getDecorView()), "张三离开课堂"));
         } finally {
             tipManager.clear();
         }
@@ -194,13 +195,5 @@ public class DesktopMessagesTest {
 
     private static boolean shows(MainDeskTopActivity desk, String text) {
         return Screen.withText(desk.getWindow().getDecorView(), text) != null;
-    }
-
-    private static int count(List<String> texts, String text) {
-        int n = 0;
-        for (String t : texts) {
-            n += t.equals(text) ? 1 : 0;
-        }
-        return n;
     }
 }

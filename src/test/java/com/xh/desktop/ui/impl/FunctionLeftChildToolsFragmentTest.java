@@ -40,6 +40,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
+import standin.StandInServer;
 import standin.Store;
 
 /**
@@ -115,7 +116,7 @@ public class FunctionLeftChildToolsFragmentTest {
         picture.addProperty("userId", TEACHER);
         picture.addProperty("name", "黑板照片");
         picture.addProperty("type", 7);
-        picture.addProperty("zipUrl", upload(standIn.server().url()));
+        picture.addProperty("zipUrl", upload(standIn.server()));
         picture.addProperty("createTime", 2L);
         store.table("resources").add(picture);
         MainDeskTopActivity desk = open();
@@ -227,15 +228,10 @@ public class FunctionLeftChildToolsFragmentTest {
     }
 
     /** A picture in the library: a PNG on the file server; its address. */
-    private static String upload(String server) throws IOException {
+    private static String upload(StandInServer server) {
         java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
         android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
                 .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
-        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
-                server + "/XHFileServer/file/upload/CA104004?fileName=board.png").openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(png.toByteArray());
-        String reply = new String(c.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
-        return com.google.gson.JsonParser.parseString(reply).getAsJsonObject().getAsJsonObject("data").get("url").getAsString();
+        return server.putFile("board.png", png.toByteArray());
     }
 }
