@@ -10,6 +10,7 @@ import java.util.List;
 
 import static standin.HomeRoutes.hasId;
 import static standin.HomeRoutes.number;
+import static standin.HomeRoutes.owned;
 import static standin.HomeRoutes.rows;
 import static standin.HomeRoutes.text;
 import static standin.PlayerRoutes.task;
@@ -565,7 +566,7 @@ class DesktopRoutes {
     private static JsonObject classroom(Store store, StandInServer.Request req) {
         JsonObject c = find(store, ClassroomRoutes.CLASSROOMS, req.param("cid"));
         String uid = req.param("uid");
-        if (c == null || uid != null && !text(c, "creatorId").equals(uid) && !hasId(c.get("assistantIds"), uid)) {
+        if (c == null || uid != null && !owned(c, uid) && !hasId(c.get("assistantIds"), uid)) {
             throw new StandInServer.Fail(404, "课堂不存在");
         }
         return c;

@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 
+import static standin.HomeRoutes.owned;
 import static standin.HomeRoutes.rows;
 import static standin.HomeRoutes.text;
 
@@ -31,7 +32,7 @@ class ReviewRoutes {
     private static Object rank(Store store, StandInServer.Request req) {
         String cid = req.param("cid");
         JsonObject classroom = store.find(ClassroomRoutes.CLASSROOMS, "classroomId", cid);
-        if (classroom == null || !text(classroom, "creatorId").equals(req.param("uid"))) {
+        if (classroom == null || !owned(classroom, req.param("uid"))) {
             throw new StandInServer.Fail(404, "课堂不存在");
         }
         boolean scores = req.longParam("tagType", 0) == 1;
