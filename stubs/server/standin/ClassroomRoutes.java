@@ -76,7 +76,7 @@ class ClassroomRoutes {
         return row;
     }
 
-    /** The classroom row plus its relations: its classes with their students, then its single students. */
+    /** The classroom row plus its relations: its classes with their students, then each single student. */
     private static Object detail(Store store, String classroomId) {
         JsonObject row = store.find(CLASSROOMS, "classroomId", classroomId);
         if (row == null) {
@@ -97,7 +97,11 @@ class ClassroomRoutes {
         }
         for (Long stuId : longs(row, "stuIds")) {
             JsonObject s = store.find("students", "userId", stuId);
-            relations.add(relation(0, stuId, s == null ? "" : text(s, "userName"), new JsonArray()));
+            JsonArray student = new JsonArray();
+            if (s != null) {
+                student.add(s.deepCopy());
+            }
+            relations.add(relation(0, stuId, s == null ? "" : text(s, "userName"), student));
         }
         data.add("relations", relations);
         DesktopRoutes.addClassState(store, row, data);

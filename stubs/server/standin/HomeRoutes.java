@@ -124,6 +124,7 @@ class HomeRoutes {
         JsonObject data = new JsonObject();
         data.addProperty("t", System.currentTimeMillis());
         data.addProperty("vipUser", "true".equals(text(teacher, "vipUser")));
+        data.addProperty("nickName", text(teacher, "nickName"));
         data.add("classes", classes);
         data.add("students", students);
         data.add("relations", relations);

@@ -18,8 +18,8 @@ import java.util.function.Consumer;
  * targetIds, classroomId, desktopId}) and queues it for its receivers: target "teacher" or
  * "students" the listed ids; "desktop" and "all" the students of the classroom (its classes' and
  * its single students; they all sit on the class desktop here) and the other clients connected to
- * it (the big screen); "server" goes to the handler a
- * routes file registered for the type. GET /im/messages?userId=&classroomId= hands a user the
+ * it (the big screen); a routes file's handler for the
+ * type also sees it ("server" goes to that handler alone). GET /im/messages?userId=&classroomId= hands a user the
  * queued messages and empties the queue; a student's first poll in a classroom tells the
  * classroom's teacher that the student connected (TYPE_STUDENT_CONNECT), a student who leaves is
  * reported offline (TYPE_STUDENT_OFFLINE). GET /im/online?classroomId= lists the connected
@@ -29,7 +29,7 @@ public class ImRoutes {
     private final Store store;
     private final List<JsonObject> sent = new CopyOnWriteArrayList<>();
     private final Map<String, List<JsonObject>> inboxes = new ConcurrentHashMap<>();
-    private final Map<Integer, Consumer<JsonObject>> serverHandlers = new ConcurrentHashMap<>();
+    private final Map<Integer, Consumer<JsonObject>> handlers = new ConcurrentHashMap<>();
     private final Set<String> online = ConcurrentHashMap.newKeySet();
 
     ImRoutes(StandInServer server) {
@@ -88,9 +88,9 @@ public class ImRoutes {
         return new Student(classroomId, String.valueOf(studentId));
     }
 
-    /** Lets a routes file act on the messages of this type sent to the server. */
-    void onServerMessage(int type, Consumer<JsonObject> handler) {
-        serverHandlers.put(type, handler);
+    /** Lets a routes file act on the messages of this type: those sent to the server, and those it passes on. */
+    void onMessage(int type, Consumer<JsonObject> handler) {
+        handlers.put(type, handler);
     }
 
     /** Queues a message for the user; the next poll of that user receives it. */
@@ -123,8 +123,9 @@ public class ImRoutes {
                     receivers.add(id);
                 }
             }
-        } else if (target.equals("server") && serverHandlers.containsKey(m.get("type").getAsInt())) {
-            serverHandlers.get(m.get("type").getAsInt()).accept(m);
+        }
+        if (handlers.containsKey(m.get("type").getAsInt())) {
+            handlers.get(m.get("type").getAsInt()).accept(m);
         }
         for (String id : receivers) {
             push(id, m);

@@ -82,7 +82,7 @@ class QuickAnswerRoutes {
             }
             return ids;
         });
-        server.im.onServerMessage(60003, m -> answer(server, m));
+        server.im.onMessage(60003, m -> answer(server, m));
     }
 
     /** A student's answer: numbered within its desktop (index) and its quick answer (parentIndex). */

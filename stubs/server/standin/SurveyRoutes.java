@@ -3,6 +3,7 @@ package standin;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.util.LinkedHashSet;
 import java.util.Set;
@@ -49,6 +50,33 @@ class SurveyRoutes {
         });
         server.route("GET", "/api/v1/teachers/{uid}/classrooms/{cid}/desktops/{did}/questionnaires/{qid}/notparticipants",
                 req -> notParticipants(store, req));
+        // A student's choice goes to the teacher through the class channel; the survey keeps it too.
+        server.im.onMessage(40003, m -> choose(store, JsonParser.parseString(text(m, "data")).getAsJsonObject()));
+    }
+
+    /** The student's choice ({questionnaireId, userId, stuName, index}) replaces the one made before. */
+    private static void choose(Store store, JsonObject choice) {
+        JsonObject survey = store.find(SURVEYS, "id", text(choice, "questionnaireId"));
+        if (survey == null) {
+            return;
+        }
+        String userId = text(choice, "userId");
+        for (JsonElement o : survey.getAsJsonArray("options")) {
+            JsonObject option = o.getAsJsonObject();
+            JsonArray ids = option.getAsJsonArray("stuIds");
+            JsonArray names = option.getAsJsonArray("stuNames");
+            for (int i = ids.size() - 1; i >= 0; i--) {
+                if (ids.get(i).getAsString().equals(userId)) {
+                    ids.remove(i);
+                    names.remove(i);
+                }
+            }
+            if (text(option, "index").equals(text(choice, "index"))) {
+                ids.add(userId);
+                names.add(text(choice, "stuName"));
+            }
+            option.addProperty("stuCount", ids.size());
+        }
     }
 
     /** tempId "" adds a template; another id replaces the options of that template of the teacher. */

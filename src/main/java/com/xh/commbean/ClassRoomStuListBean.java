@@ -6,18 +6,18 @@ import com.chad.library.adapter.base.entity.MultiItemEntity;
  * A student row under a class row of the classroom's student list.
  */
 public class ClassRoomStuListBean implements MultiItemEntity {
-    private int stuUserId;
+    private long stuUserId;
     private String stuName;
     private String letters;
     private boolean expanded;
 
-    public ClassRoomStuListBean(int stuUserId, String stuName, String letters) {
+    public ClassRoomStuListBean(long stuUserId, String stuName, String letters) {
         this.stuUserId = stuUserId;
         this.stuName = stuName;
         this.letters = letters;
     }
 
-    public int getStuUserId() {
+    public long getStuUserId() {
         return stuUserId;
     }
 

@@ -3,6 +3,7 @@ package com.xh.intentservicehelper;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.xh.business_module.classroomconfig.ClassRoomConfig;
 import com.xh.business_module.classroomconfig.UserVipConfig;
 import com.xh.business_module.db.ClassDetail;
 import com.xh.business_module.db.ClassStudentRelation;
@@ -41,13 +42,14 @@ public class IntentServiceHelper {
     private static class StartData {
         long t;
         boolean vipUser;
+        String nickName;
         List<ClassDetail> classes = new ArrayList<>();
         List<Student> students = new ArrayList<>();
         List<ClassStudentRelation> relations = new ArrayList<>();
     }
 
     /**
-     * Stores the teacher's classes and groups, their students and who is in which, then the data
+     * Stores the teacher's name, classes and groups, their students and who is in which, then the data
      * version under versionKey. Sent with version 0 the reply is the whole list, so classes it no
      * longer holds are removed. It runs at once on the caller's thread, so the tables are filled
      * before the pages that read them open.
@@ -65,6 +67,9 @@ public class IntentServiceHelper {
             return;
         }
         UserVipConfig.getInstance().setVipUser(data.vipUser);
+        if (data.nickName != null) {
+            ClassRoomConfig.getInstance().setNickName(data.nickName);
+        }
         Set<Long> classIds = new HashSet<>();
         for (ClassDetail classDetail : data.classes) {
             classIds.add(classDetail.getClassId());

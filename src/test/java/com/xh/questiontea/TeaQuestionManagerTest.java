@@ -63,7 +63,7 @@ public class TeaQuestionManagerTest {
     public StandInRule standIn = new StandInRule();
     private Store store;
 
-    /** The teacher is in the classroom, as the desktop leaves it, with the name the profile gave. */
+    /** The teacher is in the classroom, as the desktop leaves it, with the name the start gave. */
     @Before
     public void enterClassroom() {
         store = standIn.server().store;

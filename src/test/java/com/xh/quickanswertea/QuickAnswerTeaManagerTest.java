@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
@@ -76,6 +78,8 @@ public class QuickAnswerTeaManagerTest {
 
         li.toServer(60003, "{\"answerMsg\":{\"msg\":\"B\"}}");
         Await.until(() -> list().getAdapter().getItemCount() == 1);
+        Screen.tap(activity.findViewById(R.id.percent_circle_view));
+        Await.until(() -> dialog() != null && Screen.texts(dialog()).equals(Arrays.asList("未参与学生名单", "张三")));
         zhang.toServer(60003, "{\"answerMsg\":{\"msg\":\"A\"}}");
         Await.until(() -> list().getAdapter().getItemCount() == 2);
         assertEquals(Arrays.asList("李四", "B", "张三", "A"), Screen.texts(list()));
@@ -106,6 +110,16 @@ public class QuickAnswerTeaManagerTest {
         im.pushFromServer(InClass.TEACHER, 60002, "{\"classroomId\":\"c1\",\"desktopId\":\"c1-class\",\"id\":\"1\"}");
         Await.until(() -> shown() == null);
         assertNull(activity.findViewById(R.id.swipe_target));
+    }
+
+    /** The content of the student list dialog shown over the screen, or null. */
+    private View dialog() {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null) {
+                return ((DialogFragment) f).getDialog().getWindow().getDecorView();
+            }
+        }
+        return null;
     }
 
     private View shown() {

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonArray;
@@ -110,6 +111,8 @@ public class SurveyManagerTest {
         assertEquals(InClass.DESKTOP, survey.get("desktopId").getAsString());
         assertEquals("[同意, 不同意]", names(survey));
         assertEquals(InClass.CLASSROOM, store.find("surveys", "id", surveyId).get("classroomId").getAsString());
+        zhang.toTeacher(40003, choice(surveyId, 3001, "张三", 0));
+        await(() -> Screen.texts(panel()).contains("1人"));
 
         Screen.tap(shown(R.id.iv_close_survey));
         await(() -> !zhang.received(40002).isEmpty());
@@ -120,6 +123,8 @@ public class SurveyManagerTest {
         Screen.tap(shown(R.id.percent_circle_view));
         await(() -> activity.getSupportFragmentManager().findFragmentByTag("ResultLayoutDialog") != null);
         assertEquals(1, requests("/questionnaires/" + surveyId + "/notparticipants"));
+        View notTakingPart = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("ResultLayoutDialog")).getDialog().getWindow().getDecorView();
+        await(() -> Screen.texts(notTakingPart).equals(Arrays.asList("未参与名单", "李四")));
     }
 
     @Test

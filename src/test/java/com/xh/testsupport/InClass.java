@@ -1,18 +1,26 @@
 package com.xh.testsupport;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.xh.app.UserTeaBasicInfoBean;
 import com.xh.business_module.classroomconfig.ClassRoomConfig;
+import com.xh.business_module.helper.DeskTopRelationHelper;
+import com.xh.networkclient.HttpRequest;
+import com.xh.responsebean.ClassDetailResponseBean;
 import com.xh.ws.sockethelper.TeacherWebSocketHelper;
 
 import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
 
 import standin.StandInServer;
 
 /**
  * A class in progress: teacher 1001 (王老师) in classroom c1, whose class 11 holds 张三 (3001) and
  * 李四 (3002); 王五 (3003) is in class 12, which is not in c1. The teacher is signed in, the
- * classroom open on its class desktop and the class channel connected, as the desktop leaves them.
+ * classroom open on its class desktop with its students handed on and the class channel connected,
+ * as the desktop leaves them.
  */
 public final class InClass {
     public static final int TEACHER = 1001;
@@ -39,6 +47,13 @@ public final class InClass {
         config.setPrepareClassDesktopId("c1-prepare");
         config.setBeginClassDesktopId(DESKTOP);
         config.setClassRoomViewpagerDefaultPosition(1);
+        // the desktop hands on the classroom's students from its detail
+        try {
+            String detail = HttpRequest.send(HttpRequest.RequestMethod.GET, server.url() + "/api/v4/teachers/" + TEACHER + "/classrooms/" + CLASSROOM, null, null);
+            DeskTopRelationHelper.getInstance().doHandleRelation(new Gson().fromJson(detail, ClassDetailResponseBean.class));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
         TeacherWebSocketHelper.getInstance().setParams(CLASSROOM, TEACHER, false, "", "", DESKTOP).build().connect();
         Await.until(() -> TeacherWebSocketHelper.getInstance().getBoxConnectStatus());
     }

@@ -1,6 +1,7 @@
 package com.xh.business_module.classroomconfig;
 
 import com.xh.business_module.db.ClassDetailRelationResponseBean;
+import com.xh.business_module.desktophelper.PrepareDeskChangeHelper;
 import com.xh.business_module.synchronous.bean.SynCommonDetailBean;
 import com.xh.xhcore.common.util.XHSPUtil;
 
@@ -201,8 +202,10 @@ public class ClassRoomConfig extends OpenClassRoomConfig {
         return viewpagerPosition;
     }
 
+    /** Also tells the desk listeners, so the page shown when the class detail comes gets its desk rule. */
     public void setClassRoomViewpagerDefaultPosition(int position) {
         this.viewpagerPosition = position;
+        PrepareDeskChangeHelper.getInstance().doChange();
     }
 
     /** The desktop of the page shown: the prepare desktop at 0, else the class desktop. */

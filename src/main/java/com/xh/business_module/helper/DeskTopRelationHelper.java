@@ -3,6 +3,7 @@ package com.xh.business_module.helper;
 import com.xh.business_module.classroomconfig.ClassRoomConfig;
 import com.xh.business_module.db.ClassDetailRelationResponseBean;
 import com.xh.business_module.db.Student;
+import com.xh.business_module.dbhelper.StudentDaoHelper;
 import com.xh.commbean.ClassRoomShowBean;
 import com.xh.commbean.ClassRoomStuListBean;
 import com.xh.common.manager.RelationManager;
@@ -58,6 +59,13 @@ public class DeskTopRelationHelper {
             relations.clear();
             if (data != null && data.getRelations() != null) {
                 relations.addAll(data.getRelations());
+                for (ClassDetailRelationResponseBean r : data.getRelations()) {
+                    // A single student may be in none of the teacher's classes; editing the
+                    // classroom finds it in the local table.
+                    if (r.getType() == 0 && r.getStudents() != null) {
+                        StudentDaoHelper.getInstance().insert(r.getStudents());
+                    }
+                }
             }
         }
         rebuild();
@@ -95,7 +103,7 @@ public class DeskTopRelationHelper {
                 } else if (r.getLabelId() == -1) {
                     singles.addAll(students(r));
                 } else {
-                    singles.add(new ClassRoomStuListBean((int) r.getLabelId(), r.getLabelName(), ""));
+                    singles.add(new ClassRoomStuListBean(r.getLabelId(), r.getLabelName(), ""));
                 }
             }
             if (!singles.isEmpty()) {
@@ -113,8 +121,8 @@ public class DeskTopRelationHelper {
     }
 
     /** Each student once, in row order. */
-    private Map<Integer, ClassRoomStuListBean> allStudents() {
-        Map<Integer, ClassRoomStuListBean> all = new LinkedHashMap<>();
+    private Map<Long, ClassRoomStuListBean> allStudents() {
+        Map<Long, ClassRoomStuListBean> all = new LinkedHashMap<>();
         for (ClassRoomShowBean row : lists) {
             for (ClassRoomStuListBean s : row.getSubItems()) {
                 all.putIfAbsent(s.getStuUserId(), s);
@@ -127,7 +135,7 @@ public class DeskTopRelationHelper {
         ArrayList<ClassRoomStuListBean> list = new ArrayList<>();
         if (r.getStudents() != null) {
             for (Student s : r.getStudents()) {
-                list.add(new ClassRoomStuListBean((int) s.getUserId(), s.getUserName(), s.getLetters()));
+                list.add(new ClassRoomStuListBean(s.getUserId(), s.getUserName(), s.getLetters()));
             }
         }
         return list;

@@ -67,7 +67,7 @@ public class PersonStatisticsHelper {
     public ArrayList<ClassRoomStuListBean> getOnlineList() {
         ArrayList<ClassRoomStuListBean> online = new ArrayList<>();
         for (ClassRoomStuListBean student : RelationManager.getInstance().getAllStudentClassItems()) {
-            if (boxOnlineUsers.contains(student.getStuUserId())) {
+            if (boxOnlineUsers.contains((int) student.getStuUserId())) {
                 online.add(student);
             }
         }

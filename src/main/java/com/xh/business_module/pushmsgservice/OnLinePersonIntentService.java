@@ -32,7 +32,7 @@ public class OnLinePersonIntentService {
         Set<Integer> students = new LinkedHashSet<>();
         for (Object row : relations) {
             for (ClassRoomStuListBean student : ((ClassRoomShowBean) row).getSubItems()) {
-                students.add(student.getStuUserId());
+                students.add((int) student.getStuUserId());
             }
         }
         String classroomId = ClassRoomConfig.getInstance().getClassRoomId();

@@ -10,6 +10,9 @@ import com.xh.business_module.socketmsg.MessageHandleForServerHelper;
 import com.xh.business_module.socketmsg.bean.ServiceForceEndClassBean;
 import com.xh.business_module.synchronous.bean.SynchronousBean;
 import com.xh.commbean.CwpTimeBean;
+import com.xh.commbean.PdfSyncBean;
+import com.xh.commbean.PptSyncBean;
+import com.xh.commbean.RecordSoundSyncBean;
 import com.xh.common.util.ContextMessage;
 import com.xh.questiontea.viewmodel.TeaQuesIMViewModel;
 import com.xh.signtip.SignTipTeaManager;
@@ -62,6 +65,10 @@ public class TeacherWebSocketHelper extends ImConnection {
     public static final int TYPE_CWP_WATCHED = 70018;
     /** To the class, while in class: the teacher's sync beat (data: the synced task id, "" when none). */
     public static final int TYPE_KEEP_SYNC = 70019;
+    /** From the teacher's PPT, PDF and record-sound screens: their sync command to the class (PptSyncBean, PdfSyncBean, RecordSoundSyncBean). */
+    public static final int TYPE_PPT_SYNC = 70020;
+    public static final int TYPE_PDF_SYNC = 70021;
+    public static final int TYPE_RECORD_SOUND_SYNC = 70022;
     private static final Gson GSON = new Gson();
 
     private static class Holder {
@@ -191,6 +198,15 @@ public class TeacherWebSocketHelper extends ImConnection {
                 break;
             case TYPE_STU_GET_ALL_DATA:
                 ContextMessage.sendMsg("action_get_all_data", data);
+                break;
+            case TYPE_PPT_SYNC:
+                ContextMessage.sendMsg("action_socket_ppt_sync", GSON.fromJson(data, PptSyncBean.class));
+                break;
+            case TYPE_PDF_SYNC:
+                ContextMessage.sendMsg("action_socket_pdf_sync", GSON.fromJson(data, PdfSyncBean.class));
+                break;
+            case TYPE_RECORD_SOUND_SYNC:
+                ContextMessage.sendMsg("action_socket_record_sound_sync", GSON.fromJson(data, RecordSoundSyncBean.class));
                 break;
             case 8:
                 ContextMessage.sendMsg("action_socket_stu_get_sync_task_action", GSON.fromJson(data, ClassRoomTaskSyncRecovery.class));

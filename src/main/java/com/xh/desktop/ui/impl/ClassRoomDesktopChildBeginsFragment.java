@@ -304,6 +304,7 @@ public class ClassRoomDesktopChildBeginsFragment extends BaseFragment<IClassRoom
         }
         // 获取未完成或未批改的学生
         else if (action.equals("get_uncompleted_action")) {
+            this.currentAction = action;
             TaskDetail uncompletedItem = (TaskDetail) msgContent;
             // Task type 15 goes to the uncorrected lookup. Every other type, including a null
             // item, goes to the uncompleted lookup.
@@ -346,8 +347,8 @@ public class ClassRoomDesktopChildBeginsFragment extends BaseFragment<IClassRoom
             HLog.d("xhhyj", "老师收到问答记录新任务");
             presenter.getPrepareDesktopTaskList(ClassRoomConfig.getInstance().getBeginClassRoomDeskTopId(), false, false);
         } else if (action.equals("un_check_action")) {
-            // currentAction is written only here. callBackUncompleteStudentList reads it to choose
-            // between the "not viewed" and "not submitted" titles.
+            // callBackUncompleteStudentList reads currentAction to choose between the "not viewed"
+            // and "not submitted" titles.
             this.currentAction = action;
             TaskDetail uncheckItem = (TaskDetail) msgContent;
             if (uncheckItem != null) {

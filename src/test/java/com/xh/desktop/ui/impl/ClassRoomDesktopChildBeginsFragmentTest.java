@@ -106,12 +106,12 @@ public class ClassRoomDesktopChildBeginsFragmentTest {
         MainDeskTopActivity desk = DesktopData.classPage("语文课");
         Await.until(() -> Screen.withText(desk.getWindow().getDecorView(), "微课") != null);
 
+        Screen.tap(row(desk, "插图").findViewById(R.id.circleProrBar));
+        assertEquals("[张三]", dialogTexts(desk, "未查看名单").toString());
+
         Screen.tap(row(desk, "选择题").findViewById(R.id.tvHandin));
         assertEquals("[李四]", dialogTexts(desk, "未上交名单").toString());
         Await.until(() -> Screen.withText(row(desk, "选择题"), "1 上交") != null);
-
-        Screen.tap(row(desk, "插图").findViewById(R.id.circleProrBar));
-        assertEquals("[张三]", dialogTexts(desk, "未查看名单").toString());
 
         Screen.tap(row(desk, "教学实录").findViewById(R.id.tvHandin));
         Await.until(() -> Screen.withText(row(desk, "教学实录"), "2未打分") != null);

@@ -141,6 +141,10 @@ public class ClassRoomDesktopFragmentTest {
         apply.addProperty("schoolName", "学校7");
         apply.addProperty("classroomId", "c1");
         store.table("studentApplies").add(apply);
+        JsonObject wang = new JsonObject();
+        wang.addProperty("userId", 503);
+        wang.addProperty("userName", "王五");
+        store.table("students").add(wang);
         classroom.addProperty("isPublic", 1);
         MainDeskTopActivity desk = open();
         View newApply = desk.findViewById(R.id.ivNewApplyTag);
@@ -152,6 +156,13 @@ public class ClassRoomDesktopFragmentTest {
         View students = dialog(desk, "王五");
         Screen.tap(((View) Screen.withText(students, "王五").getParent()).findViewById(R.id.ivagreen));
         Await.until(() -> classroom.get("stuIds").toString().equals("[503]"));
+        // he is in none of the teacher's classes; once the list closes, editing the classroom lists him
+        all(desk.getSupportFragmentManager()).stream().filter(f -> f instanceof NewApplyStuListDialog)
+                .forEach(f -> ((DialogFragment) f).dismissAllowingStateLoss());
+        Await.until(() -> standIn.server().requests().stream().filter(r -> r.path.equals("/api/v4/teachers/1001/classrooms/c1")).count() > 1);
+        Screen.tap(entry(moreMenu(desk), "编辑"));
+        LykCreateClassActivity edit = DesktopData.start(LykCreateClassActivity.class, DesktopData.started(LykCreateClassActivity.class));
+        Await.until(() -> Screen.withText(edit.getWindow().getDecorView(), "王五") != null);
         // the next student's request marks the menu again
         standIn.server().im.pushFromServer(TEACHER, TeacherWebSocketHelper.TYPE_STUDENT_APPLY, "");
         Await.until(() -> newApply.getVisibility() == View.VISIBLE);

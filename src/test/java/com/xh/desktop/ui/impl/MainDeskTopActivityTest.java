@@ -1,6 +1,7 @@
 package com.xh.desktop.ui.impl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -37,6 +38,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
 
 import standin.ImRoutes;
 import standin.Store;
@@ -79,13 +82,18 @@ public class MainDeskTopActivityTest {
         assertTrue(Screen.texts(desk.getWindow().getDecorView()).contains("语文课(备课)"));
         assertNotNull(TaskDetailDaoHelper.getInstance().queryAllTaskListAsc("c1-prepare").get(0));
         Await.until(() -> TeacherWebSocketHelper.getInstance().checkOnlineOnly(), 15_000);
-        // The floating tool bar stands over the desktop with its prepare button.
-        assertTrue(Screen.toolButtons(desk).contains("备课"));
+        // The floating tool bar stands over the desktop: on the prepare page it shows what that page
+        // allows, from the start as after a visit to the class page, which adds the prepare button.
+        List<String> prepareTools = Screen.toolButtons(desk);
+        assertFalse(prepareTools.contains("备课"));
 
         ViewPager pages = desk.findViewById(R.id.desktopViewPager);
         pages.setCurrentItem(1, false);
         Await.until(() -> Screen.withText(desk.getWindow().getDecorView(), "随堂选择题") != null, 15_000);
         assertTrue(Screen.texts(desk.getWindow().getDecorView()).contains("语文课"));
+        assertTrue(Screen.toolButtons(desk).contains("备课"));
+        pages.setCurrentItem(0, false);
+        assertEquals(prepareTools, Screen.toolButtons(desk));
     }
 
     @Test

@@ -19,6 +19,7 @@ import com.xh.testsupport.DesktopData;
 import com.xh.testsupport.Screen;
 import com.xh.testsupport.StandInRule;
 import com.xh.ws.sockethelper.StudentWebSocketHelper;
+import com.xh.ws.sockethelper.TeacherWebSocketHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -99,6 +100,17 @@ public class SimpleDeskTopActivityTest {
                 + lesson.get("taskId").getAsString() + "\",\"sourceId\":\"r1\"}");
         Await.until(() -> "同步课堂暂不可用".equals(ShadowToast.getTextOfLatestToast()));
         assertNotNull(ResourceInfoDaoHelper.getInstance().getResourceById("r1"));
+
+        // The teacher's PPT, PDF and record-sound screens sync too: the big screen fetches what each shows.
+        int[] syncs = {TeacherWebSocketHelper.TYPE_PPT_SYNC, TeacherWebSocketHelper.TYPE_PDF_SYNC, TeacherWebSocketHelper.TYPE_RECORD_SOUND_SYNC};
+        for (int type : syncs) {
+            JsonObject shown = resource.deepCopy();
+            shown.addProperty("sourceId", "r" + type);
+            store.table("resources").add(shown);
+            im.pushFromTeacher(TEACHER, BIG_SCREEN, type, "{\"command\":0,\"desktopId\":\"c1-class\",\"taskId\":\""
+                    + lesson.get("taskId").getAsString() + "\",\"sourceId\":\"r" + type + "\"}");
+            Await.until(() -> ResourceInfoDaoHelper.getInstance().getResourceById("r" + type) != null);
+        }
 
         DesktopData.close();
         Await.until(() -> !StudentWebSocketHelper.getInstance().isWanted());

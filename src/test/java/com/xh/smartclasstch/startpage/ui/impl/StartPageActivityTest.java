@@ -17,6 +17,7 @@ import android.os.Looper;
 
 import com.google.gson.JsonObject;
 import com.xh.app.UserTeaBasicInfoBean;
+import com.xh.business_module.classroomconfig.ClassRoomConfig;
 import com.xh.business_module.dbhelper.ClassDetailDaoHelper;
 import com.xh.business_module.dbhelper.ClassStudentRelationDaoHelper;
 import com.xh.business_module.dbhelper.MenuDetailDaoHelper;
@@ -94,6 +95,7 @@ public class StartPageActivityTest {
         Await.until(() -> activity.isFinishing());
 
         assertEquals("一年级1班", ClassDetailDaoHelper.getInstance().queryClassDetailById(31).getClassName());
+        assertEquals("王老师", ClassRoomConfig.getInstance().getNickName());
         assertEquals("小明", ClassStudentRelationDaoHelper.getInstance().queryList(31).get(0).getStudent().getUserName());
         Intent home = shadowOf(app).getNextStartedActivity();
         assertEquals(TeaHomePageActivity.class.getName(), home.getComponent().getClassName());
