@@ -31,6 +31,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.xh.business_module.autority.ClassRoomPermissionManager;
 import com.xh.business_module.desktophelper.UpClassStateHelper;
+import com.xh.common.manager.RelationManager;
 import com.xh.networkclient.HttpRequest;
 import com.xh.questiontea.ui.activity.QuesTeaListActivity;
 import com.xh.recordscreen.ui.activity.RecordListActivity;
@@ -159,7 +160,7 @@ public class ClassRoomDesktopFragmentTest {
         // he is in none of the teacher's classes; once the list closes, editing the classroom lists him
         all(desk.getSupportFragmentManager()).stream().filter(f -> f instanceof NewApplyStuListDialog)
                 .forEach(f -> ((DialogFragment) f).dismissAllowingStateLoss());
-        Await.until(() -> standIn.server().requests().stream().filter(r -> r.path.equals("/api/v4/teachers/1001/classrooms/c1")).count() > 1);
+        Await.until(() -> RelationManager.getInstance().getAllStudentClassItems().stream().anyMatch(s -> s.getStuUserId() == 503));
         Screen.tap(entry(moreMenu(desk), "编辑"));
         LykCreateClassActivity edit = DesktopData.start(LykCreateClassActivity.class, DesktopData.started(LykCreateClassActivity.class));
         Await.until(() -> Screen.withText(edit.getWindow().getDecorView(), "王五") != null);

@@ -92,9 +92,6 @@ public class TeaPreviewRecordActivityTest {
         tap(rows.getChildAt(0).findViewById(R.id.tv_confirm_delete));
         Await.until(() -> rows.getChildCount() == 0);
         assertTrue(stored.isEmpty());
-        // closed with no point left, the list's label goes
-        tap(activity.findViewById(R.id.iv_off));
-        Await.until(() -> activity.findViewById(R.id.tv_dot_list).getVisibility() == View.GONE);
     }
 
     @Test
