@@ -96,6 +96,8 @@ public class ResourceHelper {
                                     json == null ? "数据异常" : json.optString("msg"));
                             return;
                         }
+                        // The server's resource has no task id: the stored one opens this task.
+                        info.setTaskId(taskId);
                         listener.getResourceSuccess();
                         download(token, info, listener);
                     }
