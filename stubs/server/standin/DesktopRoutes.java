@@ -19,7 +19,7 @@ import static standin.PlayerRoutes.task;
  * Stand-in endpoints of the classroom desktop (issue: classroom desktop, part 1): the class state,
  * the tasks of each desktop (list, make, send to class, sort, default desktop, rename, revoke,
  * copy, lock, import), the sample classroom's update, the follow-ups of a task (not done, not
- * viewed, not corrected, viewing times) and the join requests.
+ * viewed, not corrected, viewing times), a task's note area and the join requests.
  * <p>
  * Tasks live in the table tasks (TaskDetail keys plus changedAt); a desktop's version is the
  * newest change on it (desktopVersions), its removed tasks are kept in deletedTasks, so a list
@@ -99,6 +99,16 @@ class DesktopRoutes {
             return data;
         });
         server.route("GET", "/api/v1/task/viewed/time", req -> viewedTimes(store, req));
+        // Nothing in the app saves a note area: the task's own, or zeros.
+        server.route("GET", "/api/v1/teachers/{uid}/classrooms/{cid}/tasks/{tid}/note/cache", req -> {
+            classroom(store, req);
+            JsonObject t = task(store, req.param("tid"));
+            JsonObject data = new JsonObject();
+            for (String key : new String[]{"teaAreaWidth", "teaAreaHeight", "teaScale"}) {
+                data.addProperty(key, t.has(key) ? t.get(key).getAsNumber() : 0);
+            }
+            return data;
+        });
         server.route("GET", "/api/v2/publish/classrooms/{cid}/status", req -> {
             JsonObject data = new JsonObject();
             boolean update = !sampleChanges(store, classroom(store, req)).isEmpty();

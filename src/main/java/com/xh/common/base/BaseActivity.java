@@ -10,7 +10,6 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
@@ -18,6 +17,7 @@ import androidx.fragment.app.Fragment;
 import com.xh.common.dialog.CommonDialogHelper;
 import com.xh.common.listener.Interpolator;
 import com.xh.common.util.ContextMessage;
+import com.xh.common.util.ToastUtils;
 import com.xh.xhcore.common.base.IBaseView;
 import com.xh.xhcore.common.base.XhBasePresenter;
 
@@ -282,6 +282,7 @@ public abstract class BaseActivity<V, P extends XhBasePresenter> extends AppComp
 
     @Override
     public void showToast(String msg) {
-        Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
+        // Presenters call this from worker threads too; ToastUtils posts to the main thread.
+        ToastUtils.showShort(msg);
     }
 }

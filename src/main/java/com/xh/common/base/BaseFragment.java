@@ -4,10 +4,10 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Toast;
 
 import com.xh.common.dialog.CommonDialogHelper;
 import com.xh.common.util.ContextMessage;
+import com.xh.common.util.ToastUtils;
 import com.xh.xhcore.common.base.IBaseView;
 import com.xh.xhcore.common.base.XhBasePresenter;
 
@@ -135,8 +135,7 @@ public abstract class BaseFragment<V extends IBaseView, P extends XhBasePresente
 
     @Override
     public void showToast(String msg) {
-        if (getContext() != null) {
-            Toast.makeText(getContext(), msg, Toast.LENGTH_SHORT).show();
-        }
+        // Presenters call this from worker threads too; ToastUtils posts to the main thread.
+        ToastUtils.showShort(msg);
     }
 }
