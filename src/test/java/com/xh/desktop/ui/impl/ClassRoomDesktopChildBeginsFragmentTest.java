@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 
@@ -13,10 +14,14 @@ import androidx.fragment.app.Fragment;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.xh.business_module.dbhelper.ResourceInfoDaoHelper;
 import com.xh.business_module.desktophelper.UpClassStateHelper;
 import com.xh.countdownview.CountdownView;
 import com.xh.sign.tea.ui.impl.TeaSignActivity;
 import com.xh.smartclasstch.R;
+import com.xh.teasynplayer.tea.ui.SynTeaPlayerActivity;
+import com.xh.teasynplayer.tea.ui.TeaPreviewRecordActivity;
 import com.xh.testsupport.Await;
 import com.xh.testsupport.DesktopData;
 import com.xh.testsupport.Screen;
@@ -33,6 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
+import standin.ImRoutes;
 import standin.Store;
 
 /**
@@ -122,6 +128,46 @@ public class ClassRoomDesktopChildBeginsFragmentTest {
                 .getDialog().getWindow().getDecorView();
         Await.until(() -> Screen.withText(seen, "微课(1人未完成)") != null && Screen.withText(seen, "02:05") != null);
         assertTrue(Screen.texts(seen).contains("张三"));
+    }
+
+    /**
+     * J40, J41 from the class page: a tap on a video micro-lesson downloads it from the library, the
+     * next tap opens it in the preview, and in class in the synced video player, whose 开始播放
+     * reaches the students.
+     */
+    @Test
+    public void aVideoLessonOpensInThePreviewAndInClassInTheSyncedPlayer() {
+        JsonObject video = new JsonObject();
+        video.addProperty("sourceId", "v1");
+        video.addProperty("userId", 1001);
+        video.addProperty("type", 1);
+        video.addProperty("zipUrl", standIn.server().putFile("lesson.mp4", new byte[]{1, 2, 3}));
+        store.table("resources").add(video);
+        JsonObject lesson = DesktopData.task(store, classroom, false, 10, "视频微课");
+        lesson.addProperty("sourceId", "v1");
+        String taskId = lesson.get("taskId").getAsString();
+        MainDeskTopActivity desk = DesktopData.classPage("语文课");
+        Await.until(() -> row(desk, "视频微课") != null);
+
+        Screen.tap(row(desk, "视频微课"));
+        Await.until(() -> ResourceInfoDaoHelper.getInstance().getResourceById("v1") != null);
+        Screen.tap(row(desk, "视频微课"));
+        Intent preview = DesktopData.started(TeaPreviewRecordActivity.class);
+        assertEquals(taskId, preview.getStringExtra("taskId"));
+        assertEquals(View.VISIBLE, DesktopData.start(TeaPreviewRecordActivity.class, preview)
+                .findViewById(R.id.player_texture_view).getVisibility());
+
+        Screen.tap(desk.findViewById(R.id.upClass));
+        Await.until(() -> UpClassStateHelper.isUpClass());
+        Screen.tap(row(desk, "视频微课"));
+        Intent synced = DesktopData.started(SynTeaPlayerActivity.class);
+        assertEquals(taskId, synced.getStringExtra("taskId"));
+        SynTeaPlayerActivity player = DesktopData.start(SynTeaPlayerActivity.class, synced);
+        assertEquals(View.VISIBLE, player.findViewById(R.id.player_texture_view).getVisibility());
+        ImRoutes im = standIn.server().im;
+        Screen.tap(player.findViewById(R.id.tea_start_play_tv));
+        Await.until(() -> im.sent(600).stream().anyMatch(m ->
+                JsonParser.parseString(m.get("data").getAsString()).getAsJsonObject().get("status").getAsInt() == 5));
     }
 
     /** Whether a text shown starts with the task name (a sign task adds its count). */
