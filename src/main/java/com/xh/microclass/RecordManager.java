@@ -4,32 +4,52 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 
+import com.xh.business_module.db.MicroRestoreEntity;
+import com.xh.business_module.db.TaskDetail;
+import com.xh.business_module.fileconfig.FilePathUtil;
+import com.xh.business_module.helper.CreateTaskHelper;
 import com.xh.common.base.BaseActivity;
 import com.xh.common.http.HttpBaseUpload;
 import com.xh.common.http.RequestCallBack;
 import com.xh.common.util.ToastUtils;
+import com.xh.common.util.Utils;
 import com.xh.microclass.assist.RecordAssist;
+import com.xh.microclass.restore.strategy.OnRecordClassHelper;
+import com.xh.requestbean.CreateResRequestBean;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.Map;
 import java.util.WeakHashMap;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /**
- * Stand-in for the micro-lesson recorder: there is no screen or audio recorder here, so starting
- * a recording or playing one only tells the user so. It keeps the classroom context and the
- * result listeners of the screens, and uploads a recording again for a screen that resends it.
+ * Stand-in for the micro-lesson recorder: there is no screen or audio capture here, so a recording
+ * is a small placeholder micro-lesson (a .cwp package holding an empty index.json, 0 seconds long)
+ * written at once and uploaded to the file server. A recording made on a screen goes to that
+ * screen's listener, or, once the screen is gone, to the business of its type (OnRecordClassHelper;
+ * 2 is a question note); a desk recording becomes a micro-lesson task on the desktop shown. Playing
+ * a recording goes to the listener that plays it (OnRecordClassHelper).
  */
 public class RecordManager {
     private static final String UPLOAD_URL = "http://fileserver.example/XHFileServer/file/upload/CA104004";
+    private static final int MICRO_LESSON_TASK = 10;
 
     public interface OnRecordListener {
         Bitmap onGetImg();
 
-        void onResult(String smallTitle, String url, int type);
+        /** The recording's local file, its url ("" when the upload failed) and its length in seconds. */
+        void onResult(String filePath, String url, int length);
 
         void onReSend(String name, String url);
 
         boolean canGetImg();
+    }
+
+    private interface OnUploaded {
+        void onUrl(String url);
     }
 
     private final Map<Activity, OnRecordListener> listeners = new WeakHashMap<>();
@@ -52,7 +72,7 @@ public class RecordManager {
         this.classRoomId = classRoomId;
     }
 
-    // The desktop and the user name only label recordings, which this stand-in does not make.
+    // The desktop and the user name only label recordings, which this stand-in does not label.
     public void setDeskId(BaseActivity activity, String deskId, String userId) {
     }
 
@@ -64,16 +84,58 @@ public class RecordManager {
     }
 
     public void startDeskRecord() {
-        ToastUtils.showShort("录微课暂不可用");
+        String path = record();
+        if (path == null) {
+            return;
+        }
+        upload(path, url -> {
+            if (url.isEmpty()) {
+                ToastUtils.showShort("微课上传失败");
+                return;
+            }
+            CreateResRequestBean bean = new CreateResRequestBean();
+            bean.setFileName("微课");
+            bean.setCwpUrl(url);
+            CreateTaskHelper.getInstance().createTask(MICRO_LESSON_TASK, bean, new CreateTaskHelper.ICreateTaskCallBackListener() {
+                @Override
+                public void createTaskSuccess(TaskDetail taskDetail) {
+                }
+
+                @Override
+                public void createTaskFailed(int code, String msg) {
+                    ToastUtils.showShort("创建微课任务失败");
+                }
+            });
+        });
     }
 
+    /** Records over the screen's picture for the business item id of the type (2: a question note). */
     public void startPicRecord(Activity activity, String title, String id, int index, String imgUrl, int type,
                                long duration, int from) {
-        ToastUtils.showShort("录微课暂不可用");
+        String path = record();
+        if (path == null) {
+            return;
+        }
+        upload(path, url -> {
+            OnRecordListener listener = activity.isFinishing() ? null : listeners.get(activity);
+            if (listener != null) {
+                listener.onResult(path, url, 0);
+                return;
+            }
+            MicroRestoreEntity entity = new MicroRestoreEntity();
+            entity.setBussinessId(id);
+            entity.setFilePath(path);
+            entity.setFileUrl(url);
+            if (url.isEmpty() || !OnRecordClassHelper.getInstance().doUpLoadEnd(type, entity)) {
+                ToastUtils.showShort("发送微课失败");
+            }
+        });
     }
 
     public void previewRecord(Activity activity, String filePath) {
-        ToastUtils.showShort("暂不支持播放微课");
+        if (!OnRecordClassHelper.getInstance().doMicroClassPlay(filePath)) {
+            ToastUtils.showShort("暂不支持播放微课");
+        }
     }
 
     public void addOnRecordListener(Activity activity, OnRecordListener listener) {
@@ -98,10 +160,33 @@ public class RecordManager {
             listener.onReSend(name, fileUrl);
             return;
         }
+        upload(filePath, url -> listener.onReSend(name, url));
+    }
+
+    public void clearAll() {
+        listeners.clear();
+        classRoomId = null;
+    }
+
+    /** Writes the placeholder recording; its path, or null when it could not be written. */
+    private String record() {
+        File file = new File(FilePathUtil.getXueHaiFileBasePath(), "micro_" + System.currentTimeMillis() + ".cwp");
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file))) {
+            zip.putNextEntry(new ZipEntry("index.json"));
+            zip.write("{}".getBytes());
+        } catch (IOException e) {
+            ToastUtils.showShort("录微课失败");
+            return null;
+        }
+        return file.getPath();
+    }
+
+    /** Uploads the file; done hears its url on the main thread, "" when the upload failed. */
+    private void upload(String filePath, OnUploaded done) {
         HttpBaseUpload.httpUpload(UPLOAD_URL, filePath, new RequestCallBack.UploadListener() {
             @Override
             public void onSuccess(String fileMd5, String fileLocalPath, String fileNetUrl, String... others) {
-                listener.onReSend(name, fileNetUrl == null ? "" : fileNetUrl);
+                Utils.sHandler.post(() -> done.onUrl(fileNetUrl == null ? "" : fileNetUrl));
             }
 
             @Override
@@ -110,13 +195,8 @@ public class RecordManager {
 
             @Override
             public void onFailed(String s, int code, String msg) {
-                listener.onReSend(name, "");
+                Utils.sHandler.post(() -> done.onUrl(""));
             }
         });
-    }
-
-    public void clearAll() {
-        listeners.clear();
-        classRoomId = null;
     }
 }

@@ -15,9 +15,6 @@ import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.xh.business_module.classroomconfig.ClassRoomConfig;
 import com.xh.questiontea.ui.activity.QuesTeaDetailActivity;
@@ -25,6 +22,7 @@ import com.xh.questiontea.ui.activity.QuesTeaEditActivity;
 import com.xh.questiontea.ui.activity.QuesTeaListActivity;
 import com.xh.testsupport.Await;
 import com.xh.testsupport.InClass;
+import com.xh.testsupport.QuesNotes;
 import com.xh.testsupport.Screen;
 import com.xh.testsupport.StandInRule;
 import com.xuehai.provider.core.db.CPVDUserData;
@@ -41,13 +39,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-
-import javax.imageio.ImageIO;
 
 import standin.Store;
 
@@ -80,7 +74,7 @@ public class TeaQuestionManagerTest {
 
     @Test
     public void studentNoteIsListedClaimedAndAnswered() throws Exception {
-        claimNote();
+        QuesNotes.claimed(standIn.server());
         JsonObject note = store.find("questionNotes", "id", "q1");
         assertEquals(11, note.get("questionStatus").getAsInt());
         assertEquals(TEACHER, note.get("lockUserId").getAsInt());
@@ -102,7 +96,7 @@ public class TeaQuestionManagerTest {
 
     @Test
     public void claimedNoteIsGivenUpThenDeleted() throws Exception {
-        QuesTeaDetailActivity detail = claimNote();
+        QuesTeaDetailActivity detail = QuesNotes.claimed(standIn.server());
         Intent edit = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         QuesTeaEditActivity editor = Robolectric.buildActivity(QuesTeaEditActivity.class, edit).setup().get();
         JsonObject note = store.find("questionNotes", "id", "q1");
@@ -121,7 +115,7 @@ public class TeaQuestionManagerTest {
 
     @Test
     public void limitAndPublicChosenOnTheListAreSaved() {
-        QuesTeaListActivity list = openList();
+        QuesTeaListActivity list = QuesNotes.openList();
         TextView limit = list.findViewById(R.id.tv_limit_text);
         Await.until(() -> "15帖/人".contentEquals(limit.getText()));
 
@@ -138,13 +132,13 @@ public class TeaQuestionManagerTest {
 
     @Test
     public void newNoteMessageShowsTheDotAndTheNoteOnRefresh() throws Exception {
-        postNote("q1", 3001, "张三", 1000);
+        QuesNotes.post(standIn.server(), "q1", 3001, "张三", 1000);
         List<Integer> counts = new ArrayList<>();
-        QuesTeaListActivity list = openList();
+        QuesTeaListActivity list = QuesNotes.openList();
         TeaQuestionManager.getInstance().addOnMessageListener(counts::add);
         Await.until(() -> Screen.withText(list.getWindow().getDecorView(), "张三") != null);
 
-        postNote("q2", 3002, "李四", 2000);
+        QuesNotes.post(standIn.server(), "q2", 3002, "李四", 2000);
         standIn.server().im.pushFromServer(TEACHER, 20003, "{\"id\":\"q2\",\"userId\":3002,\"isOpen\":0}");
 
         Await.until(() -> counts.contains(1));
@@ -163,46 +157,6 @@ public class TeaQuestionManagerTest {
 
     private static void confirm() {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-    }
-
-    /** 张三's note q1, opened from the list and claimed; the app then asks for the editor. */
-    private QuesTeaDetailActivity claimNote() throws Exception {
-        postNote("q1", 3001, "张三", 1000);
-        QuesTeaListActivity list = openList();
-        Await.until(() -> Screen.withText(list.getWindow().getDecorView(), "张三") != null);
-        RecyclerView notes = list.findViewById(R.id.rv_main);
-        QuesTeaDetailActivity detail = Screen.startedBy(notes.getChildAt(0), QuesTeaDetailActivity.class);
-        detail.findViewById(R.id.ctv_get_btn).performClick();
-        Await.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        return detail;
-    }
-
-    /** The teacher opens the classroom's notes from the desktop. */
-    private QuesTeaListActivity openList() {
-        TeaQuestionManager.getInstance().init();
-        TeaQuestionManager.getInstance().enterQuestionList(RuntimeEnvironment.getApplication());
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        return Robolectric.buildActivity(QuesTeaListActivity.class, intent).setup().get();
-    }
-
-    /** A note as the student's app posts it: the picture on a white page, in the file server. */
-    private void postNote(String id, int studentId, String name, long createdOn) throws Exception {
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        ImageIO.write(new BufferedImage(200, 150, BufferedImage.TYPE_INT_RGB), "png", png);
-        String url = standIn.server().putFile(id + ".png", png.toByteArray());
-        JsonObject note = new JsonObject();
-        note.addProperty("id", id);
-        note.addProperty("userId", studentId);
-        note.addProperty("userName", name);
-        note.addProperty("classroomId", InClass.CLASSROOM);
-        note.addProperty("imgUrl", url);
-        note.addProperty("botImgUrl", url);
-        note.addProperty("picConfig", "200,150");
-        note.addProperty("questionStatus", 10);
-        note.addProperty("lockUserId", 0);
-        note.add("answerName", new JsonArray());
-        note.addProperty("createdOn", createdOn);
-        store.table("questionNotes").add(note);
     }
 
     /** One pen stroke from (x1, y1) to (x2, y2). */

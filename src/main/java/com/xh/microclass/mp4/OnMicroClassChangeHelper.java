@@ -1,9 +1,9 @@
 package com.xh.microclass.mp4;
 
 /**
- * Takes the listeners of the number of micro-class recordings not uploaded yet. The recorder is a
- * stand-in (RecordMp4Manager) that makes no recordings, so the number never changes and no
- * listener is kept or told.
+ * Takes the listeners of the number of micro-class recordings not uploaded yet. The recorder
+ * stand-in (RecordManager) uploads each recording as soon as it is made, so the number never
+ * changes and no listener is kept or told.
  */
 public class OnMicroClassChangeHelper {
 

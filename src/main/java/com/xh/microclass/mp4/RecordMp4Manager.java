@@ -5,8 +5,9 @@ import android.app.Activity;
 import com.xh.common.util.ToastUtils;
 
 /**
- * Stand-in for the micro-class (mp4) recorder: there is no recorder here, so no recording waits
- * for its upload and the upload list has nothing to show.
+ * Stand-in for the micro-class (mp4) recorder's upload list: the recorder stand-in (RecordManager)
+ * uploads each recording as soon as it is made, so none waits for its upload and the list has
+ * nothing to show.
  */
 public class RecordMp4Manager extends OnMicroClassChangeHelper {
 

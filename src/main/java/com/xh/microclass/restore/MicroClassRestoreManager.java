@@ -3,7 +3,8 @@ package com.xh.microclass.restore;
 /**
  * Stand-in for the micro-class recorder's restore list, the recordings whose upload or hand-over
  * to their business did not finish, kept to be restored later: the recorder stand-in
- * (RecordManager) makes no recordings, so the list stays empty and there is nothing to delete.
+ * (RecordManager) hands each recording over as soon as it is uploaded, so the list stays empty and
+ * there is nothing to delete.
  */
 public class MicroClassRestoreManager extends OnNeedRestoreNumChangeHelper {
 

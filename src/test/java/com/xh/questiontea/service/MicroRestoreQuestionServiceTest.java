@@ -1,28 +1,31 @@
 package com.xh.questiontea.service;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.xh.business_module.classroomconfig.ClassRoomConfig;
-import com.xh.business_module.db.MicroRestoreEntity;
-import com.xh.business_module.fileconfig.FilePathUtil;
 import com.xh.ftp.FtpManager;
+import com.xh.questiontea.R;
 import com.xh.questiontea.TeaQuestionManager;
+import com.xh.questiontea.ui.activity.QuesTeaDetailActivity;
 import com.xh.testsupport.Await;
+import com.xh.testsupport.InClass;
+import com.xh.testsupport.QuesNotes;
 import com.xh.testsupport.StandInRule;
+import com.xuehai.provider.core.db.CPVDUserData;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.nio.file.Files;
 
 /**
- * J51: a micro-class recorded on a question note has been uploaded; it is attached to the note.
+ * J51: a micro-class recorded on a question note whose page the teacher left before the upload
+ * ended is handed by the desktop to the note: stored on the server and copied to the share.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MicroRestoreQuestionServiceTest {
@@ -30,35 +33,29 @@ public class MicroRestoreQuestionServiceTest {
     @Rule
     public StandInRule standIn = new StandInRule();
 
+    @Before
+    public void enterClassroom() {
+        InClass.enter(standIn.server());
+    }
+
     @After
     public void leaveClassroom() {
         TeaQuestionManager.getInstance().clearAll();
+        CPVDUserData.signOut();
     }
 
     @Test
-    public void endedUploadIsAttachedToItsNote() throws Exception {
-        ClassRoomConfig.getInstance().setUserId(1001);
-        ClassRoomConfig.getInstance().setClassRoomId("c1");
-        TeaQuestionManager.getInstance().init();
-        JsonObject note = new JsonObject();
-        note.addProperty("id", "q1");
-        note.addProperty("classroomId", "c1");
-        standIn.server().store.table("questionNotes").add(note);
-        File recording = new File(FilePathUtil.getXueHaiFileBasePath(), "rec-1.mp4");
-        Files.write(recording.toPath(), new byte[]{1, 2, 3});
-        String url = standIn.server().putFile("q1-class.mp4", new byte[]{1, 2, 3});
-        MicroRestoreEntity entity = new MicroRestoreEntity();
-        entity.setBussinessId("q1");
-        entity.setFilePath(recording.getPath());
-        entity.setFileUrl(url);
-        entity.setTime(75);
+    public void recordingOfALeftNoteIsAttachedToIt() throws Exception {
+        QuesTeaDetailActivity detail = QuesNotes.claimed(standIn.server());
+        QuesNotes.record(detail);
+        detail.findViewById(R.id.iv_back).performClick();
 
-        new MicroRestoreQuestionService().onUpLoadEnd(entity);
-
+        JsonObject note = standIn.server().store.find("questionNotes", "id", "q1");
         Await.until(() -> note.has("smallClassUrl"));
-        JsonObject smallClass = JsonParser.parseString(note.get("smallClassUrl").getAsString()).getAsJsonArray().get(0).getAsJsonObject();
-        assertEquals(75, smallClass.get("time").getAsInt());
-        assertEquals(url, smallClass.get("url").getAsString());
-        Await.until(() -> new File(FtpManager.getInstance().getSharePath(), "record/q1-class.mp4").exists());
+        String url = JsonParser.parseString(note.get("smallClassUrl").getAsString()).getAsJsonArray()
+                .get(0).getAsJsonObject().get("url").getAsString();
+        assertNotNull(standIn.server().fileAt(url));
+        String name = url.substring(url.lastIndexOf('/') + 1);
+        Await.until(() -> new File(FtpManager.getInstance().getSharePath(), "record/" + name).exists());
     }
 }

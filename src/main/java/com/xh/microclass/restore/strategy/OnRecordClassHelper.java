@@ -6,9 +6,8 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Keeps the listeners that take a micro-class recording whose upload ended, by its business type,
- * and that play a recording. The recorder stand-in (RecordManager) makes no recordings, so none is
- * handed to them.
+ * Hands a micro-class recording whose upload ended, by its business type, to the listener that
+ * takes that type, and a recording to play to the one that plays it.
  */
 public class OnRecordClassHelper {
 
@@ -40,5 +39,25 @@ public class OnRecordClassHelper {
 
     public void clearListenerList() {
         listeners.clear();
+    }
+
+    /** Returns whether a listener took the recording. */
+    public boolean doUpLoadEnd(int type, MicroRestoreEntity restoreEntity) {
+        for (OnRecordClassListener listener : listeners) {
+            if (listener.onUpLoadEnd(type, restoreEntity)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Returns whether a listener plays the recording. */
+    public boolean doMicroClassPlay(String path) {
+        for (OnRecordClassListener listener : listeners) {
+            if (listener.onMicroClassPlay(path)) {
+                return true;
+            }
+        }
+        return false;
     }
 }

@@ -44,7 +44,7 @@ import standin.StandInServer;
 import standin.Store;
 
 /**
- * J22, J23, J24: the prepare page's tool bar makes tasks, sends the classroom's resources and
+ * J22, J23, J24: the prepare page's tool bar makes tasks (a desk recording among them), sends the classroom's resources and
  * imports tasks from another of the teacher's classrooms; each lands in the prepare list.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -89,12 +89,16 @@ public class FunctionLeftChildToolsFragmentTest {
         ((EditText) word.getDialog().findViewById(R.id.et_word_content)).setText("朗读第一段");
         word.getDialog().findViewById(R.id.tv_word_send).performClick();
         Await.until(() -> shows(desk, "朗读第一段"));
+        // The desk recording: the recorder's placeholder, uploaded, becomes a micro-lesson task.
+        Screen.tap(tool(desk, "微课"));
+        Await.until(() -> shows(desk, "微课"));
 
-        assertEquals(3, store.table("tasks").size());
+        assertEquals(4, store.table("tasks").size());
         for (JsonObject t : store.table("tasks")) {
             assertEquals("c1-prepare", t.get("desktopId").getAsString());
         }
         assertEquals(1, store.find("tasks", "content", "朗读第一段").get("taskType").getAsInt());
+        assertNotNull(standIn.server().fileAt(store.find("tasks", "taskType", 10).get("cwpUrl").getAsString()));
     }
 
     @Test

@@ -15,9 +15,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.xh.app.UserTeaBasicInfoBean;
 import com.xh.business_module.classroomconfig.ClassRoomConfig;
+import com.xh.questiontea.TeaQuestionManager;
+import com.xh.questiontea.ui.activity.QuesTeaDetailActivity;
 import com.xh.teasynplayer_module.R;
 import com.xh.testsupport.Await;
+import com.xh.testsupport.DesktopData;
 import com.xh.testsupport.Platform;
+import com.xh.testsupport.QuesNotes;
 import com.xh.testsupport.StandInRule;
 import com.xuehai.provider.core.db.CPVDUserData;
 
@@ -37,7 +41,8 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 /**
- * J41: the teacher previews a micro-lesson task on the prepare desktop and edits its mark points.
+ * J41: the teacher previews a micro-lesson task on the prepare desktop and edits its mark points,
+ * and plays a micro-lesson recorded on a question note.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TeaPreviewRecordActivityTest {
@@ -67,6 +72,7 @@ public class TeaPreviewRecordActivityTest {
 
     @After
     public void signOut() {
+        TeaQuestionManager.getInstance().clearAll();
         CPVDUserData.signOut();
     }
 
@@ -104,6 +110,24 @@ public class TeaPreviewRecordActivityTest {
         tap(rows.getChildAt(0).findViewById(R.id.tv_remove));
         Await.until(() -> rows.getChildCount() == 1 && "未使用".equals(text(rows.getChildAt(0), R.id.tv_time)));
         assertEquals(1, stored.get("useType").getAsInt());
+    }
+
+    /** The recording shows on the note once the server has it; a tap on it plays it here. */
+    @Test
+    public void recordingOnANoteIsShownThereAndPlayedHere() throws Exception {
+        QuesTeaDetailActivity detail = QuesNotes.claimed(standIn.server());
+        QuesNotes.record(detail);
+
+        JsonObject note = standIn.server().store.find("questionNotes", "id", "q1");
+        Await.until(() -> note.has("smallClassUrl") && detail.findViewById(com.xh.questiontea.R.id.tv_label_time1).isShown());
+        View label = detail.findViewById(com.xh.questiontea.R.id.ll_record_label1);
+        assertEquals("00\"00\"", text(label, com.xh.questiontea.R.id.tv_label_time1));
+        Intent play = DesktopData.startedBy(label);
+        assertEquals(TeaPreviewRecordActivity.class.getName(), play.getComponent().getClassName());
+        assertTrue(play.getBooleanExtra("fromMaterials", false));
+        TeaPreviewRecordActivity preview = Robolectric.buildActivity(TeaPreviewRecordActivity.class, play).setup().get();
+        View progress = preview.findViewById(R.id.progress_ll);
+        Await.until(() -> progress.getVisibility() == View.VISIBLE);
     }
 
     private static TeaPreviewRecordActivity open(String taskId) throws Exception {
