@@ -9,6 +9,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.xh.common.constants.CommonConstant;
 import com.xh.xhcore.common.http.XHMicroServer;
+import com.xuehai.basket.BasketManager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -29,13 +30,16 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Stand-in for the classroom backend: a small HTTP server on a free loopback port. Every reply is
- * the envelope {"code","msg","desc","data"} (code 200 = success). Endpoint groups live in their own
- * files and are installed in the constructor; they keep their data in {@link #store}.
+ * Stand-in for the classroom backend and the school's class box (its services under /box): a
+ * small HTTP server on a free loopback port. Every reply is the envelope
+ * {"code","msg","desc","data"} (code 200 = success). Endpoint groups live in their own files and
+ * are installed in the constructor; they keep their data in {@link #store}.
  */
 public class StandInServer {
     public static final String SERVICE_LIST_PATH = "/microservice/list";
     private static final String FILES = "/files/";
+    /** The class box's services are this server under this path (boxUrl), so what goes to the box shows. */
+    private static final String BOX = "/box";
     private static final Gson GSON = new Gson();
 
     /** Handles one request; the result becomes the envelope's data. */
@@ -71,7 +75,7 @@ public class StandInServer {
     private final ExecutorService executor = Executors.newCachedThreadPool();
     private final List<Route> routes = new CopyOnWriteArrayList<>();
     private final List<Request> requests = new CopyOnWriteArrayList<>();
-    private final Map<String, byte[]> files = new ConcurrentHashMap<>();
+    final Map<String, byte[]> files = new ConcurrentHashMap<>();
 
     private StandInServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -93,6 +97,7 @@ public class StandInServer {
         SurveyRoutes.install(this);
         DesktopRoutes.install(this);
         ReviewRoutes.install(this);
+        BoxRoutes.install(this);
     }
 
     public static StandInServer start() throws IOException {
@@ -111,6 +116,11 @@ public class StandInServer {
         InetSocketAddress a = http.getAddress();
         String host = a.getAddress().getHostAddress();
         return "http://" + (host.contains(":") ? "[" + host + "]" : host) + ":" + a.getPort();
+    }
+
+    /** The class box's base URL. */
+    public String boxUrl() {
+        return url() + BOX;
     }
 
     /** The value for the system property xh.microserver.url. */
@@ -132,12 +142,17 @@ public class StandInServer {
         return new ArrayList<>(requests);
     }
 
-    /** The default server "", the service ids and the file-server hosts all point at this server. */
+    /**
+     * The default server "", the service ids and the file-server hosts point at this server, the
+     * class box's server types at boxUrl.
+     */
     private Map<String, String> serviceList() {
         Map<String, String> list = new HashMap<>();
         for (String id : new String[]{"", CommonConstant.APP_SERVICE_ID, "CB114002", "fileserver.example", "files.example"}) {
             list.put(id, url());
         }
+        list.put(BasketManager.BOX_BUSINESS_SERVER_TYPE, boxUrl());
+        list.put(BasketManager.BOX_IM_SERVER_TYPE, boxUrl());
         return list;
     }
 
@@ -186,7 +201,7 @@ public class StandInServer {
         int status = 200;
         JsonObject reply;
         try {
-            Route route = match(req, split(path));
+            Route route = match(req, split(path.startsWith(BOX + "/") ? path.substring(BOX.length()) : path));
             if (route == null) {
                 status = 404;
                 reply = envelope(404, "no route: " + method + " " + path, null);

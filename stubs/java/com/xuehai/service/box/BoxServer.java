@@ -1,14 +1,15 @@
 // Stand-in for the class-box SDK's BoxServer (com.xuehai.service.box). The class box is a device
-// in the classroom; this stand-in is a device with no box present: the box is never enabled and a
-// status check finds no box services.
+// in the school; it is present when the setting BasketManager reads names the classes it serves,
+// and then offers its business and IM services. Without it there is no box.
 package com.xuehai.service.box;
 
 import android.os.Handler;
 import android.os.Looper;
 
+import com.xuehai.basket.BasketManager;
 import com.xuehai.service.ServiceStatus;
 
-import java.util.Collections;
+import java.util.HashMap;
 import java.util.Map;
 
 public class BoxServer {
@@ -22,12 +23,18 @@ public class BoxServer {
     }
 
     public boolean isBoxEnable() {
-        return false;
+        return !BasketManager.boxClasses().isEmpty();
     }
 
-    /** Answers on the main thread with the services that the box offers, none here. */
+    /** Answers on the main thread with the services that the box offers, by server type. */
     public void checkBoxStatus(StatusCallback callback) {
-        mainHandler.post(() -> callback.onStatus(new Cluster(Collections.<String, ServiceStatus>emptyMap())));
+        Map<String, ServiceStatus> services = new HashMap<>();
+        for (int classId : BasketManager.boxClasses()) {
+            for (String type : new String[]{BasketManager.BOX_BUSINESS_SERVER_TYPE, BasketManager.BOX_IM_SERVER_TYPE}) {
+                services.put(type, new ServiceStatus(classId, type, true));
+            }
+        }
+        mainHandler.post(() -> callback.onStatus(new Cluster(services)));
     }
 
     public interface StatusCallback {

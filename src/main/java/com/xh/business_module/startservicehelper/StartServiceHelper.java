@@ -78,8 +78,7 @@ public class StartServiceHelper {
         String json = message.route(senderId(), target, targetIds, ws.getClassroomId(), ws.getDesktopId()).toJson();
         HttpRequest.EXECUTOR.execute(() -> {
             try {
-                HttpRequest.send(HttpRequest.RequestMethod.POST,
-                        XHMicroServer.getInstance().getServerUrl("") + "/im/messages", json, null);
+                HttpRequest.send(HttpRequest.RequestMethod.POST, ws.serverUrl() + "/im/messages", json, null);
             } catch (Exception e) {
                 HLog.e(TAG, "send failed: " + json + " " + e);
             }

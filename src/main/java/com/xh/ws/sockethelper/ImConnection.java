@@ -6,6 +6,7 @@ import com.xh.networkclient.HttpRequest;
 import com.xh.ws.socketrelation.bean.SocketMessage;
 import com.xh.xhcore.common.http.XHMicroServer;
 
+import java.io.IOException;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -21,6 +22,8 @@ public abstract class ImConnection {
     protected volatile String classroomId = "";
     protected volatile String desktopId = "";
     protected volatile int userId;
+    /** The class box's address in school mode; "" talks to the service list's default server. */
+    protected volatile String boxUrl = "";
     private volatile boolean wanted;
     private volatile boolean polling;
     private boolean online;
@@ -66,6 +69,11 @@ public abstract class ImConnection {
         return userId;
     }
 
+    /** Base URL of the IM server this link talks to. Blocking. */
+    public String serverUrl() throws IOException {
+        return boxUrl.isEmpty() ? XHMicroServer.getInstance().getServerUrl("") : boxUrl;
+    }
+
     protected abstract void dispatch(SocketMessage message);
 
     protected abstract void onOnlineChanged(boolean online);
@@ -79,7 +87,7 @@ public abstract class ImConnection {
     private void poll(int s) {
         while (session.get() == s) {
             try {
-                String url = XHMicroServer.getInstance().getServerUrl("") + "/im/messages?userId=" + userId
+                String url = serverUrl() + "/im/messages?userId=" + userId
                         + "&classroomId=" + classroomId;
                 String body = HttpRequest.send(HttpRequest.RequestMethod.GET, url, null, null);
                 setOnline(true, s);

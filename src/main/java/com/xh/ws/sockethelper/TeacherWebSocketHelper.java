@@ -77,10 +77,11 @@ public class TeacherWebSocketHelper extends ImConnection {
         return this;
     }
 
-    /** The school-mode box and LAN addresses are not used: the IM server comes from the service list. */
+    /** In school mode the IM server is the class box's; else, and for the LAN address, the service list's. */
     public TeacherWebSocketHelper setParams(String classroomId, int userId, boolean isSchoolMode, String schoolModeBoxIp,
                                             String boxIp, String beginDesktopId) {
         this.classroomId = classroomId == null ? "" : classroomId;
+        this.boxUrl = isSchoolMode && schoolModeBoxIp != null ? schoolModeBoxIp : "";
         this.userId = userId;
         this.desktopId = beginDesktopId == null ? "" : beginDesktopId;
         return this;

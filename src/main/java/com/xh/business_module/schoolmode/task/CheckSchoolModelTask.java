@@ -1,13 +1,15 @@
 package com.xh.business_module.schoolmode.task;
 
-import com.xh.common.util.Utils;
+import com.google.gson.Gson;
+import com.xh.business_module.http.HttpBusinessBaseReq;
+import com.xh.networkclient.HttpRequest;
 import com.xh.responsebean.CheckSchoolModeChildResponseBean;
 
 /**
- * Stand-in for asking a class box whether its classroom can be entered. The device has no class
- * box (see BasketManager), so the box cannot be reached.
+ * Asks the class box of a class whether the classroom it holds can be entered.
  */
 public class CheckSchoolModelTask {
+    private static final Gson GSON = new Gson();
 
     public interface ICheckoutSchoolModeClassRoomListener {
         void successInterClassRoom(CheckSchoolModeChildResponseBean data);
@@ -17,6 +19,10 @@ public class CheckSchoolModelTask {
 
     public static void checkSchoolModeClassRoom(String businessServerType, int serverClassId,
                                                 ICheckoutSchoolModeClassRoomListener listener) {
-        Utils.sHandler.post(() -> listener.errorCallBack(-1, "未找到课堂盒子"));
+        HttpBusinessBaseReq.baseHttpBusinessRequest(businessServerType, HttpRequest.RequestMethod.GET,
+                "/schoolmode/classes/" + serverClassId + "/check", null, new SchoolModeCallBack(
+                        data -> listener.successInterClassRoom(
+                                GSON.fromJson(data, CheckSchoolModeChildResponseBean.class)),
+                        (code, msg, httpMsg) -> listener.errorCallBack(code, msg)));
     }
 }

@@ -1,10 +1,11 @@
 package com.xh.business_module.schoolmode.task;
 
-import com.xh.common.util.Utils;
+import com.xh.business_module.http.HttpBusinessBaseReq;
+import com.xh.networkclient.HttpRequest;
 
 /**
- * Stand-in for waiting until the class box has synchronised a classroom's data. The device has no
- * class box (see BasketManager), so the wait fails.
+ * Asks the class box whether it has synchronised the open classroom's data; the box answers 452
+ * while it is still syncing.
  */
 public class GetSyncProgressTask {
 
@@ -15,6 +16,8 @@ public class GetSyncProgressTask {
     }
 
     public static void getSyncSchedule(String classroomId, OnChangeSchoolStatusListener listener) {
-        Utils.sHandler.post(() -> listener.onFail(-1, "未找到课堂盒子"));
+        HttpBusinessBaseReq.baseHttpBusinessRequest(SchoolModeCallBack.box(), HttpRequest.RequestMethod.GET,
+                "/schoolmode/classrooms/" + classroomId + "/progress", null, new SchoolModeCallBack(
+                        data -> listener.onSuccess(), (code, msg, httpMsg) -> listener.onFail(code, msg)));
     }
 }

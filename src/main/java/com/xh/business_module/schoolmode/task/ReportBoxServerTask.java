@@ -1,10 +1,14 @@
 package com.xh.business_module.schoolmode.task;
 
-import com.xh.common.util.Utils;
+import com.xh.business_module.classroomconfig.ClassRoomConfig;
+import com.xh.business_module.http.HttpBusinessBaseReq;
+import com.xh.networkclient.HttpRequest;
+
+import java.util.HashMap;
 
 /**
- * Stand-in for telling the backend which class box serves a classroom. The device has no class
- * box (see BasketManager), so there is none to report.
+ * Tells the backend which class box holds the open classroom: room type 2 is the box of the
+ * class classId, 1 the school's box (class id 0).
  */
 public class ReportBoxServerTask {
 
@@ -15,6 +19,12 @@ public class ReportBoxServerTask {
     }
 
     public static void reportBoxServerClassId(int roomType, String classId, IReportServerClassIdListener listener) {
-        Utils.sHandler.post(() -> listener.reportErrorCallBack(-1, "未找到课堂盒子"));
+        HashMap<String, Object> body = new HashMap<>();
+        body.put("roomType", roomType);
+        body.put("serverClassId", classId);
+        HttpBusinessBaseReq.baseHttpBusinessRequest("", HttpRequest.RequestMethod.PUT,
+                "/api/v1/classrooms/" + ClassRoomConfig.getInstance().getClassRoomId() + "/box", body,
+                new SchoolModeCallBack(data -> listener.reportSuccess(),
+                        (code, msg, httpMsg) -> listener.reportErrorCallBack(code, msg)));
     }
 }

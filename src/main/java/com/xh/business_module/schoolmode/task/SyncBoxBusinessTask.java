@@ -1,10 +1,13 @@
 package com.xh.business_module.schoolmode.task;
 
-import com.xh.common.util.Utils;
+import com.xh.business_module.http.HttpBusinessBaseReq;
+import com.xh.networkclient.HttpRequest;
+
+import java.util.HashMap;
 
 /**
- * Stand-in for switching a classroom's data to be read from (school mode on) or written back from
- * (school mode off) the class box. The device has no class box (see BasketManager), so both fail.
+ * Switches the open classroom's data to be read from the class box (school mode on) or written
+ * back from it to the cloud (school mode off).
  */
 public class SyncBoxBusinessTask {
 
@@ -15,10 +18,18 @@ public class SyncBoxBusinessTask {
     }
 
     public static void setBoxRead(SchoolModeHandleListener listener) {
-        Utils.sHandler.post(() -> listener.onHandleFailed(-1, "未找到课堂盒子", ""));
+        switchTo(true, listener);
     }
 
     public static void setBoxWrite(SchoolModeHandleListener listener) {
-        Utils.sHandler.post(() -> listener.onHandleFailed(-1, "未找到课堂盒子", ""));
+        switchTo(false, listener);
+    }
+
+    private static void switchTo(boolean toBox, SchoolModeHandleListener listener) {
+        HashMap<String, Object> body = new HashMap<>();
+        body.put("toBox", toBox);
+        HttpBusinessBaseReq.baseHttpBusinessRequest(SchoolModeCallBack.box(), HttpRequest.RequestMethod.POST,
+                SchoolModeCallBack.classroomPath() + "/switch", body,
+                new SchoolModeCallBack(data -> listener.onHandleSuccess(), listener::onHandleFailed));
     }
 }

@@ -1,10 +1,10 @@
 package com.xh.business_module.schoolmode.task;
 
-import com.xh.common.util.Utils;
+import com.xh.business_module.http.HttpBusinessBaseReq;
+import com.xh.networkclient.HttpRequest;
 
 /**
- * Stand-in for copying the files made in school mode from the class box to the cloud. The device
- * has no class box (see BasketManager), so there is nothing to copy from.
+ * Has the class box copy the files made in school mode in the open classroom back to the cloud.
  */
 public class SyncBoxFilesTask {
 
@@ -15,6 +15,8 @@ public class SyncBoxFilesTask {
     }
 
     public static void syncFilesFromBox(SynFileListener listener) {
-        Utils.sHandler.post(() -> listener.onGetUrlFailed(-1, "未找到课堂盒子", ""));
+        HttpBusinessBaseReq.baseHttpBusinessRequest(SchoolModeCallBack.box(), HttpRequest.RequestMethod.POST,
+                SchoolModeCallBack.classroomPath() + "/files", null,
+                new SchoolModeCallBack(data -> listener.onSynDone(), listener::onGetUrlFailed));
     }
 }
