@@ -6,6 +6,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
 import androidx.test.runner.lifecycle.Stage;
 
+import com.xh.business_module.schoolmode.task.SwitchTimeTask;
 import com.xh.common.base.AppManager;
 import com.xh.common.base.BaseActivity;
 import com.xh.common.util.QuickClickCheckHelper;
@@ -57,11 +58,15 @@ public class StandInRule extends ExternalResource {
             }
             instrumentation.callActivityOnDestroy(activity);
         }
-        // The app's quick-tap guard outlives the test while the next test's clock starts anew.
+        // The app's quick-tap guard outlives the test while the next test's clock starts anew; so
+        // does the guard against switching school mode again within 10 s.
         try {
             Field lastClick = QuickClickCheckHelper.class.getDeclaredField("lastClickTime");
             lastClick.setAccessible(true);
             lastClick.setLong(QuickClickCheckHelper.getInstance(), Long.MIN_VALUE / 2);
+            Field lastSwitch = SwitchTimeTask.class.getDeclaredField("lastOperateTime");
+            lastSwitch.setAccessible(true);
+            lastSwitch.setLong(SwitchTimeTask.getInstance(), 0);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -43,6 +44,7 @@ import com.xh.testsupport.DesktopData;
 import com.xh.testsupport.Screen;
 import com.xh.testsupport.StandInRule;
 import com.xh.ws.sockethelper.TeacherWebSocketHelper;
+import com.xuehai.basket.BasketManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,10 +56,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.List;
 
+import standin.ImRoutes;
 import standin.Store;
 
 /**
@@ -85,6 +88,7 @@ public class ClassRoomDesktopFragmentTest {
 
     @After
     public void signOut() {
+        System.clearProperty(BasketManager.CLASSES_PROPERTY);
         DesktopData.signOut();
         ClassRoomPermissionManager.getInstance().clear();
     }
@@ -170,26 +174,54 @@ public class ClassRoomDesktopFragmentTest {
     }
 
     @Test
-    public void theSchoolModeSwitchFindsNoBoxAndIsRefusedInClass() {
+    public void schoolModeMovesTheClassroomToTheClassBoxAndIsRefusedInClass() {
+        System.setProperty(BasketManager.CLASSES_PROPERTY, "31");
+        ImRoutes.Student student = standIn.server().im.student("c1", 501);
         MainDeskTopActivity desk = open();
         TextView mode = desk.findViewById(R.id.tvisOpen);
+        assertTrue(mode.isShown());
         assertEquals("校外", mode.getText().toString());
 
         Screen.tap(mode);
         Screen.tap(entry(latestMenu(), "切换到校内"));
-        assertEquals("未找到可用班级的服务器！", ShadowToast.getTextOfLatestToast());
-        assertFalse(((SwitchCompat) desk.findViewById(R.id.switchCompat)).isChecked());
-        assertFalse(mode.isSelected());
+        dialogShows("已进入校内模式");
+        assertEquals("31", student.received(302).get(0).get("data").getAsString());
+        assertEquals("31", student.received(303).get(0).get("data").getAsString());
+        assertEquals(2, classroom.get("classroomWhere").getAsInt());
+        assertEquals("31", classroom.get("serverClassId").getAsString());
 
-        ((ViewPager) desk.findViewById(R.id.desktopViewPager)).setCurrentItem(1, false);
-        Await.until(() -> desk.findViewById(R.id.upClass).isShown());
-        Screen.tap(desk.findViewById(R.id.upClass));
+        MainDeskTopActivity inSchool = reloaded();
+        TextView inMode = inSchool.findViewById(R.id.tvisOpen);
+        assertEquals("校内", inMode.getText().toString());
+        Await.until(() -> standIn.server().requests().stream().anyMatch(r -> r.path.equals("/box/im/messages")));
+
+        ((ViewPager) inSchool.findViewById(R.id.desktopViewPager)).setCurrentItem(1, false);
+        Await.until(() -> inSchool.findViewById(R.id.upClass).isShown());
+        Screen.tap(inSchool.findViewById(R.id.upClass));
         Await.until(UpClassStateHelper::isUpClass);
-        Screen.tap(mode);
-        Screen.tap(entry(latestMenu(), "切换到校内"));
+        Screen.tap(inMode);
+        Screen.tap(entry(latestMenu(), "切换到校外"));
         AlertDialog refused = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("上课过程中不允许\n切换校内外！", shadowOf(refused).getMessage().toString());
-        assertEquals("校外", mode.getText().toString());
+        assertEquals("校内", inMode.getText().toString());
+    }
+
+    @Test
+    public void aClassroomHeldOnTheClassBoxOpensInSchoolModeAndSwitchesBackOut() {
+        System.setProperty(BasketManager.CLASSES_PROPERTY, "31");
+        classroom.addProperty("classroomWhere", 2);
+        classroom.addProperty("serverType", 2);
+        classroom.addProperty("serverClassId", "31");
+        ImRoutes.Student student = standIn.server().im.student("c1", 501);
+        TextView mode = open().findViewById(R.id.tvisOpen);
+        assertEquals("校内", mode.getText().toString());
+
+        Screen.tap(mode);
+        Screen.tap(entry(latestMenu(), "切换到校外"));
+        dialogShows("已退出校内模式");
+        assertEquals("c1", student.received(306).get(0).get("data").getAsString());
+        assertEquals(1, classroom.get("classroomWhere").getAsInt());
+        assertEquals("校外", ((TextView) reloaded().findViewById(R.id.tvisOpen)).getText().toString());
     }
 
     @Test
@@ -220,6 +252,21 @@ public class ClassRoomDesktopFragmentTest {
         Screen.tap(box);
         Await.until(() -> shadowOf(box.getDrawable()).getCreatedFromResId() == R.mipmap.connect_to_box);
         assertTrue(TeacherWebSocketHelper.getInstance().checkOnlineOnly());
+    }
+
+    /** Waits for the latest dialog to show the text. */
+    private static void dialogShows(String text) {
+        Await.until(() -> ShadowDialog.getLatestDialog() != null
+                && Screen.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text) != null);
+    }
+
+    /** The desktop restarted 1.5 s after a school-mode switch, once it is up again. */
+    private static MainDeskTopActivity reloaded() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        MainDeskTopActivity desk = DesktopData.start(MainDeskTopActivity.class, DesktopData.started(MainDeskTopActivity.class));
+        Await.until(() -> Screen.texts(desk.getWindow().getDecorView()).contains("语文课(备课)")
+                && TeacherWebSocketHelper.getInstance().checkOnlineOnly());
+        return desk;
     }
 
     private MainDeskTopActivity open() {
