@@ -132,11 +132,11 @@ public class UpClassView extends FrameLayout implements View.OnClickListener {
                     }
                 }
                 break;
-            case LOADING_UP_CLASS:
+            case UP_CLASS:
                 setVisibility(View.GONE);
                 upClassStatus = "您正在上课";
                 break;
-            case END_UP_CLASS:
+            case LOADING_UP_CLASS:
                 setVisibility(View.VISIBLE);
                 llAttendClass.setVisibility(VISIBLE);
                 upClass.setVisibility(GONE);
@@ -158,7 +158,7 @@ public class UpClassView extends FrameLayout implements View.OnClickListener {
                 }
                 upClassStatus = "还未到上课时间，请等待...";
                 break;
-            case UP_CLASS:
+            case END_UP_CLASS:
                 // Such classes cannot be continued. remainTime 0 is what a click would send.
                 if (ClassRoomConfig.getInstance().isOutLineClass()) {
                     remainTime = 0;

@@ -1,6 +1,7 @@
 package com.xh.desktop.ui.impl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -8,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -42,8 +44,9 @@ import standin.ImRoutes;
 import standin.Store;
 
 /**
- * J20, J21: the class page starts and ends the class and counts down to the next one; its tasks
- * list who has not handed in or looked, the records not marked and who watched a micro-lesson.
+ * J20, J21: the class page starts and ends the class (which may go on for the time left) and counts
+ * down to a class with a set time; its tasks list who has not handed in or looked, the records not
+ * marked and who watched a micro-lesson.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
@@ -70,7 +73,7 @@ public class ClassRoomDesktopChildBeginsFragmentTest {
         Await.until(() -> desk.findViewById(R.id.upClass).isShown());
 
         Screen.tap(desk.findViewById(R.id.upClass));
-        Await.until(() -> UpClassStateHelper.isUpClass());
+        Await.until(() -> UpClassStateHelper.isUpClass() && !desk.findViewById(R.id.upClassView).isShown());
         assertEquals(1, classroom.get("attendClass").getAsInt());
         Await.until(() -> shows(desk, "上课签到"));
         assertEquals(TeaSignActivity.class.getName(), DesktopData.started(TeaSignActivity.class).getComponent().getClassName());
@@ -82,19 +85,21 @@ public class ClassRoomDesktopChildBeginsFragmentTest {
         Await.until(() -> UpClassStateHelper.isEndUpClass());
         assertEquals(2, classroom.get("attendClass").getAsInt());
         Await.until(() -> shows(desk, "下课签退"));
+        // ended early, the class may go on for the time left
+        Await.until(() -> desk.findViewById(R.id.upClass).isShown() && desk.findViewById(R.id.upClass).isEnabled());
+        assertTrue(((TextView) desk.findViewById(R.id.useTime)).getText().toString().endsWith("分钟可用"));
     }
 
     @Test
-    public void anEndedClassCountsDownToTheNextOne() {
+    public void aClassWithATimeCountsDownToItsSignIn() {
         long next = System.currentTimeMillis() + 3 * 3600_000L;
         classroom.addProperty("startTime", next);
         classroom.addProperty("endTime", next + 45 * 60_000L);
-        classroom.addProperty("attendClass", 2);
         MainDeskTopActivity desk = DesktopData.classPage("语文课");
 
         CountdownView timer = desk.findViewById(R.id.cvDownView);
         Await.until(() -> timer.isShown() && timer.getText().toString().startsWith("02:5"));
-        assertTrue(UpClassStateHelper.isEndUpClass());
+        assertFalse(desk.findViewById(R.id.upClass).isShown());
     }
 
     @Test

@@ -160,7 +160,7 @@ public class ClassRoomDesktopFragmentTest {
         assertTrue(newApply.getVisibility() != View.VISIBLE);
         View students = dialog(desk, "王五");
         Screen.tap(((View) Screen.withText(students, "王五").getParent()).findViewById(R.id.ivagreen));
-        Await.until(() -> classroom.get("stuIds").toString().equals("[503]"));
+        Await.until(() -> classroom.get("stuIds").toString().equals("[503]") && Screen.withText(students, "王五") == null);
         // he is in none of the teacher's classes; once the list closes, editing the classroom lists him
         all(desk.getSupportFragmentManager()).stream().filter(f -> f instanceof NewApplyStuListDialog)
                 .forEach(f -> ((DialogFragment) f).dismissAllowingStateLoss());
