@@ -5,6 +5,8 @@ import com.google.gson.JsonObject;
 
 import java.util.List;
 
+import static standin.DesktopRoutes.classroom;
+
 /**
  * Stand-in endpoints of school mode (J28): the backend keeps which class box holds a classroom
  * (serverType, serverClassId); the school's class box (reached under /box, StandInServer.boxUrl)
@@ -64,13 +66,5 @@ class BoxRoutes {
             }
             return copied;
         });
-    }
-
-    private static JsonObject classroom(Store store, StandInServer.Request req) {
-        JsonObject classroom = store.find(ClassroomRoutes.CLASSROOMS, "classroomId", req.param("cid"));
-        if (classroom == null) {
-            throw new StandInServer.Fail(404, "课堂不存在");
-        }
-        return classroom;
     }
 }

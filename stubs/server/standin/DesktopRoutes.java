@@ -572,8 +572,8 @@ class DesktopRoutes {
         return list;
     }
 
-    /** The teacher's (or assistant's) classroom of the path, else 404. */
-    private static JsonObject classroom(Store store, StandInServer.Request req) {
+    /** The classroom of the path, else 404; with a uid in the path, only the teacher's (or assistant's). */
+    static JsonObject classroom(Store store, StandInServer.Request req) {
         JsonObject c = find(store, ClassroomRoutes.CLASSROOMS, req.param("cid"));
         String uid = req.param("uid");
         if (c == null || uid != null && !owned(c, uid) && !hasId(c.get("assistantIds"), uid)) {
