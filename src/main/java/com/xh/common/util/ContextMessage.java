@@ -60,8 +60,12 @@ public class ContextMessage {
         AppManager.getAppManager().removeActivity(activity);
     }
 
+    /** Leaves the screen: removes it as removeActivity does and closes it, unless it is closing already. */
     public static void removeCurrentActivity(Activity activity) {
         removeActivity(activity);
+        if (!activity.isFinishing()) {
+            activity.finish();
+        }
     }
 
     public static Activity getTopActivity() {

@@ -35,12 +35,13 @@ public class StudentWebSocketHelper extends ImConnection {
     }
 
     /**
-     * The teacher's LAN address and the school-mode box are not used: the IM server comes from the
-     * service list.
+     * In school mode the IM server is the class box's, as the teacher's; else, and for the
+     * teacher's LAN address, the service list's.
      */
     public StudentWebSocketHelper setParams(String classroomId, String teacherLocalAddress, int socketUserId,
                                             boolean isSchoolMode, String schoolModeBoxIp, String boxIp) {
         this.classroomId = classroomId == null ? "" : classroomId;
+        this.boxUrl = isSchoolMode && schoolModeBoxIp != null ? schoolModeBoxIp : "";
         this.userId = socketUserId;
         return this;
     }

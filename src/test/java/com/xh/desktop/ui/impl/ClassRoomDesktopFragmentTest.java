@@ -203,6 +203,7 @@ public class ClassRoomDesktopFragmentTest {
         assertEquals("31", classroom.get("serverClassId").getAsString());
 
         MainDeskTopActivity inSchool = reloaded();
+        assertTrue(desk.isFinishing());
         TextView inMode = inSchool.findViewById(R.id.tvisOpen);
         assertEquals("校内", inMode.getText().toString());
         Await.until(() -> standIn.server().requests().stream().anyMatch(r -> r.path.equals("/box/im/messages")));

@@ -3,6 +3,7 @@ package com.xh.simpledesktop.ui.impl;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
@@ -19,7 +20,9 @@ import com.xh.testsupport.DesktopData;
 import com.xh.testsupport.Screen;
 import com.xh.testsupport.StandInRule;
 import com.xh.ws.sockethelper.StudentWebSocketHelper;
+import com.xh.xhcore.common.http.XHMicroServer;
 import com.xh.ws.sockethelper.TeacherWebSocketHelper;
+import com.xuehai.basket.BasketManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -58,6 +61,7 @@ public class SimpleDeskTopActivityTest {
     @After
     public void tearDown() {
         DesktopData.signOut();
+        System.clearProperty(BasketManager.CLASSES_PROPERTY);
     }
 
     @Test
@@ -117,9 +121,13 @@ public class SimpleDeskTopActivityTest {
     }
 
     @Test
-    public void inClassATappedTaskIsAskedOfTheTeacherOnceUntilHeAnswers() throws InterruptedException {
+    public void inClassATappedTaskIsAskedOfTheTeacherOnceUntilHeAnswers() throws Exception {
         JsonObject poem = DesktopData.task(store, classroom, false, 4, "朗读古诗");
-        SimpleDeskTopActivity desk = open();
+        // The class is held on the class box (school mode): the channel goes through the box.
+        // The home that opens it has read the service list.
+        System.setProperty(BasketManager.CLASSES_PROPERTY, "31");
+        XHMicroServer.getInstance().getServerUrl("");
+        SimpleDeskTopActivity desk = open(31);
         View list = desk.findViewById(R.id.recycleTaskList);
         Await.until(() -> Screen.withText(list, "朗读古诗") != null);
         View row = Screen.withText(list, "朗读古诗", R.id.rlContainer);
@@ -128,6 +136,7 @@ public class SimpleDeskTopActivityTest {
         Screen.tap(row);
         Await.until(() -> im.sent(102).size() == 1);
         JsonObject ask = im.sent(102).get(0);
+        assertTrue(standIn.server().requests().stream().anyMatch(r -> r.path.equals("/box/im/messages")));
         assertEquals(String.valueOf(TEACHER), ask.get("targetIds").getAsString());
         assertEquals(poem.get("taskId").getAsString(),
                 JsonParser.parseString(ask.get("data").getAsString()).getAsJsonObject().get("taskId").getAsString());
@@ -143,15 +152,20 @@ public class SimpleDeskTopActivityTest {
 
     /** The bundle the home builds for the simple client, started through the manifest's action. */
     private SimpleDeskTopActivity open() {
+        return open(0);
+    }
+
+    /** serverClassId: the school class of a classroom in school mode, 0 for none. */
+    private SimpleDeskTopActivity open(int serverClassId) {
         Application app = RuntimeEnvironment.getApplication();
         Bundle bundle = new Bundle();
         bundle.putString("classroomId", "c1");
         bundle.putString("classroomName", "语文课");
         bundle.putInt("timeStatus", 2);
-        bundle.putBoolean("isSchoolModel", false);
+        bundle.putBoolean("isSchoolModel", serverClassId != 0);
         bundle.putInt("teacherId", TEACHER);
         bundle.putString("teacherName", "王老师");
-        bundle.putInt("serverClassId", 0);
+        bundle.putInt("serverClassId", serverClassId);
         Intent intent = new Intent("simple.classroom.detail").setPackage(app.getPackageName()).putExtra("bundle", bundle);
         ResolveInfo target = app.getPackageManager().resolveActivity(intent, 0);
         assertEquals(SimpleDeskTopActivity.class.getName(), target.activityInfo.name);
