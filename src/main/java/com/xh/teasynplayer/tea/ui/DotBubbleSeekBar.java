@@ -832,10 +832,8 @@ public class DotBubbleSeekBar extends AppCompatSeekBar implements SeekBar.OnSeek
         if (remove != null && remove.getParent() != null) {
             ViewUtil.removeFromParent(remove.contentView);
         }
-        // The mark leaves the bar's own copy of the list (the list handed in stays for its owner to
-        // change), so the size reported below counts the rest.
-        mDotBeanList = new ArrayList<>(mDotBeanList);
-        mDotBeanList.removeIf(markpointRes -> markpointRes.getCwpMarkpointId().equals(dotId));
+        // Only the bubble is removed. mDotBeanList keeps the mark, so the size reported below is
+        // unchanged.
         bubbles.remove(key);
         requestLayout();
         if (mOnDotStatusListner != null) {

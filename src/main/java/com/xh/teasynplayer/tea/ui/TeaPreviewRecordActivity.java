@@ -455,6 +455,8 @@ public class TeaPreviewRecordActivity extends FrameActivity implements View.OnCl
         } else if ("action_new_dot_update".equals(msgId)) {//更新（新模式）
             DotListManager.getInstance().dotAddAttachment(mTaskId, (MarkpointReq) event);
         } else if ("action_delete_dot".equals(msgId)) {
+            // The list deleted the mark from the list it shares with this bar: redraw and recount.
+            mSeekBar.setDotBeanList(mSeekBar.getDotBeanList());
             checkInsertViewVisible(mSeekBar.getDotBeanList());
         }
     }

@@ -76,11 +76,14 @@ public class TeaPreviewRecordActivityTest {
         CPVDUserData.signOut();
     }
 
-    /** Another task's list may have been loaded before (t1): the delete goes to this one's. */
+    /**
+     * Another task's list may have been loaded before (t1): the delete goes to this one's, and the
+     * preview's label counts the dot left.
+     */
     @Test
     public void addedMarkPointIsStoredListedAndDeleted() throws Exception {
         TeaPreviewRecordActivity activity = open("t2");
-        addQuickAnswerDot(activity);
+        addQuickAnswerDot(activity, 1);
 
         List<JsonObject> stored = standIn.server().store.table("markPoints");
         assertEquals(1, stored.size());
@@ -89,6 +92,8 @@ public class TeaPreviewRecordActivityTest {
         JsonObject aside = stored.get(0).getAsJsonArray("cwpMarkAsides").get(0).getAsJsonObject();
         assertTrue(aside.get("asideUrl").getAsString().endsWith(".amr"));
         assertEquals(5000, aside.getAsJsonObject("asideRule").get("offset").getAsInt());
+        ((DotBubbleSeekBar) activity.findViewById(R.id.seek_bar)).setProgress(60000);
+        addQuickAnswerDot(activity, 2);
 
         RecyclerView rows = openDotList(activity);
         assertEquals("发起快答", text(rows.getChildAt(0), R.id.tv_type));
@@ -96,14 +101,15 @@ public class TeaPreviewRecordActivityTest {
 
         tap(rows.getChildAt(0).findViewById(R.id.tv_delete));
         tap(rows.getChildAt(0).findViewById(R.id.tv_confirm_delete));
-        Await.until(() -> rows.getChildCount() == 0);
-        assertTrue(stored.isEmpty());
+        Await.until(() -> rows.getChildCount() == 1);
+        assertEquals(1, stored.size());
+        assertEquals("打点列表·1", text(activity.getContentView(), R.id.tv_dot_list));
     }
 
     @Test
     public void removedMarkPointIsListedAgainFromTheServer() throws Exception {
         TeaPreviewRecordActivity activity = open("t1");
-        addQuickAnswerDot(activity);
+        addQuickAnswerDot(activity, 1);
         RecyclerView rows = openDotList(activity);
         JsonObject stored = standIn.server().store.table("markPoints").get(0);
 
@@ -137,8 +143,8 @@ public class TeaPreviewRecordActivityTest {
         return activity;
     }
 
-    /** A quick-answer dot at 00:00 with one narration played at 0:05 that always ends the dot. */
-    private static void addQuickAnswerDot(TeaPreviewRecordActivity activity) {
+    /** A quick-answer dot at the bar's time with one narration played at 0:05 that always ends the dot; the label then counts dots. */
+    private static void addQuickAnswerDot(TeaPreviewRecordActivity activity, int dots) {
         tap(activity.findViewById(R.id.tv_dot));
         activity.findViewById(R.id.rb_quick_answer).performClick();
         tap(activity.findViewById(R.id.tv_add_aside));
@@ -157,13 +163,13 @@ public class TeaPreviewRecordActivityTest {
         tap(narrator.findViewById(R.id.tv_finish));
         assertEquals("互动旁白  1条", text(activity.getContentView(), R.id.tv_aside_hudong));
         tap(((View) activity.findViewById(R.id.tv_mask).getParent()).findViewById(R.id.tv_save));
-        Await.until(() -> "打点列表·1".equals(text(activity.getContentView(), R.id.tv_dot_list)));
+        Await.until(() -> ("打点列表·" + dots).equals(text(activity.getContentView(), R.id.tv_dot_list)));
     }
 
     private static RecyclerView openDotList(TeaPreviewRecordActivity activity) {
         tap(activity.findViewById(R.id.tv_dot_list));
         RecyclerView rows = activity.findViewById(R.id.rv);
-        Await.until(() -> rows.getChildCount() == 1);
+        Await.until(() -> rows.getChildCount() > 0);
         return rows;
     }
 
