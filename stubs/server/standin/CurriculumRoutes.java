@@ -12,7 +12,8 @@ import java.util.List;
  * Stand-in endpoints for shared courses and the resource library (issue: shared-course centre).
  * A shared course is an active classrooms or folders row with shared=true; its content is the
  * tasks of its prepare desktop (backupDesktopId). Library resources are rows of the "resources"
- * table (ResourceInfo keys plus the owner's userId); subjects are rows {subjectCode, subjectName}.
+ * table (ResourceInfo keys plus the owner's userId); the recorder adds its uploaded recordings there
+ * as micro-lessons (type 3). Subjects are rows {subjectCode, subjectName}.
  */
 class CurriculumRoutes {
     private static final String[] SUBJECTS = {"语文", "数学", "英语", "物理", "化学", "生物", "历史", "地理", "政治"};
@@ -42,6 +43,17 @@ class CurriculumRoutes {
             if (r == null || !text(r, "userId").equals(req.param("userId"))) {
                 throw new StandInServer.Fail(404, "资源不存在");
             }
+            return r;
+        });
+        server.route("POST", "/api/v1/resource/record", req -> {
+            JsonObject r = new JsonObject();
+            r.addProperty("sourceId", String.valueOf(store.nextId()));
+            r.addProperty("userId", req.longParam("userId", 0));
+            r.addProperty("name", req.param("name", ""));
+            r.addProperty("type", 3);
+            r.addProperty("zipUrl", req.param("zipUrl", ""));
+            r.addProperty("createTime", System.currentTimeMillis());
+            store.table("resources").add(r);
             return r;
         });
     }

@@ -4,22 +4,31 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+import com.xh.business_module.classroomconfig.ClassRoomConfig;
 import com.xh.business_module.db.MicroRestoreEntity;
+import com.xh.business_module.db.ResourceInfo;
 import com.xh.business_module.db.TaskDetail;
 import com.xh.business_module.fileconfig.FilePathUtil;
 import com.xh.business_module.helper.CreateTaskHelper;
+import com.xh.business_module.http.HttpBusinessBaseReq;
 import com.xh.common.base.BaseActivity;
+import com.xh.common.http.BaseRequestCallBack;
 import com.xh.common.http.HttpBaseUpload;
 import com.xh.common.http.RequestCallBack;
 import com.xh.common.util.ToastUtils;
 import com.xh.common.util.Utils;
 import com.xh.microclass.assist.RecordAssist;
 import com.xh.microclass.restore.strategy.OnRecordClassHelper;
+import com.xh.networkclient.HttpRequest;
 import com.xh.requestbean.CreateResRequestBean;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.zip.ZipEntry;
@@ -30,11 +39,14 @@ import java.util.zip.ZipOutputStream;
  * is a small placeholder micro-lesson (a .cwp package holding an empty index.json, 0 seconds long)
  * written at once and uploaded to the file server. A recording made on a screen goes to that
  * screen's listener, or, once the screen is gone, to the business of its type (OnRecordClassHelper;
- * 2 is a question note); a desk recording becomes a micro-lesson task on the desktop shown. Playing
+ * 2 is a question note); a desk recording joins the teacher's resource library as a micro-lesson
+ * (POST /api/v1/resource/record) and becomes a micro-lesson task of that resource on the desktop
+ * shown, which opens it from the library like any micro-lesson. Playing
  * a recording goes to the listener that plays it (OnRecordClassHelper).
  */
 public class RecordManager {
     private static final String UPLOAD_URL = "http://fileserver.example/XHFileServer/file/upload/CA104004";
+    private static final String LIBRARY_URL = "/api/v1/resource/record";
     private static final int MICRO_LESSON_TASK = 10;
 
     public interface OnRecordListener {
@@ -93,19 +105,47 @@ public class RecordManager {
                 ToastUtils.showShort("微课上传失败");
                 return;
             }
-            CreateResRequestBean bean = new CreateResRequestBean();
-            bean.setFileName("微课");
-            bean.setCwpUrl(url);
-            CreateTaskHelper.getInstance().createTask(MICRO_LESSON_TASK, bean, new CreateTaskHelper.ICreateTaskCallBackListener() {
-                @Override
-                public void createTaskSuccess(TaskDetail taskDetail) {
-                }
+            Map<String, Object> resource = new HashMap<>();
+            resource.put("userId", ClassRoomConfig.getInstance().getUserId());
+            resource.put("name", "微课");
+            resource.put("zipUrl", url);
+            HttpBusinessBaseReq.baseHttpBusinessRequest("", HttpRequest.RequestMethod.POST, LIBRARY_URL, resource,
+                    new BaseRequestCallBack<String>() {
+                        @Override
+                        public void successCallBack(String body) {
+                            JsonElement data = JsonParser.parseString(body).getAsJsonObject().get("data");
+                            if (data == null || !data.isJsonObject()) {
+                                ToastUtils.showShort("微课保存失败");
+                                return;
+                            }
+                            createDeskTask(new Gson().fromJson(data, ResourceInfo.class));
+                        }
 
-                @Override
-                public void createTaskFailed(int code, String msg) {
-                    ToastUtils.showShort("创建微课任务失败");
-                }
-            });
+                        @Override
+                        public void failedCallBack(int code, String msg) {
+                            ToastUtils.showShort("微课保存失败");
+                        }
+                    });
+        });
+    }
+
+    /** The micro-lesson task of the library's recording, built as a library micro-lesson is sent. */
+    private void createDeskTask(ResourceInfo resourceInfo) {
+        CreateResRequestBean bean = new CreateResRequestBean();
+        bean.setFileName(resourceInfo.getName());
+        bean.setSourceId(resourceInfo.getSourceId());
+        bean.setToolType(resourceInfo.getType());
+        bean.setCwpUrl(resourceInfo.getZipUrl());
+        bean.setType(1);
+        CreateTaskHelper.getInstance().createTask(MICRO_LESSON_TASK, bean, new CreateTaskHelper.ICreateTaskCallBackListener() {
+            @Override
+            public void createTaskSuccess(TaskDetail taskDetail) {
+            }
+
+            @Override
+            public void createTaskFailed(int code, String msg) {
+                ToastUtils.showShort("创建微课任务失败");
+            }
         });
     }
 

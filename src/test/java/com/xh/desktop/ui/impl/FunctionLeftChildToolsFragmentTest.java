@@ -19,6 +19,7 @@ import com.xh.business_module.db.ResourceInfo;
 import com.xh.business_module.dbhelper.ResourceInfoDaoHelper;
 import com.xh.smartclasstch.R;
 import com.xh.smartclasstch.startpage.manager.MenuToolManager;
+import com.xh.teasynplayer.tea.ui.TeaPreviewRecordActivity;
 import com.xh.testsupport.Await;
 import com.xh.testsupport.DesktopData;
 import com.xh.testsupport.HomeData;
@@ -89,9 +90,15 @@ public class FunctionLeftChildToolsFragmentTest {
         ((EditText) word.getDialog().findViewById(R.id.et_word_content)).setText("朗读第一段");
         word.getDialog().findViewById(R.id.tv_word_send).performClick();
         Await.until(() -> shows(desk, "朗读第一段"));
-        // The desk recording: the recorder's placeholder, uploaded, becomes a micro-lesson task.
+        // The desk recording: the recorder's placeholder, uploaded to the library, becomes a micro-lesson task
+        // whose row downloads it from the library, and the next tap opens it in the preview.
         Screen.tap(tool(desk, "微课"));
         Await.until(() -> shows(desk, "微课"));
+        Screen.tap(row(desk, "微课").findViewById(R.id.rlContainer));
+        String lesson = store.find("resources", "type", 3).get("sourceId").getAsString();
+        Await.until(() -> ResourceInfoDaoHelper.getInstance().getResourceById(lesson) != null);
+        Screen.tap(row(desk, "微课").findViewById(R.id.rlContainer));
+        DesktopData.start(TeaPreviewRecordActivity.class, DesktopData.started(TeaPreviewRecordActivity.class));
 
         assertEquals(4, store.table("tasks").size());
         for (JsonObject t : store.table("tasks")) {
@@ -195,12 +202,17 @@ public class FunctionLeftChildToolsFragmentTest {
 
     /** A prepare row shows the text. */
     private static boolean shows(MainDeskTopActivity desk, String text) {
+        return row(desk, text) != null;
+    }
+
+    /** The prepare row showing the text, or null. */
+    private static View row(MainDeskTopActivity desk, String text) {
         for (View row : rows(desk.getWindow().getDecorView(), new java.util.ArrayList<>())) {
             if (Screen.withText(row, text) != null) {
-                return true;
+                return row;
             }
         }
-        return false;
+        return null;
     }
 
     private static int rows(MainDeskTopActivity desk) {
