@@ -25,6 +25,7 @@ import com.xh.moduleconfig.completion.CompletionCheckActivity;
 import com.xh.moduleconfig.ppt.TeaPptDisplayActivity;
 import com.xh.moduleconfig.recordsound.TeaRecordSoundActivity;
 import com.xh.moduleconfig.simple.TeacherImageActivity;
+import com.xh.moduleconfig.synchronous.SynTeaActivity;
 import com.xh.moduleconfig.wenda.TeaNewWendaListActivity;
 import com.xh.moduleconfig.wenda.TeaWenDaPreviewActivity;
 import com.xh.pdf.ui.impl.tea.TeaCloudBeanActivity;
@@ -112,10 +113,9 @@ public class TaskActLaunchHelperTest {
         TaskActLaunchHelper.jumpCwpActivity(cwp("t10"), true, 0, false, new Intent(), desk);
         assertTrue(next(TeaPreviewRecordActivity.class).getBooleanExtra("fromPrepareDeskTop", false));
 
-        // The sync and Q&A-overview screens belong to modules that only answer they are away.
         TaskActLaunchHelper.jumpSynTeaActivity(task("t3", 3, null), new Intent());
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("同步课堂暂不可用", ShadowToast.getTextOfLatestToast());
+        assertEquals("t3", next(SynTeaActivity.class).getStringExtra("taskId"));
+        // The Q&A-overview screen belongs to a module that only answers it is away.
         TaskActLaunchHelper.jumpTeaTotalQuestionAnswerActivity(task("t16", 16, null), new Intent());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("问答暂不可用", ShadowToast.getTextOfLatestToast());

@@ -13,6 +13,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.gson.JsonObject;
 import com.xh.desktop.ui.impl.MainDeskTopActivity;
 import com.xh.moduleconfig.choose.ChoiceCheckAnswerActivity;
+import com.xh.moduleconfig.synchronous.SynTeaActivity;
 import com.xh.preparetool.ui.PrePareToolDialog;
 import com.xh.smartclasstch.R;
 import com.xh.testsupport.Await;
@@ -34,9 +35,9 @@ import java.util.List;
 import standin.Store;
 
 /**
- * J37: the prepare tool, opened from the floating tool bar's prepare button over the class page,
- * lists the prepared tasks it offers, pushes one to class (which opens it) and jumps to the
- * prepare desktop.
+ * J37: the prepare tool, opened from the floating tool bar's prepare button over the class page
+ * in class, lists the prepared tasks it offers, pushes one to class (which opens it, an image in
+ * sync) and jumps to the prepare desktop.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
@@ -62,6 +63,7 @@ public class PrePareToolDialogManagerTest {
         DesktopData.task(store, classroom, true, 2, "课文插图");
         JsonObject choice = DesktopData.task(store, classroom, true, 5, "随堂选择题");
         DesktopData.task(store, classroom, true, 13, "上课签到");
+        classroom.addProperty("attendClass", 1);
         MainDeskTopActivity desk = DesktopData.enter("语文课");
         Await.until(() -> Screen.withText(desk.getWindow().getDecorView(), "随堂选择题") != null, 15_000);
         ViewPager pages = desk.findViewById(R.id.desktopViewPager);
@@ -95,6 +97,12 @@ public class PrePareToolDialogManagerTest {
         View again = shown[0];
         assertEquals(Arrays.asList("随堂选择题", "课文插图"), names(again));
         assertEquals("发送", action(again, "课文插图"));
+
+        // In class, an image sent to class opens the teacher's sync screen with it.
+        Screen.tap(Screen.withText(again, "课文插图", R.id.item_content).findViewById(R.id.task_action));
+        assertEquals(2, DesktopData.started(SynTeaActivity.class).getIntExtra("RAW_TYPE", 0));
+        Await.until(() -> desk.getSupportFragmentManager().findFragmentByTag(PrePareToolDialog.PREPARE_TOOL_DIALOG) == null);
+        again = open(desk);
 
         // Its footer goes to the prepare desktop.
         Screen.tap((View) Screen.withText(again, "前往备课桌面").getParent());

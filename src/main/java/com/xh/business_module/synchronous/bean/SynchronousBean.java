@@ -22,6 +22,10 @@ public class SynchronousBean {
         this.synType = synType;
     }
 
+    public String getPath() {
+        return path;
+    }
+
     public void setPath(String path) {
         this.path = path;
     }

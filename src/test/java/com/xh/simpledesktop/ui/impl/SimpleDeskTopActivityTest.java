@@ -13,6 +13,10 @@ import android.view.View;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.xh.business_module.dbhelper.ResourceInfoDaoHelper;
+import com.xh.moduleconfig.recordsound.StuRecordSoundActivity;
+import com.xh.moduleconfig.synchronous.SynStuActivity;
+import com.xh.pdf.ui.impl.stu.SynStuPdfActivity;
+import com.xh.ppt.ui.impl.stu.SyncPptDisplayActivity;
 import com.xh.smartclasstch.R;
 import com.xh.testsupport.Await;
 import com.xh.testsupport.DesktopData;
@@ -87,8 +91,8 @@ public class SimpleDeskTopActivityTest {
         im.pushFromServer(BIG_SCREEN, 60002, "{\"classroomId\":\"c1\"}");
         Await.until(() -> desk.findViewById(R.id.iv_icon) == null);
 
-        // The teacher syncs a micro-lesson (102): the big screen fetches it and hands it to the sync
-        // player, a stand-in that says it is not available here.
+        // The teacher syncs a micro-lesson (102): the big screen fetches it and opens the sync screen
+        // with it; a PPT (102) opens that screen at once.
         JsonObject lesson = DesktopData.task(store, classroom, false, 11, "微课");
         JsonObject resource = new JsonObject();
         resource.addProperty("sourceId", "r1");
@@ -98,18 +102,24 @@ public class SimpleDeskTopActivityTest {
         store.table("resources").add(resource);
         im.pushFromTeacher(TEACHER, BIG_SCREEN, 102, "{\"synType\":11,\"desktopId\":\"c1-class\",\"taskId\":\""
                 + lesson.get("taskId").getAsString() + "\",\"sourceId\":\"r1\"}");
-        Await.until(() -> "同步课堂暂不可用".equals(ShadowToast.getTextOfLatestToast()));
-        assertNotNull(ResourceInfoDaoHelper.getInstance().getResourceById("r1"));
+        Bundle cwp = DesktopData.started(SynStuActivity.class).getBundleExtra("bundle");
+        assertEquals(ResourceInfoDaoHelper.getInstance().getResourceById("r1").getDownloadFilePath(), cwp.getString("path"));
+        im.pushFromTeacher(TEACHER, BIG_SCREEN, 102, "{\"synType\":4,\"taskId\":\"t4\"}");
+        assertEquals("t4", DesktopData.started(SynStuActivity.class).getBundleExtra("bundle").getString("taskId"));
 
-        // The teacher's PPT, PDF and record-sound screens sync too: the big screen fetches what each shows.
-        int[] syncs = {TeacherWebSocketHelper.TYPE_PPT_SYNC, TeacherWebSocketHelper.TYPE_PDF_SYNC, TeacherWebSocketHelper.TYPE_RECORD_SOUND_SYNC};
-        for (int type : syncs) {
+        // The teacher's PPT, PDF and record-sound screens sync too: the big screen fetches what each
+        // shows and opens its own screen with it.
+        int[][] syncs = {{TeacherWebSocketHelper.TYPE_PPT_SYNC, 5}, {TeacherWebSocketHelper.TYPE_PDF_SYNC, 8}, {TeacherWebSocketHelper.TYPE_RECORD_SOUND_SYNC, 2}};
+        Class<?>[] screens = {SyncPptDisplayActivity.class, SynStuPdfActivity.class, StuRecordSoundActivity.class};
+        for (int i = 0; i < syncs.length; i++) {
+            int type = syncs[i][0];
             JsonObject shown = resource.deepCopy();
             shown.addProperty("sourceId", "r" + type);
+            shown.addProperty("type", syncs[i][1]);
             store.table("resources").add(shown);
             im.pushFromTeacher(TEACHER, BIG_SCREEN, type, "{\"command\":0,\"desktopId\":\"c1-class\",\"taskId\":\""
                     + lesson.get("taskId").getAsString() + "\",\"sourceId\":\"r" + type + "\"}");
-            Await.until(() -> ResourceInfoDaoHelper.getInstance().getResourceById("r" + type) != null);
+            assertEquals(lesson.get("taskId").getAsString(), DesktopData.started(screens[i]).getBundleExtra("bundle").getString("taskId"));
         }
 
         DesktopData.close();
