@@ -24,8 +24,8 @@ import com.xh.testsupport.DesktopData;
 import com.xh.testsupport.Screen;
 import com.xh.testsupport.StandInRule;
 import com.xh.ws.sockethelper.StudentWebSocketHelper;
-import com.xh.xhcore.common.http.XHMicroServer;
 import com.xh.ws.sockethelper.TeacherWebSocketHelper;
+import com.xh.xhcore.common.http.XHMicroServer;
 import com.xuehai.basket.BasketManager;
 
 import org.junit.After;
