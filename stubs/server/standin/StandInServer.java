@@ -206,7 +206,10 @@ public class StandInServer {
                 status = 404;
                 reply = envelope(404, "no route: " + method + " " + path, null);
             } else {
-                reply = envelope(200, "success", route.handler.handle(req));
+                // one request at a time, as one store allows: handlers change shared rows
+                synchronized (store) {
+                    reply = envelope(200, "success", route.handler.handle(req));
+                }
             }
         } catch (Fail f) {
             reply = envelope(f.code, f.getMessage(), null);

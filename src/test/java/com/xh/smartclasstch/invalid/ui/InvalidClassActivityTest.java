@@ -133,6 +133,8 @@ public class InvalidClassActivityTest {
         assertEquals("恢复选中的课堂?", confirm(activity));
         Await.until(() -> "active".equals(row("c1").get("state").getAsString()));
         assertEquals(1_000L, row("c1").get("startTime").getAsLong());
+        // the restored class leaves the list before the next row is pressed
+        Await.until(() -> !screen(activity).contains("已上的课"));
 
         longPress(activity, "单独删除");
         tap(activity, R.id.tv_recover);
