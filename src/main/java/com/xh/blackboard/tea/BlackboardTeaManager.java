@@ -75,6 +75,10 @@ public class BlackboardTeaManager {
         if (activity != null) {
             screen = new WeakReference<>(activity);
         } else if (status == STATUS_DOING) {
+            Activity current = screen.get();
+            if (current != null && !current.isFinishing() && !current.isDestroyed()) {
+                return;
+            }
             screen = new WeakReference<>(null);
             setStatus(STATUS_CLOSE);
         }
