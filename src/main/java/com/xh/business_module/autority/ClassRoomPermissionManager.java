@@ -53,7 +53,7 @@ public class ClassRoomPermissionManager {
      */
     public void updateClassInfo(boolean showProgress, int type, int code, String scope, AbstractCheckListener listener) {
         ClassRoomConfig config = ClassRoomConfig.getInstance();
-        String url = String.format(Locale.getDefault(), "/api/v4/teachers/%d/classrooms/%s/authority",
+        String url = String.format(Locale.ROOT, "/api/v4/teachers/%d/classrooms/%s/authority",
                 config.getUserId(), config.getClassRoomId());
         Map<String, Object> body = new HashMap<>();
         body.put("type", type);

@@ -81,7 +81,7 @@ public class RefreshSingleClassRoomHelper {
     }
 
     private void request(String classroomId, BaseRequestCallBack<ClassRoomDetailResBean> callBack) {
-        String url = String.format(Locale.getDefault(), "/api/v4/teachers/%d/classrooms/%s",
+        String url = String.format(Locale.ROOT, "/api/v4/teachers/%d/classrooms/%s",
                 ClassRoomConfig.getInstance().getUserId(), classroomId);
         HttpBusinessBaseReq.baseHttpBusinessRequest("", HttpRequest.RequestMethod.GET, url, null, callBack);
     }

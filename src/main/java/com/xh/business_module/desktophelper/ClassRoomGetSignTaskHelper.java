@@ -54,7 +54,7 @@ public class ClassRoomGetSignTaskHelper {
     public void getSignTaskDetail(String desktopId, IGetSignTaskListener getSignTaskListener) {
         this.listener = getSignTaskListener;
         ClassRoomConfig config = ClassRoomConfig.getInstance();
-        String url = String.format(Locale.getDefault(), "/api/v4/teachers/%d/classrooms/%s/desktops/%s/tasks/sign",
+        String url = String.format(Locale.ROOT, "/api/v4/teachers/%d/classrooms/%s/desktops/%s/tasks/sign",
                 config.getUserId(), config.getClassRoomId(), desktopId);
         HttpBusinessBaseReq.baseHttpBusinessRequest("", HttpRequest.RequestMethod.GET, url, null, new BaseRequestCallBack<SignTaskResponseBean>() {
             @Override

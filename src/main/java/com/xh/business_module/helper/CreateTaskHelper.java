@@ -71,7 +71,7 @@ public class CreateTaskHelper {
      * ("attach_refresh_desktop_adapter_position_info" shows it so).
      */
     public void sendPrepareTaskToDesktop(int userId, String taskId, String desktopId, ICreateTaskCallBackListener listener) {
-        String url = String.format(Locale.getDefault(), TASKS + "/%s/send", userId,
+        String url = String.format(Locale.ROOT, TASKS + "/%s/send", userId,
                 ClassRoomConfig.getInstance().getClassRoomId(), desktopId, taskId);
         request(url, null, new ICreateTaskCallBackListener() {
             @Override
@@ -106,7 +106,7 @@ public class CreateTaskHelper {
         body.addProperty("desktopId", desktopId);
         body.addProperty("classroomId", config.getClassRoomId());
         body.addProperty("userId", config.getUserId());
-        String url = String.format(Locale.getDefault(), TOOL_TASKS, config.getUserId(), config.getClassRoomId(), desktopId, toolType)
+        String url = String.format(Locale.ROOT, TOOL_TASKS, config.getUserId(), config.getClassRoomId(), desktopId, toolType)
                 + query.replaceFirst("&", "?");
         request(url, body, toolType != SIGN ? listener : new ICreateTaskCallBackListener() {
             @Override

@@ -32,7 +32,7 @@ public class TaskOperHelper {
 
     public void taskLockOper(String taskId, int taskStatus) {
         ClassRoomConfig config = ClassRoomConfig.getInstance();
-        String url = String.format(Locale.getDefault(), "/api/v4/teachers/%d/classrooms/%s/desktops/%s/tasks/%s/lock?lock=%b",
+        String url = String.format(Locale.ROOT, "/api/v4/teachers/%d/classrooms/%s/desktops/%s/tasks/%s/lock?lock=%b",
                 config.getUserId(), config.getClassRoomId(), config.getBeginClassRoomDeskTopId(), taskId, taskStatus != STATUS_LOCKED);
         HttpBusinessBaseReq.baseHttpBusinessRequest("", HttpRequest.RequestMethod.PUT, url, null, new BaseRequestCallBack<CopyTaskBean>() {
             @Override

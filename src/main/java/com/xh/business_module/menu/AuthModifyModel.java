@@ -33,7 +33,7 @@ public class AuthModifyModel {
 
     /** successCallBack only when the server accepted the value (code 200). */
     private static void modifyTeacherAuth(int type, int code, BaseRequestCallBack<BaseResBean> callBack) {
-        String url = String.format(Locale.getDefault(), "/api/v1/teachers/%d/authority",
+        String url = String.format(Locale.ROOT, "/api/v1/teachers/%d/authority",
                 ClassRoomConfig.getInstance().getUserId());
         Map<String, Object> body = new HashMap<>();
         body.put("type", type);

@@ -46,7 +46,7 @@ public class NoteCacheHttpRequestManager {
         }
         final GetNoteCacheDataResponseBean[] result = new GetNoteCacheDataResponseBean[1];
         final CountDownLatch latch = new CountDownLatch(1);
-        String url = String.format(Locale.getDefault(), "/api/v1/teachers/%d/classrooms/%s/tasks/%s/note/cache",
+        String url = String.format(Locale.ROOT, "/api/v1/teachers/%d/classrooms/%s/tasks/%s/note/cache",
                 ClassRoomConfig.getInstance().getUserId(), ClassRoomConfig.getInstance().getClassRoomId(), taskId);
         HttpBusinessBaseReq.baseHttpBusinessRequest("", HttpRequest.RequestMethod.GET, url, null,
                 new BaseRequestCallBack<NoteCacheResBean>() {

@@ -72,7 +72,7 @@ public class ResourceHelper {
         final Object token = new Object();
         currentDownload = token;
         listener.showDownLoadDialog();
-        String url = String.format(Locale.getDefault(), "/api/v1/resource/detail?userId=%d&sourceId=%s", userId, sourceId);
+        String url = String.format(Locale.ROOT, "/api/v1/resource/detail?userId=%d&sourceId=%s", userId, sourceId);
         HttpBusinessBaseReq.baseHttpBusinessRequest("", HttpRequest.RequestMethod.GET, url, null,
                 new BaseRequestCallBack<String>() {
                     @Override

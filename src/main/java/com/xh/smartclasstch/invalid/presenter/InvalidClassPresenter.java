@@ -229,7 +229,7 @@ public class InvalidClassPresenter extends XhBasePresenter<InvalidClassConstant.
     private void doRealRequestList(int offset, String urlString, String message) {
         // Page size is fixed at 20. For example, offset 20 appends "?offset=20&size=20" and
         // reports isFirstPage as false.
-        String url = String.format(Locale.getDefault(), urlString, ClassRoomConfig.getInstance().getUserId());
+        String url = String.format(Locale.ROOT, urlString, ClassRoomConfig.getInstance().getUserId());
         url = url + "?offset=" + offset + "&size=20";
         HLog.d(TAG, message + "url=" + url);
         HttpBusinessBaseReq.baseHttpBusinessRequest("", HttpRequest.RequestMethod.GET, url, null, new BaseRequestCallBack<RecycleBinBean>() {
@@ -273,7 +273,7 @@ public class InvalidClassPresenter extends XhBasePresenter<InvalidClassConstant.
      * @param message
      */
     private void getClassListWithFolderId(int offset, String folderId, int classType, String message) {
-        String url = String.format(Locale.getDefault(), "/api/v2/teachers/%d/classrooms", ClassRoomConfig.getInstance().getUserId());
+        String url = String.format(Locale.ROOT, "/api/v2/teachers/%d/classrooms", ClassRoomConfig.getInstance().getUserId());
         // The query is built by hand and values are not URL-encoded, so folderId is sent as given.
         // For example, type 3, offset 0 and folder f1 give
         // "/?type=3&offset=0&folderId=f1&size=20". A null folderId is sent as the text "null".
@@ -322,7 +322,7 @@ public class InvalidClassPresenter extends XhBasePresenter<InvalidClassConstant.
         // query is "?folderIds=&classroomIds=a,b".
         String folderIds = getIds(checkPackageMap, true);
         String classroomIds = getIds(checkClassMap, false);
-        String url = String.format(Locale.getDefault(), urlString, ClassRoomConfig.getInstance().getUserId());
+        String url = String.format(Locale.ROOT, urlString, ClassRoomConfig.getInstance().getUserId());
         url = url + "?folderIds=" + folderIds + "&classroomIds=" + classroomIds;
         HLog.d(TAG, message + "url=" + url);
         // Only the error paths hide the progress dialog here. After a 200 it is still showing when
@@ -368,7 +368,7 @@ public class InvalidClassPresenter extends XhBasePresenter<InvalidClassConstant.
         // Builds the ids and query the same way as doRealRecover, but sends them as a DELETE.
         String folderIds = getIds(checkPackageMap, true);
         String classroomIds = getIds(checkClassMap, false);
-        String url = String.format(Locale.getDefault(), urlString, ClassRoomConfig.getInstance().getUserId());
+        String url = String.format(Locale.ROOT, urlString, ClassRoomConfig.getInstance().getUserId());
         url = url + "?folderIds=" + folderIds + "&classroomIds=" + classroomIds;
         HLog.d(TAG, message + "url:" + url);
         // Only the error paths hide the progress dialog here. After a 200 it is still showing when
@@ -408,7 +408,7 @@ public class InvalidClassPresenter extends XhBasePresenter<InvalidClassConstant.
     @Override
     public void requestCleanRecycle() {
         // No ids are sent; the path alone names the action.
-        String url = String.format(Locale.getDefault(), "/api/v2/recycle/teachers/%d/empty", ClassRoomConfig.getInstance().getUserId());
+        String url = String.format(Locale.ROOT, "/api/v2/recycle/teachers/%d/empty", ClassRoomConfig.getInstance().getUserId());
         ZhLog.logNoToSave("回收站--清空回收站:" + url);
         CommonDialogHelper.getInstance().showProgress(false);
         HttpBusinessBaseReq.baseHttpBusinessRequest("", HttpRequest.RequestMethod.DELETE, url, null, new BaseRequestCallBack<OperationClassResponseData>() {

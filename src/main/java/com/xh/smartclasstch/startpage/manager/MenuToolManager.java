@@ -51,7 +51,7 @@ public final class MenuToolManager {
         }
 
         // Builds the path "/api/v1/tool/appType/2".
-        String methodName = String.format(Locale.getDefault(), "/api/v1/tool/appType/%d", 2);
+        String methodName = String.format(Locale.ROOT, "/api/v1/tool/appType/%d", 2);
         LogUtils.e("cb", "数据url是:" + methodName);
         // This progress dialog is hidden in both callbacks, including non-200 replies, which go
         // through failedCallBack.
