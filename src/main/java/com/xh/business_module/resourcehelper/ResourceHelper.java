@@ -48,6 +48,7 @@ public class ResourceHelper {
     public void checkResourceExit(String sourceId, String taskId, ICheckResourceHasDownLoadCallBackListener listener) {
         ResourceInfo info = ResourceInfoDaoHelper.getInstance().getResourceById(sourceId);
         if (isDownloaded(info)) {
+            info.setTaskId(taskId);
             listener.callBackResource(info);
         } else {
             listener.resourceNotExists();
