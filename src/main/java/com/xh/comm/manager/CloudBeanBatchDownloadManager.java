@@ -41,8 +41,11 @@ public class CloudBeanBatchDownloadManager {
                     int dot = name.lastIndexOf('.');
                     File dir = new File(FilePathUtil.getDownLoadPath() + (dot > 0 ? name.substring(0, dot) : name));
                     String[] done = dir.list();
-                    if (done == null || done.length == 0) {
+                    File mark = new File(dir.getPath() + ".unzipped");
+                    if (done == null || done.length == 0 || !mark.isFile()) {
+                        mark.delete();
                         UnZipCwpUtil.unzip(zip, dir);
+                        mark.createNewFile();
                     }
                     return "";
                 } catch (Exception e) {
