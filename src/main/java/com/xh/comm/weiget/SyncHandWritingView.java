@@ -29,6 +29,7 @@ public class SyncHandWritingView extends HandWritingView {
     public boolean onTouchEvent(MotionEvent event) {
         if (motionEventCallback != null) {
             motionEventCallback.onMotionEvent(event);
+            super.onTouchEvent(event);
             return true;
         }
         return super.onTouchEvent(event);
