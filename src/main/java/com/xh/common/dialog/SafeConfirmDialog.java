@@ -7,9 +7,12 @@ import com.xh.common.base.BaseActivity;
 public class SafeConfirmDialog extends ConfirmDialog {
 
     /**
-     * Shows the dialog on the next focus callback and then removes itself, so it fires only once.
+     * Shows the dialog when the activity next gains focus and then removes itself, so it fires only once.
      */
     private BaseActivity.OnActivityFocusListener mActivityFocusListener = (activity, hasFocus) -> {
+        if (!hasFocus) {
+            return;
+        }
         show();
         removeFocusListener(activity);
     };
@@ -20,7 +23,11 @@ public class SafeConfirmDialog extends ConfirmDialog {
 
     @Override
     public void toShow() {
-        // Defers showing until the activity reports a focus change.
+        // Shows at once when the activity has focus, else defers until it gains it.
+        if (mActivity.hasWindowFocus()) {
+            show();
+            return;
+        }
         mActivity.addOnActivityFocusListener(mActivityFocusListener);
     }
 
