@@ -48,7 +48,7 @@ public class HttpBaseUpload {
                     listener.onFailed(filePath, body.get("code").getAsInt(), body.get("msg").getAsString());
                     return;
                 }
-                String md5 = new BigInteger(1, MessageDigest.getInstance("MD5").digest(bytes)).toString(16);
+                String md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(bytes)));
                 listener.onProgress(1);
                 listener.onSuccess(md5, filePath, body.getAsJsonObject("data").get("url").getAsString());
             } catch (Exception e) {
