@@ -74,7 +74,7 @@ public class ChoiceSearchStudentDialogFragment extends DialogFragment {
         for (StudentAnswerInfo info : studentAnswerInfos) {
             String name = info.getStuName() == null ? "" : info.getStuName();
             String letters = info.getLetters() == null ? "" : info.getLetters().toLowerCase();
-            if (name.contains(lowerKey) || letters.contains(lowerKey)) {
+            if (name.toLowerCase().contains(lowerKey) || letters.contains(lowerKey)) {
                 adapter.add(name);
             }
         }
