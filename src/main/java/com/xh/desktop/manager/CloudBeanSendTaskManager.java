@@ -35,6 +35,10 @@ public class CloudBeanSendTaskManager {
         // Training-platform courses in this app skip the dialog and always go out as limited with
         // a limit time of 0.
         if (isTraining()) {
+            if (taskDetail.getSentMark() == 1) {
+                ToastUtils.showShort("不能重复发送任务");
+                return;
+            }
             setCloudBeanAttribute(taskDetail, callback, true, 0L);
             return;
         }
