@@ -16,7 +16,7 @@ public class ShareCourseManager {
 
     /**
      * Read once when the class loads, so a later user change in ClassRoomConfig does not reach
-     * this URL.
+     * this value.
      */
     public static final int USER_ID = ClassRoomConfig.getInstance().getUserId();
     private final static String TAG = "ShareCourseManager";
@@ -39,7 +39,7 @@ public class ShareCourseManager {
         // encoding.
         String httpReqUrl = String.format(Locale.getDefault(),
                 "/api/v2/teachers/%d/share",
-                USER_ID)
+                ClassRoomConfig.getInstance().getUserId())
                 + "?classroomId="
                 + classroomId
                 + "&folderId="
