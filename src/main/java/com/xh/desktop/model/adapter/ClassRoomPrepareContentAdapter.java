@@ -432,6 +432,9 @@ public class ClassRoomPrepareContentAdapter extends BaseItemDraggableAdapter<Tas
                         && ClassRoomConfig.getInstance().isFromTrainingPlatform();
                 int beanTaskRes =  isTrainingPlatform ?R.array.cloud_bean_task_oper_material_training:R.array.cloud_bean_task_oper_material;
                 xhFloatMenu.items(Utils.getContext().getResources().getStringArray(beanTaskRes));
+            } else {
+                ToastUtils.showLong("暂无可创建题型");
+                return;
             }
         } else {
             if (isCreateStudentWrong) {
