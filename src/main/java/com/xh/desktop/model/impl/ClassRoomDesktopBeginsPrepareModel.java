@@ -107,6 +107,8 @@ public class ClassRoomDesktopBeginsPrepareModel implements IClassRoomDesktopBegi
                 public void successCallBack(final TaskDetailResponseBean taskListDeskItemBean) {
                     if (taskListDeskItemBean.getCode() == 200) {
                         new AbstractRxAsyncTask<String>() {
+                            private ArrayList<TaskDetail> taskDetails;
+
                             @Override
                             protected String call() {
                                 TaskDetailResponseDataBean taskDetailResponseDataBean = taskListDeskItemBean.getData();
@@ -174,6 +176,8 @@ public class ClassRoomDesktopBeginsPrepareModel implements IClassRoomDesktopBegi
             });
         } else {
             new AbstractRxAsyncTask<String>() {
+                private ArrayList<TaskDetail> taskDetails;
+
                 @Override
                 protected String call() {
                     if (isPrepareDesktop) {
