@@ -75,6 +75,12 @@ public class ClassReviewAdapter extends RecyclerView.Adapter<ClassReviewAdapter.
         return mItemCount;
     }
 
+    @Override
+    public int getItemViewType(int position) {
+        // Holders are only reused for rows built with the same column count.
+        return mSpanCount;
+    }
+
     class ViewHolder extends RecyclerView.ViewHolder {
         private ReviewRankView mItem;
 
