@@ -72,14 +72,14 @@ public class ClassReviewFraPresenter extends XhBasePresenter<ClassReviewFraConst
                                 }
                                 List<ClassReviewRankBean> list = new ArrayList<>();
                                 // With null data the collected list stays empty. On page 0 the
-                                // earlier rows in listBeans are then kept, while mData becomes
-                                // null.
+                                // earlier rows in listBeans are cleared either way, while mData
+                                // becomes null.
+                                // Clear before repackaging: the rank offset is read from
+                                // listBeans, so clearing first makes page-0 ranks start at 1.
+                                if (page == 0) {
+                                    listBeans.clear();
+                                }
                                 if (data != null) {
-                                    // Clear before repackaging: the rank offset is read from
-                                    // listBeans, so clearing first makes page-0 ranks start at 1.
-                                    if (page == 0) {
-                                        listBeans.clear();
-                                    }
                                     // 对于班级排名数据重新打包
                                     repackageDataV2(listBeans, data, type, list);
                                 }
@@ -150,10 +150,10 @@ public class ClassReviewFraPresenter extends XhBasePresenter<ClassReviewFraConst
                                     mData = data;
                                 }
                                 List<ClassReviewRankBean> list = new ArrayList<>();
+                                if (page == 0) {
+                                    listBeans.clear();
+                                }
                                 if (data != null) {
-                                    if (page == 0) {
-                                        listBeans.clear();
-                                    }
                                     //先添加姓名和排序
                                     repackageNameAndScore(listBeans, data, type, list);
                                     // Fields come from mData, not data. On page 0 both are the
@@ -564,9 +564,9 @@ public class ClassReviewFraPresenter extends XhBasePresenter<ClassReviewFraConst
                 if (temperatureList != null) {
                     for (int i = 0; i < temperatureList.length(); i++) {
                         JSONObject temperatureObject = temperatureList.getJSONObject(i);
-                        // get throws when a row lacks the key, which ends this column at that row.
-                        // A JSON null becomes the text "null".
-                        Object temperatureValue = temperatureObject.get(key);
+                        // opt gives null when a row lacks the key, so the cell becomes the text
+                        // "null", as a JSON null does, and the rows stay aligned.
+                        Object temperatureValue = temperatureObject.opt(key);
                         list.add(String.valueOf(temperatureValue));
                     }
                 }
@@ -575,7 +575,7 @@ public class ClassReviewFraPresenter extends XhBasePresenter<ClassReviewFraConst
                 if (studentList != null) {
                     for (int i = 0; i < studentList.length(); i++) {
                         JSONObject studentObject = studentList.getJSONObject(i);
-                        Object studentValue = studentObject.get(key);
+                        Object studentValue = studentObject.opt(key);
                         list.add(String.valueOf(studentValue));
                     }
                 }
