@@ -117,7 +117,7 @@ public class ClassReviewFragment extends BaseFragment<ClassReviewFraConstant.Cla
     private void initAdapter(List<ClassReviewRankBean> classReviewRankBean, int page) {
 
         int lineNum = 0;
-        if (mClassReviewRankBean.size() > 0) {
+        if (mClassReviewRankBean.size() > 0 && mClassReviewRankBean.get(0).getValue() != null) {
             lineNum = mClassReviewRankBean.get(0).getValue().size();//行数取第一项数据的长度
         }
 
@@ -139,6 +139,7 @@ public class ClassReviewFragment extends BaseFragment<ClassReviewFraConstant.Cla
             // Unboxes the label id sent by ClassReviewActivity, so a non-Integer payload throws
             // ClassCastException. A new class restarts from page 0.
             mClassId = (int) data;
+            mCurrentPage = 0;
 
             if (RoleJudgmentHelper.getInstance().isBaiFenYunApp()) {
                 presenter.requestReviewRankV3(mClassReviewRankBean, mType, mClassId, 0);
