@@ -641,6 +641,7 @@ public class ClassRoomDesktopChildBeginsFragment extends BaseFragment<IClassRoom
         }
         upClassView.destroy();
         // Listeners from initView and genHeadView are removed here, matching their registration.
+        OnSyncStatusHelper.getInstance().removeSyncStatusListener(syncStatusListener);
         MicroClassRestoreManager.newInstance().removeNeedRestoreChangeListener(onNeedRestoreNumChangeListener);
         super.onDestroy();
         ScreenRecordManager.getInstance().removeRecordChangeListener(mRecordChangeListener);
