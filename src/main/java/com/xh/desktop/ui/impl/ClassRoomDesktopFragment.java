@@ -223,7 +223,7 @@ public class ClassRoomDesktopFragment extends BaseFragment<IClassRoomDesktopFrag
         beginsFragment = new ClassRoomDesktopChildBeginsFragment();//开始
         fragments.add(prepareFragment);
         fragments.add(beginsFragment);
-        tabFragmentAdapter = new TabFragmentAdapter(getFragmentManager());
+        tabFragmentAdapter = new TabFragmentAdapter(getChildFragmentManager());
         tabFragmentAdapter.setmFragments(fragments);
         // The limit equals the number of pages, so both children stay alive. The begins page can
         // then serve getBeginsData, mockTaskClick and taskClick even while the prepare page is
