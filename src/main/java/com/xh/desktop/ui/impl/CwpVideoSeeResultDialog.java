@@ -150,13 +150,13 @@ public class CwpVideoSeeResultDialog extends BaseDialogFragment implements View.
     public void onClick(View v) {
         int viewId = v.getId();
         // A blocked quick click or a missing network returns early but is still reported to
-        // analytics. Because the network check comes first, the close button does nothing while
-        // that check reports no network.
+        // analytics. The network check does not apply to the close button, so it still closes
+        // the dialog while that check reports no network.
         if (QuickClickCheckHelper.getInstance().interceptQuickClickEvent()) {
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
             return;
         }
-        if (NetWorkCheckHelper.getInstance().noNetWorkCheck()) {
+        if (viewId != R.id.ivClose && NetWorkCheckHelper.getInstance().noNetWorkCheck()) {
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
             return;
         }
