@@ -130,7 +130,7 @@ public class ImportSelectClassesActivity extends BaseActivity<IImportSelectClass
                 intent1.putExtra("folderName",classRoomDetail.getFolderName());
                 intent1.putExtra("folderId",classRoomDetail.getFolderId());
 
-                List<Integer> selectCode = getSelectCode(flexBoxSubject);
+                List<Integer> selectCode = flexBoxSubject == null ? new ArrayList<>() : getSelectCode(flexBoxSubject);
                 // The subject extra is added only when a nonzero code is selected, so the child
                 // may receive no subject list at all.
                 if(!selectCode.isEmpty()){
