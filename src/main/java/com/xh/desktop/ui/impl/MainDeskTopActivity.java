@@ -556,7 +556,7 @@ public class MainDeskTopActivity extends BaseActivity<IMainDeskTopView, MainDesk
 	private OnGetPermissionHelper.OnGetPermissionListener onGetPermissionListener = (type, hasPermission) -> {
 		if (type == 3) {
 			this.hasFeedBackPermission = hasPermission;
-		} else if (type == 106) {
+		} else if (type == 106 && hasPermission) {
 			initAnswerMachine();
 		}
 	};
