@@ -20,6 +20,7 @@ import com.xh.smartclasstch.R;
 
 import java.util.HashMap;
 import java.util.Locale;
+import java.util.Objects;
 
 public class ApplyInfoDialog extends BaseDialog {
     private RecyclerView recyclerView;
@@ -142,10 +143,13 @@ public class ApplyInfoDialog extends BaseDialog {
             public void successCallBack(ApplyInfoDataBean response) {
                 if (response.getCode() == 200) {
                     CommonDialogHelper.getInstance().hideProgress();
-                    // Uses the position captured at click time and removes the entry locally
+                    // Looks up the entry's current position by id and removes it locally
                     // instead of reloading the list.
-                    adapter.getData().remove(position);
-                    adapter.notifyItemRemoved(position);
+                    int index = indexOfApply(item);
+                    if (index >= 0) {
+                        adapter.getData().remove(index);
+                        adapter.notifyItemRemoved(index);
+                    }
                     isOperation = true;
                     // When the last entry is handled, the dialog closes itself, reports 0
                     // remaining and broadcasts the refresh.
@@ -168,6 +172,15 @@ public class ApplyInfoDialog extends BaseDialog {
                 ToastUtils.showLong(msg);
             }
         });
+    }
+
+    private int indexOfApply(ApplyInfoDataBean.ApplyInfoBean item) {
+        for (int i = 0; i < adapter.getData().size(); i++) {
+            if (Objects.equals(((ApplyInfoDataBean.ApplyInfoBean) adapter.getData().get(i)).getId(), item.getId())) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     /**
