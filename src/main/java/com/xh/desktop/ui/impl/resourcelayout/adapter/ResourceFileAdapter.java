@@ -97,7 +97,11 @@ public class ResourceFileAdapter extends BaseQuickAdapter<ResourceInfo, BaseView
     }
 
     public void deleteResource(ResourceInfo resourceInfo) {
-        remove(getAdapterByResourceId(resourceInfo.getSourceId()));
+        int position = getAdapterByResourceId(resourceInfo.getSourceId());
+        ResourceInfo found = getItem(position);
+        if (found != null && resourceInfo.getSourceId().equals(found.getSourceId())) {
+            remove(position);
+        }
     }
 
     /**
