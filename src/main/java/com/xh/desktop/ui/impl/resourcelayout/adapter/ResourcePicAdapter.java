@@ -48,6 +48,7 @@ public class ResourcePicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private int loadStatus;
     private ValueAnimator loadDismissAnim;
     private int loadHeight;
+    private Runnable loadDismissRunnable;
 
     public ResourcePicAdapter(Context Context, List<String> stringList) {
         mContext = Context;
@@ -226,6 +227,10 @@ public class ResourcePicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         if(loadDismissAnim != null && loadDismissAnim.isRunning()) {
             loadDismissAnim.cancel();
         }
+        if(loadDismissRunnable != null) {
+            Utils.sHandler.removeCallbacks(loadDismissRunnable);
+            loadDismissRunnable = null;
+        }
         setLoadHeight(mFootHolder.itemView, loadHeight);
         switch (status) {
             case START_LOAD:
@@ -248,9 +253,11 @@ public class ResourcePicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // START_LOAD keeps the footer open. Every end state collapses it 500 ms later.
         if(showDelay) {
             // 加载结束后，延时收起提示
-            Utils.sHandler.postDelayed(()-> {
+            loadDismissRunnable = ()-> {
+                loadDismissRunnable = null;
                 showDismissAnim(mFootHolder.itemView);
-            }, 500);
+            };
+            Utils.sHandler.postDelayed(loadDismissRunnable, 500);
         }
     }
 
