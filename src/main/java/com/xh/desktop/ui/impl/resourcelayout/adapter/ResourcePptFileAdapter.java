@@ -88,7 +88,11 @@ public class ResourcePptFileAdapter extends BaseQuickAdapter<ResourceInfo, BaseV
     }
 
     public void deleteResource(ResourceInfo resourceInfo) {
-        remove(getAdapterByResourceId(resourceInfo.getSourceId()));
+        String id = resourceInfo.getSourceId();
+        int position = getAdapterByResourceId(id);
+        if (position < getData().size() && id.equals(getData().get(position).getSourceId())) {
+            remove(position);
+        }
     }
 
     /**
