@@ -257,10 +257,10 @@ public class BtnLayout {
         ViewUtil.addView(viewRoot, contentView, ViewUtil.ViewLevel.HIGH);
 
         alphaRunnable.run();
-        // Re-clamps the saved fraction against the current screen and the current collapsed or
-        // expanded height. This keeps a re-show, for example after rotation, from placing the view
-        // past the bottom.
-        curTopPercent = MathUtil.limitValue(0, (1f * (screenHeight - (isShowMenu ? btnMinHeight : btnMaxHeight))) / screenHeight, curTopPercent);
+        // Re-clamps the saved fraction against the current screen and the collapsed height;
+        // setMenuShow keeps an expanded menu on screen. This keeps a re-show, for example after
+        // rotation, from placing the view past the bottom.
+        curTopPercent = MathUtil.limitValue(0, (1f * (screenHeight - contentMinHeight)) / screenHeight, curTopPercent);
 
         ksgParent.setItemInfo(itemSize, itemSize, itemSpace);
         setMenuShow(isShowMenu, false);
@@ -345,11 +345,11 @@ public class BtnLayout {
         }
         // Also stops pending dimming and any animation, so no callback touches the view after it
         // is cleared.
-        Utils.sHandler.removeCallbacks(alphaRunnable);
         if (mValueAnimator != null && mValueAnimator.isRunning()) {
             mValueAnimator.cancel();
         }
         mValueAnimator = null;
+        Utils.sHandler.removeCallbacks(alphaRunnable);
     }
 
     private void initConfig(Context context) {
@@ -438,10 +438,10 @@ public class BtnLayout {
         this.isShowMenu = isShow;
         // Made visible before animating so the items stay drawn while collapsing. onAnimationEnd
         // hides them only when the menu ends up closed.
-        ksgParent.setVisibility(View.VISIBLE);
         if (mValueAnimator != null && mValueAnimator.isRunning()) {
             mValueAnimator.cancel();
         }
+        ksgParent.setVisibility(View.VISIBLE);
 
         int contentStarWidth;
         int contentEndWidth;
