@@ -85,7 +85,7 @@ public class KeepSizeGroup extends FrameLayout {
             // Children that are GONE or INVISIBLE are skipped and not counted, so the visible ones
             // close up without gaps.
             if (itemView.getVisibility() == View.VISIBLE) {
-                int itemTop = getChildTop(itemCount) + layoutTop;
+                int itemTop = getChildTop(itemCount);
                 itemView.layout(layoutLeft, itemTop, layoutLeft + itemWidth, itemTop + itemHeight);
                 itemCount++;
             }
