@@ -188,6 +188,7 @@ public class BtnPopupManager {
     public void clearAll() {
         isSyncLock = false;
         isPrepareDeskLock = false;
+        isStartPoint = false;
         PrepareDeskChangeHelper.getInstance().removeDeskChangeHelperListener(mDeskChangeListener);
         PptBtnHelper.getInstance().removePptBtnListener(mPptBtnListener);
         SurveyManager.getInstance().clearOnSurveyListener();

@@ -225,7 +225,7 @@ public class BtnPopupManager {
             // this flag on the next refresh.
             BtnPopupManager.this.isShowAllBtn = isEnableShowToolsView;
             if (isShowAllBtn) {
-                show(AppManager.getAppManager().currentActivity());
+                refreshBtn();
             } else {
                 hide();
             }
@@ -442,6 +442,7 @@ public class BtnPopupManager {
         isPrepareDeskLock = false;
         isStartCommunicate = false;
         isStartWenDa = false;
+        isStartPoint = false;
         isShowAllBtn = true;
         if (mBtnLayout != null) {
             mBtnLayout.clearAll();
