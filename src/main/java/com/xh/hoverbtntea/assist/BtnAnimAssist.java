@@ -240,7 +240,7 @@ public class BtnAnimAssist {
      */
     private void switchMenu(final StatusParam lastStatusParam, final StatusParam curStatusParam, boolean isAnim) {
         Log.d(TAG, "switchStatus: lastStatusParam: " + (lastStatusParam == null ? "null" : lastStatusParam.status) + " curStatusParam: " + (curStatusParam.status) + " isAnim: " + isAnim);
-        if (isAnim) {
+        if (isAnim && lastStatusParam != null) {
             if (mValueAnimator != null && mValueAnimator.isRunning()) {
                 // cancel() also fires onAnimationEnd. That snaps the old target into place and
                 // sets curAnimValue to 0 before the new animator reads it.
@@ -380,7 +380,7 @@ public class BtnAnimAssist {
     private int getOpenHeight(Context context) {
         boolean timeVisibility = mBtnTopLayout.isVisibility();
         boolean iconVisibility = sivDirect.getVisibility() == View.VISIBLE;
-        boolean menuVisibility = sivDirect.getVisibility() == View.VISIBLE;
+        boolean menuVisibility = ksgParent.getVisibility() == View.VISIBLE;
         int timeHeight = timeVisibility ? this.timeHeight : 0;
         int timeMargin = iconVisibility && timeVisibility ? timeMarginBottom : 0;
         int iconHeight = iconVisibility ? openDirectHeight : 0;
