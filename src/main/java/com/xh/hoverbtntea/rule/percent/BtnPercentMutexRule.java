@@ -121,8 +121,18 @@ public class BtnPercentMutexRule {
      */
     public void clear() {
         HLog.d(TAG, "clear: ");
-        // The main list is kept, but with viewList null every branch returns early, so this rule
-        // has no further effect.
+        // Both lists are dropped and their views no longer notify this rule.
+        if (viewList != null) {
+            for (BaseBtnView baseBtnView : viewList) {
+                baseBtnView.removeBtnStatusListener(mBtnStatusListener);
+            }
+        }
+        if (mMainMutexViewList != null) {
+            for (BaseBtnView baseBtnView : mMainMutexViewList) {
+                baseBtnView.removeBtnStatusListener(mBtnStatusListener);
+            }
+        }
         viewList = null;
+        mMainMutexViewList = null;
     }
 }
