@@ -118,7 +118,7 @@ public class MessageBtnView extends BaseAnimView {
         iv.setImageResource(R.drawable.hoverbtn_icon_message_checked);
         iv.setScaleType(ImageView.ScaleType.FIT_XY);
         keepImageView.addView(iv);
-        return null;
+        return keepImageView;
     }
 
     @Override
