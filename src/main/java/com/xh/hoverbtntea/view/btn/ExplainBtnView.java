@@ -70,6 +70,7 @@ public class ExplainBtnView extends BaseAnimView {
     public void clearAll() {
         // Passes null to drop the listener set in initListener() on the teacher-client path.
         ExplainManager.getInstance().setOnExplainStatusListener(null);
+        MakerCenterManager.getInstance().removeNewDotIsEnableListener(newDotChangedToolsStatusListener);
     }
 
     @Override

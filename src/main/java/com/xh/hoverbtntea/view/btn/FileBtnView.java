@@ -67,7 +67,7 @@ public class FileBtnView extends BaseAnimView {
 
     @Override
     public void clearAll() {
-
+        MakerCenterManager.getInstance().removeNewDotIsEnableListener(newDotChangedToolsStatusListener);
     }
 
     @Override

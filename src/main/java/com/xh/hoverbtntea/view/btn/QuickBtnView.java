@@ -60,8 +60,9 @@ public class QuickBtnView extends BaseAnimView {
     @Override
     public void clearAll() {
         Log.d(TAG, "clearAll: ");
-        // Removes only the quick-answer listener registered in initListener.
+        // Removes the listeners registered in initListener.
         QuickAnswerTeaManager.getInstance().removeQuickAnswerListener(mQuickAnswerListener);
+        MakerCenterManager.getInstance().removeNewDotIsEnableListener(newDotChangedToolsStatusListener);
     }
 
     @Override
