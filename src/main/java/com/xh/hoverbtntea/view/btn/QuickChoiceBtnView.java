@@ -70,6 +70,8 @@ public class QuickChoiceBtnView extends BaseAnimView {
         // Unregisters the two listeners that initListener adds to QuickChoiceTeaModuleManager.
         QuickChoiceTeaModuleManager.getInstance().removeQuickChoiceStateListener(onQuickChoiceStateListener);
         QuickChoiceTeaModuleManager.getInstance().removeQuickChoiceViewStatusListener(onQuickHandChoiceListener);
+        // Also unregisters the tools-status listener added to MakerCenterManager in the course maker center role.
+        MakerCenterManager.getInstance().removeNewDotIsEnableListener(newDotChangedToolsStatusListener);
     }
 
     @Override
