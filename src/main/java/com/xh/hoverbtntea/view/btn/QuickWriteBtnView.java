@@ -62,6 +62,9 @@ public class QuickWriteBtnView extends BaseAnimView {
     public void clearAll() {
         // The manager keeps one listener slot; setting it to null detaches this view.
         QuickWriteTeaManger.getInstance().setOnQuickHandWriteListener(null);
+        if (newDotChangedToolsStatusListener != null) {
+            MakerCenterManager.getInstance().removeNewDotIsEnableListener(newDotChangedToolsStatusListener);
+        }
     }
 
     @Override
