@@ -236,7 +236,7 @@ public class StudentListBtnView extends BaseAnimView implements ContextMessage.I
      * Online count for the ring. A null or empty string gives the size of the mode's list:
      * getOnlineList when isSynState, otherwise getAllBoxOnlineUser. A null list gives 0. A
      * non-empty string counts its comma-separated entries, so "3,7,9" gives 3. If the mode's list
-     * is non-null, one entry per id in it is then added before counting.
+     * is non-null, each id in it not already counted is then added before counting.
      */
     private int getNewestOnlineStudentNum(String onlineStudentListString){
         if(TextUtils.isEmpty(onlineStudentListString)){
@@ -257,7 +257,9 @@ public class StudentListBtnView extends BaseAnimView implements ContextMessage.I
                     return onlineStudentListArr.length;
                 }else {
                     for (ClassRoomStuListBean student:classRoomStuListBeans) {
-                        onlineStudentList.add("" + student.getStuUserId());
+                        if(!onlineStudentList.contains("" + student.getStuUserId())){
+                            onlineStudentList.add("" + student.getStuUserId());
+                        }
                     }
                     return onlineStudentList.size();
                 }
@@ -267,7 +269,9 @@ public class StudentListBtnView extends BaseAnimView implements ContextMessage.I
                     return onlineStudentListArr.length;
                 }else {
                     for (Integer id:onlineList) {
-                        onlineStudentList.add("" + id);
+                        if(!onlineStudentList.contains("" + id)){
+                            onlineStudentList.add("" + id);
+                        }
                     }
                     return onlineStudentList.size();
                 }
