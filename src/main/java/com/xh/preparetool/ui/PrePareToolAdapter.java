@@ -58,8 +58,7 @@ public class PrePareToolAdapter extends BaseQuickAdapter<TaskDetail, BaseViewHol
             }
             ContextMessage.sendMsg("prepare_tool_action", taskDetail);
         });
-        // Type 1 shows its content and hides the icon; listed types show the memo; any other type
-        // keeps the name and icon visibility a recycled view last had.
+        // Type 1 shows its content and hides the icon; any other type shows the icon and the memo.
         switch (taskType) {
             case 1:
                 taskName.setText(taskDetail.getContent());
@@ -95,6 +94,8 @@ public class PrePareToolAdapter extends BaseQuickAdapter<TaskDetail, BaseViewHol
                 break;
 
             default:
+                taskIcon.setVisibility(View.VISIBLE);
+                taskName.setText(taskDetail.getMemo());
                 break;
         }
     }
