@@ -34,7 +34,7 @@ public class AuthorityProvider extends ContentProvider {
 
     @Nullable
     @Override
-    public Cursor query(@NonNull Uri uri, @Nullable String[] projection, @Nullable String selection, @Nullable String[] selectionArgs, @Nullable String sortOrder) {
+    public synchronized Cursor query(@NonNull Uri uri, @Nullable String[] projection, @Nullable String selection, @Nullable String[] selectionArgs, @Nullable String sortOrder) {
         String[] resultColumn = new String[]{
                 "_id", "_key", "_value"
         };
@@ -44,10 +44,10 @@ public class AuthorityProvider extends ContentProvider {
         Object value = cacheMap.get(key);
         Log.d(TAG, "query: key: " + key + " jsonObject: " + value);
         // Only String values come back; any other stored type yields an empty cursor. The _key
-        // column carries selection as passed, not the lookup key.
+        // column carries the lookup key.
         if (value instanceof String) {
             Object[] values = new Object[]{
-                    1000L, selection, (String) value
+                    1000L, key, (String) value
             };
             result.addRow(values);
         }
@@ -58,7 +58,7 @@ public class AuthorityProvider extends ContentProvider {
 
     @Nullable
     @Override
-    public Uri insert(@NonNull Uri uri, @Nullable ContentValues values) {
+    public synchronized Uri insert(@NonNull Uri uri, @Nullable ContentValues values) {
         if (values == null) {
             return null;
         }
@@ -67,21 +67,22 @@ public class AuthorityProvider extends ContentProvider {
         Object value = values.get("_value");
         Log.d(TAG, "insert: key: " + key + " value: " + value);
         cacheMap.put(key, value);
-        // Always returns null, even after storing.
-        return null;
+        // Returns the given uri after storing.
+        return uri;
     }
 
     @Override
-    public int delete(@NonNull Uri uri, @Nullable String selection, @Nullable String[] selectionArgs) {
+    public synchronized int delete(@NonNull Uri uri, @Nullable String selection, @Nullable String[] selectionArgs) {
         String key = selectionArgs != null && selectionArgs.length != 0 ? selectionArgs[0] : "";
         Log.d(TAG, "delete: key: " + key);
+        int count = cacheMap.containsKey(key) ? 1 : 0;
         cacheMap.remove(key);
-        // Always returns 0, even when an entry was removed.
-        return 0;
+        // Returns 1 when an entry was removed, else 0.
+        return count;
     }
 
     @Override
-    public int update(@NonNull Uri uri, @Nullable ContentValues values, @Nullable String selection, @Nullable String[] selectionArgs) {
+    public synchronized int update(@NonNull Uri uri, @Nullable ContentValues values, @Nullable String selection, @Nullable String[] selectionArgs) {
         if (values == null) {
             return 0;
         }
