@@ -24,7 +24,7 @@ public class QuesTeaDataModel {
      * A single thread, so all database writes run one at a time in submission order.
      */
     private static Executor singleExecutor = Executors.newSingleThreadExecutor();
-    private QuesTeaDbDbHelper mQuesTeaDbDbHelper;
+    private volatile QuesTeaDbDbHelper mQuesTeaDbDbHelper;
 
 
     public static QuesTeaDataModel getInstance() {
@@ -74,16 +74,18 @@ public class QuesTeaDataModel {
      */
     public void updateQuesNote(QuesTeaNote quesNote) {
         singleExecutor.execute(() -> {
-            if(mQuesTeaDbDbHelper != null) {
-                mQuesTeaDbDbHelper.insertOrUpdate(quesNote);
+            QuesTeaDbDbHelper helper = mQuesTeaDbDbHelper;
+            if(helper != null) {
+                helper.insertOrUpdate(quesNote);
             }
         });
     }
 
     public void updatePaintInfo(QuesTeaNote quesNote) {
         singleExecutor.execute(() -> {
-            if(mQuesTeaDbDbHelper != null) {
-                mQuesTeaDbDbHelper.updatePaintInfo(quesNote);
+            QuesTeaDbDbHelper helper = mQuesTeaDbDbHelper;
+            if(helper != null) {
+                helper.updatePaintInfo(quesNote);
             }
         });
     }
@@ -94,7 +96,8 @@ public class QuesTeaDataModel {
      * TextUtils.equals, so two null ids count as equal.
      */
     private void insertOrDeleteList(List<QuesTeaNote> oldList, List<QuesTeaNote> quesNoteList) {
-        if(mQuesTeaDbDbHelper != null) {
+        QuesTeaDbDbHelper helper = mQuesTeaDbDbHelper;
+        if(helper != null) {
             if (oldList != null) {
                 List<QuesTeaNote> deleteList = new ArrayList<>();
                 for (QuesTeaNote oldQues : oldList) {
@@ -111,9 +114,9 @@ public class QuesTeaDataModel {
                         deleteList.add(oldQues);
                     }
                 }
-                mQuesTeaDbDbHelper.delete(deleteList);
+                helper.delete(deleteList);
             }
-            mQuesTeaDbDbHelper.insertOrUpdate(quesNoteList);
+            helper.insertOrUpdate(quesNoteList);
         }
     }
 
@@ -122,8 +125,9 @@ public class QuesTeaDataModel {
      */
     public List<QuesTeaNote> getQuesTeaNoteList() {
         List<QuesTeaNote> tempList = null;
-        if(mQuesTeaDbDbHelper != null) {
-            tempList = mQuesTeaDbDbHelper.findAll(userId, classroomId);
+        QuesTeaDbDbHelper helper = mQuesTeaDbDbHelper;
+        if(helper != null) {
+            tempList = helper.findAll(userId, classroomId);
         }
         return tempList;
     }
