@@ -141,7 +141,7 @@ public class QuesTeaEditActivity extends FrameActivity {
                     restoreBotToImage(data);
                 }
             } else {
-                loadCheck[1] = 2;
+                loadCheck[loadCheck.length - 1] = 2;
                 checkLoadStatus();
 
                 UnifiedToast.showMsg("笔迹下载失败");
@@ -359,7 +359,7 @@ public class QuesTeaEditActivity extends FrameActivity {
             //算剩余可写入大小
             setLengthLimit();
 
-            loadCheck[1] = 1;
+            loadCheck[loadCheck.length - 1] = 1;
             checkLoadStatus();
         });
     }
@@ -428,14 +428,14 @@ public class QuesTeaEditActivity extends FrameActivity {
             return;
         }
         setLoadStatus(true);
-        // Rendering and merging run on a worker thread. The base strokes come first in the merged
-        // data.
+        // Rendering and reading the views run on the UI thread; merging runs on a worker thread.
+        // The base strokes come first in the merged data.
+        //获取渲染的bitmap对象
+        Bitmap bitmap = getRenderBitmap();
+        String botData = botHandWritingView.getStrokes();
         Utils.mostExecutor.execute(() -> {
-            //获取渲染的bitmap对象
-            Bitmap bitmap = getRenderBitmap();
-
             //合并笔迹
-            String paintData = HandWritingViewHelper.mergeStrokes(new String[]{botHandWritingView.getStrokes(), writingData});
+            String paintData = HandWritingViewHelper.mergeStrokes(new String[]{botData, writingData});
             TeaQuestionViewModel.getInstance().sendQuesNote(curQuesTeaNode, bitmap, paintData);
         });
     }
