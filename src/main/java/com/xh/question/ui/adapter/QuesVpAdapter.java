@@ -261,11 +261,12 @@ public class QuesVpAdapter extends PagerAdapter {
             loadImageView = contentView.findViewById(R.id.liv_loading);
             touchViewGroup.addOnChildChangeListener(this::setLabelPosition);
             touchViewGroup.setLongClickListener((x, y) -> itemLongClick(x, y));
-            // Tapping a failed indicator calls notifyDataSetChanged, which with POSITION_NONE
-            // re-creates every page.
+            // Tapping a failed indicator clears the stored URL and calls notifyDataSetChanged,
+            // which with POSITION_NONE re-creates every page.
             loadImageView.setOnClickListener(view -> {
                 if (loadImageView.getLoadType() == LoadImageView.LoadType.LOAD_FAIL) {
                     Log.d("ViewHolder", "ViewHolder: 重新加载");
+                    imgUrl = null;
                     getAdapter().notifyDataSetChanged();
                 }
             });
