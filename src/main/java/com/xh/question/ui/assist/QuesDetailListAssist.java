@@ -128,15 +128,16 @@ public class QuesDetailListAssist {
     private OnNormalResultHelper.OnResultListener mDeleteResultListener =
             (isSuccess, content) -> Utils.sHandler.post(() -> {
                 setLoad(false);
-                // The index is read when the result is handled, so the removed note is whichever
-                // page is current at that moment.
-                int curPage = vpMain.getCurrentItem();
+                // Removes the note that was confirmed for deletion, found in the list at this moment.
+                int curPage = mQuesTeaNoteList != null ? mQuesTeaNoteList.indexOf(quesTeaNoteDelete) : -1;
                 if (isSuccess) {
                     //从ViewModel中移除
                     TeaQuestionViewModel.getInstance().removeQuesNote(curPage);
                 }
                 UnifiedToast.showMsg(content);
             });
+
+    private QuesTeaNote quesTeaNoteDelete;
 
     /**
      * 领取问贴/编辑回贴
@@ -441,15 +442,16 @@ public class QuesDetailListAssist {
             }
         });
 
-        // Load-more detection. isLastPage comes from onPageSelected, and isDragPage is true only
-        // while the user drags. A zero pixel offset on the last page during a drag means the user
-        // is pulling past the end. canJumpPage is cleared before the request, so later scroll
+        // Load-more detection. isLastPage starts from the start page, then comes from
+        // onPageSelected; isDragPage is true only while the user drags. A zero pixel offset on the
+        // last page during a drag means the user is pulling past the end. canJumpPage is cleared before the request, so later scroll
         // callbacks do not request again.
         vpMain.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             /**
              * 是否是最后一页
              */
-            private boolean isLastPage = false;
+            private boolean isLastPage =
+                    mQuesTeaNoteList != null && (vpMain.getCurrentItem() == mQuesTeaNoteList.size() - 1);
             /**
              * 是否正在拖拽页面
              */
@@ -471,6 +473,7 @@ public class QuesDetailListAssist {
             public void onPageSelected(int position) {
                 isLastPage =
                         mQuesTeaNoteList != null && (position == mQuesTeaNoteList.size() - 1);
+                canJumpPage = true;
                 refreshUI();
             }
 
@@ -515,6 +518,7 @@ public class QuesDetailListAssist {
                     }
                     setLoad(true);
                     QuesTeaNote quesTeaNote = mQuesTeaNoteList.get(curPage);
+                    quesTeaNoteDelete = quesTeaNote;
                     TeaQuestionViewModel.getInstance()
                             .deleteQuesNote(quesTeaNote.getQuesId());
                 }
