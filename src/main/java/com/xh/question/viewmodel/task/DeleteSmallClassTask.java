@@ -89,10 +89,10 @@ public class DeleteSmallClassTask {
                         msg = JSONUtil.getString(jsonObject, "msg");
                     }
                     if (mResultListener != null) {
-                        // The local list is trimmed only once a reply arrives. remove() matches by
+                        // The local list is trimmed only once a successful reply arrives. remove() matches by
                         // equals, unlike the reference check above.
                         List<QuesTeaNote.SmallClass> smallClassList = quesTeaNote.getSmallClassList();
-                        if (smallClassList != null) {
+                        if (isSuccess && smallClassList != null) {
                             smallClassList.remove(deletedSmallClass);
                         }
                         mResultListener.onResult(isSuccess, msg, quesTeaNote);
