@@ -73,7 +73,7 @@ public class UpdateSmallClassTask {
                             }
                             // With no listener set, the result is discarded.
                             if (mResultListener != null) {
-                                if (smallClassList != null) {
+                                if (success && smallClassList != null) {
                                     for (QuesTeaNote.SmallClass smallClassTemp : smallClassList) {
                                         smallClassTemp.setSendSuccess(true);
                                     }
