@@ -106,7 +106,8 @@ public class QuesTeaDataModel {
      * sourceList skips deletion, and a null targetList marks every stored note for deletion.
      */
     private void insertOrDeleteList(List<QuesTeaNote> sourceList, List<QuesTeaNote> targetList) {
-        if (mQuesTeaDbDbHelper != null) {
+        QuesTeaDbDbHelper dbHelper = mQuesTeaDbDbHelper;
+        if (dbHelper != null) {
             if (sourceList != null) {
                 List<QuesTeaNote> deleteList = new ArrayList<>();
 
@@ -124,9 +125,9 @@ public class QuesTeaDataModel {
                         deleteList.add(source);
                     }
                 }
-                mQuesTeaDbDbHelper.delete(deleteList);
+                dbHelper.delete(deleteList);
             }
-            mQuesTeaDbDbHelper.insertOrUpdate(targetList);
+            dbHelper.insertOrUpdate(targetList);
         }
     }
 
