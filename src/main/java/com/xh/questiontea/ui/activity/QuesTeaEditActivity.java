@@ -123,7 +123,7 @@ public class QuesTeaEditActivity extends FrameActivity {
                     restoreBotToImage(FileUtil.readFile(node.getPaintPath()));
                 }
             } else {
-                loadCheck[1] = 2;
+                loadCheck[loadCheck.length - 1] = 2;
                 checkLoadStatus();
 
                 UnifiedToast.showMsg("笔迹下载失败");
@@ -246,8 +246,8 @@ public class QuesTeaEditActivity extends FrameActivity {
                 String url = quesNote.getBottomUrl();
                 String bottomPaintUrl = quesNote.getPaintUrl();
                 String bottomPaintPath = quesNote.getPaintPath();
-                // loadCheck has one slot per load that will actually run: slot 0 is the image,
-                // slot 1 the bottom strokes. Values are 0 pending, 1 done, 2 failed.
+                // loadCheck has one slot per load that will actually run: the image takes slot 0,
+                // the bottom strokes the last slot. Values are 0 pending, 1 done, 2 failed.
                 int arrayLen = 0;
                 //图片的加载状态
                 if (handWritingView != null && !TextUtils.isEmpty(url)) {
@@ -324,7 +324,7 @@ public class QuesTeaEditActivity extends FrameActivity {
             botHandWritingView.restoreToImage(strokes);
             // The limit is recomputed now that the bottom strokes' length is known.
             setLengthLimit();
-            loadCheck[1] = 1;
+            loadCheck[loadCheck.length - 1] = 1;
             checkLoadStatus();
         });
     }
@@ -376,11 +376,11 @@ public class QuesTeaEditActivity extends FrameActivity {
             return;
         }
         setLoadStatus(true);
-        // Rendering and merging run off the main thread; the progress is hidden by
+        // Rendering and merging run on the main thread, sending off it; the progress is hidden by
         // mOnSendResultListener.
+        Bitmap resultBitmap = getRenderBitmap();
+        String mergeStrokes = mergeStrokes(new String[]{botHandWritingView.getStrokes(), strokes});
         Utils.mostExecutor.execute(() -> {
-            Bitmap resultBitmap = getRenderBitmap();
-            String mergeStrokes = mergeStrokes(new String[]{botHandWritingView.getStrokes(), strokes});
             TeaQuestionViewModel.getInstance().sendQuesNote(curQuesTeaNode, resultBitmap, mergeStrokes);
         });
     }
