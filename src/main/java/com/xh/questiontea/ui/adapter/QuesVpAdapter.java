@@ -239,6 +239,7 @@ public class QuesVpAdapter extends PagerAdapter {
         if (loadImageView.getLoadType() == LoadImageView.LoadType.LOAD_FAIL) {
           // 重新加载
           HLog.d("ViewHolder", "ViewHolder: 重新加载");
+          imgUrl = null;
           // With POSITION_NONE this rebuilds every page, not just the one that failed.
           notifyDataSetChanged();
         }
