@@ -116,6 +116,7 @@ public class NewMessageAssist {
         // text. isMessageShow is set after this call, so here it still holds the old state.
         if (isShow != isMessageShow) {
             if (mValueAnimator != null && mValueAnimator.isRunning()) {
+                mValueAnimator.removeAllListeners();
                 mValueAnimator.cancel();
             }
             // 使用属性动画做向上和向下的动画效果

@@ -98,6 +98,7 @@ public class NewMessageAssist {
         if (isShow == isMessageShow) return;
 
         if (mValueAnimator != null && mValueAnimator.isRunning()) {
+            mValueAnimator.removeAllListeners();
             mValueAnimator.cancel();
         }
 
