@@ -54,6 +54,7 @@ public class QuesDetailListAssist {
     private CheckTextView ctvGetBtn;
     private QuesVpAdapter mQuesVpAdapter;
     private QuesTeaNote quesTeaNoteLock;
+    private QuesTeaNote quesTeaNoteDelete;
     private MsgDialog msgDialog;
     private ConfirmDialog mConfirmDialog;
     private XhFloatMenu mFloatMenu;
@@ -115,10 +116,10 @@ public class QuesDetailListAssist {
      */
     private OnNormalResultHelper.OnResultListener mDeleteResultListener = (result, msg) -> Utils.sHandler.post(()->{
         setLoad(false);
-        // Removes the note at the pager's position at callback time, so the current item then
-        // decides which note leaves the list.
-        int index = vpMain.getCurrentItem();
-        if(result){
+        // Removes the note that was confirmed for deletion, found by its position in the list at
+        // callback time.
+        int index = mQuesTeaNoteList != null ? mQuesTeaNoteList.indexOf(quesTeaNoteDelete) : -1;
+        if(result && index >= 0){
             TeaQuestionViewModel.getInstance().removeQuesNote(index);
         }
         if(!result){
@@ -374,10 +375,10 @@ public class QuesDetailListAssist {
         });
 
         // This is added after initView has already moved to the start page, so onPageSelected does
-        // not run for that page and isLastPage stays false until a page is selected.
+        // not run for that page and isLastPage is set from the start page here.
         vpMain.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
-            private boolean isLastPage = false;
+            private boolean isLastPage = mQuesTeaNoteList != null && vpMain.getCurrentItem() == mQuesTeaNoteList.size()-1;
             private boolean isDragPage = false;
             private boolean canJumpPage = true;
 
@@ -385,7 +386,7 @@ public class QuesDetailListAssist {
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // On the last page a drag that leaves the pixel offset at 0 means the user is
                 // pulling past the end, so this asks for the next page of notes. canJumpPage is
-                // never set back to true, so this happens at most once per pager listener.
+                // set back to true when a page is selected, so this happens once per arrival.
                 if(isLastPage && isDragPage && positionOffsetPixels == 0){
                     if(canJumpPage){
                         canJumpPage = false;
@@ -397,6 +398,7 @@ public class QuesDetailListAssist {
             @Override
             public void onPageSelected(int position) {
                 isLastPage = mQuesTeaNoteList != null && position == mQuesTeaNoteList.size()-1;
+                canJumpPage = true;
                 refreshUI();
             }
 
@@ -444,6 +446,7 @@ public class QuesDetailListAssist {
                     }
                     setLoad(true);
                     QuesTeaNote quesTeaNote = mQuesTeaNoteList.get(index);
+                    quesTeaNoteDelete = quesTeaNote;
                     TeaQuestionViewModel.getInstance().deleteQuesNote(quesTeaNote.getQuesId());
                 }
             });
@@ -525,7 +528,7 @@ public class QuesDetailListAssist {
                     String imgUrl = "";
                     String quesId = "";
                     if(quesTeaNote != null){
-                        imgUrl = quesTeaNote.getUserName();
+                        imgUrl = quesTeaNote.getImgUrl();
                         quesId = quesTeaNote.getQuesId();
                     }
                     RecordManager.getInstance().startPicRecord(mActivity, "问贴", quesId, 0, imgUrl, 2,0L,0 );
