@@ -27,22 +27,22 @@ public class QuesTeaNetWork {
 
     private static String SERVER_TYPE = CommonConstant.APP_SERVICE_ID;
     /**
-     * These finals are built once, when the class loads, from QUES_TEA_BASE_URL as it stands at
-     * that moment; assignments made later in the constructor leave them unchanged.
+     * These are built when the class loads from QUES_TEA_BASE_URL as it stands at that moment,
+     * and rebuilt in the constructor when DNS supplies a new base.
      */
-    private static final String QUES_NOTE_BASE_URL = QUES_TEA_BASE_URL + "/api/v1/questionNotes";
-    private static final String SEND_QUES_NOTE_URL = QUES_NOTE_BASE_URL + "/selectQuestionList";
-    private static final String GET_QUES_NOTE = QUES_NOTE_BASE_URL + "/selectQuestionReceive";
-    private static final String GIVE_UP_QUES_NOTE = QUES_NOTE_BASE_URL + "/deleteQuestionQuit";
-    private static final String RE_SEND_QUES_NOTE = QUES_NOTE_BASE_URL + "/updateQuestionInfo";
-    private static final String UPDATE_QUES_NOTE = QUES_NOTE_BASE_URL + "/updateQuestionAnswer";
-    private static final String DELETE_QUES_NOTE = QUES_NOTE_BASE_URL + "/deleteQuestion";
-    private static final String SELECT_CONFIG_INFO = QUES_NOTE_BASE_URL + "/selectConfigInfo";
+    private static String QUES_NOTE_BASE_URL = QUES_TEA_BASE_URL + "/api/v1/questionNotes";
+    private static String SEND_QUES_NOTE_URL = QUES_NOTE_BASE_URL + "/selectQuestionList";
+    private static String GET_QUES_NOTE = QUES_NOTE_BASE_URL + "/selectQuestionReceive";
+    private static String GIVE_UP_QUES_NOTE = QUES_NOTE_BASE_URL + "/deleteQuestionQuit";
+    private static String RE_SEND_QUES_NOTE = QUES_NOTE_BASE_URL + "/updateQuestionInfo";
+    private static String UPDATE_QUES_NOTE = QUES_NOTE_BASE_URL + "/updateQuestionAnswer";
+    private static String DELETE_QUES_NOTE = QUES_NOTE_BASE_URL + "/deleteQuestion";
+    private static String SELECT_CONFIG_INFO = QUES_NOTE_BASE_URL + "/selectConfigInfo";
     /**
      * Takes userId through %d and classroomId through %s; updateConfigInfo fills both in.
      */
-    private static final String UPDATE_CONFIG_INFO = QUES_TEA_BASE_URL + "/api/v3/questionNotes/teachers/%d/classrooms/%s/updateConfigInfo";
-    private static final String UPDATE_SMALL_CLASS = QUES_NOTE_BASE_URL + "/updateSmallClassUrl";
+    private static String UPDATE_CONFIG_INFO = QUES_TEA_BASE_URL + "/api/v3/questionNotes/teachers/%d/classrooms/%s/updateConfigInfo";
+    private static String UPDATE_SMALL_CLASS = QUES_NOTE_BASE_URL + "/updateSmallClassUrl";
 
     private static volatile QuesTeaNetWork instance;
     /**
@@ -68,6 +68,16 @@ public class QuesTeaNetWork {
         if (!TextUtils.isEmpty(ip)){
             QUES_TEA_BASE_URL = ip;
             SERVER_TYPE = "";
+            QUES_NOTE_BASE_URL = QUES_TEA_BASE_URL + "/api/v1/questionNotes";
+            SEND_QUES_NOTE_URL = QUES_NOTE_BASE_URL + "/selectQuestionList";
+            GET_QUES_NOTE = QUES_NOTE_BASE_URL + "/selectQuestionReceive";
+            GIVE_UP_QUES_NOTE = QUES_NOTE_BASE_URL + "/deleteQuestionQuit";
+            RE_SEND_QUES_NOTE = QUES_NOTE_BASE_URL + "/updateQuestionInfo";
+            UPDATE_QUES_NOTE = QUES_NOTE_BASE_URL + "/updateQuestionAnswer";
+            DELETE_QUES_NOTE = QUES_NOTE_BASE_URL + "/deleteQuestion";
+            SELECT_CONFIG_INFO = QUES_NOTE_BASE_URL + "/selectConfigInfo";
+            UPDATE_CONFIG_INFO = QUES_TEA_BASE_URL + "/api/v3/questionNotes/teachers/%d/classrooms/%s/updateConfigInfo";
+            UPDATE_SMALL_CLASS = QUES_NOTE_BASE_URL + "/updateSmallClassUrl";
         }
     }
 
