@@ -81,11 +81,11 @@ public class DeleteSmallClassTask {
                         msg = JSONUtil.getString(jsonObject, "msg");
                     }
                     if (mResultListener != null) {
-                        // The local list is trimmed once a reply parses, only while a listener is
+                        // The local list is trimmed once a reply reports success, only while a listener is
                         // set, and before the listener runs. The listener therefore sees the
                         // updated note.
                         List<QuesTeaNote.SmallClass> currentSmallClassList = quesTeaNote.getSmallClassList();
-                        if (currentSmallClassList != null) {
+                        if (isSuccess && currentSmallClassList != null) {
                             currentSmallClassList.remove(deleteSmallClass);
                         }
                         mResultListener.onResult(isSuccess, msg, quesTeaNote);
