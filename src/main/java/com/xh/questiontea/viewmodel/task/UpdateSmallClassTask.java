@@ -74,7 +74,7 @@ public class UpdateSmallClassTask {
                             // Items are marked as sent only while a listener is registered;
                             // without one they keep their previous state.
                             if (mResultListener != null) {
-                                if (smallClassList != null) {
+                                if (isSuccess && smallClassList != null) {
                                     for (QuesTeaNote.SmallClass smallClass : smallClassList) {
                                         smallClass.setSendSuccess(true);
                                     }
