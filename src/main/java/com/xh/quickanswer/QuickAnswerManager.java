@@ -157,6 +157,7 @@ public class QuickAnswerManager {
         QuickAnswerViewModel.getInstance().removeOnCloseQuickListener(mCloseQuickListener);
         FloatingWindowHelper.getInstance().removeFloatingWindowListener(mFloatingWindowListener);
         if (mActivity != null) {
+            mActivity.removeBackInterpolator(mBackInterpolator);
             mActivity.removeOnConfigurationChangedListener(mConfigurationChangedListener);
             mActivity = null;
         }
@@ -315,8 +316,8 @@ public class QuickAnswerManager {
                     quickAnswer.setPageStatus(QUICK_STATUS_CLOSE);
                     mQuickAnswerList.remove(quickAnswer);
                     // This is skipped when already closed, because close logs and returns on a
-                    // second call.
-                    if (quickStatus != QUICK_STATUS_CLOSE) {
+                    // second call, and when the answer is not the one bound to the panel.
+                    if (quickStatus != QUICK_STATUS_CLOSE && quickAnswer == mQuickAnswer) {
                         close();
                     }
                 }
@@ -526,8 +527,8 @@ public class QuickAnswerManager {
             // hide sets the status to HIDE, which keeps the check in onActivityStarted true for
             // this class name.
             if (isShow() && activity == mActivity) {
-                mActivity = AppManager.getAppManager().currentActivity();
                 hide();
+                mActivity = AppManager.getAppManager().currentActivity();
                 autoCloseActivity.add(className);
             }
         }
