@@ -274,6 +274,7 @@ public class QuickAnswerTeaManager {
             quickStatus = QUICK_STATUS_CLOSE;
             doQuickStatus("", isForce);
             mActivity = null;
+            mQuickAnswerLayout = null;
             isRequest = true;
             QuickAnswerViewModel.getInstance().closeQuick();
         }
@@ -308,6 +309,7 @@ public class QuickAnswerTeaManager {
 
 
         if (mActivity != null) {
+            mActivity.removeBackInterpolator(mBackInterpolator);
             mActivity.removeOnConfigurationChangedListener(mConfigurationChangedListener);
             mActivity = null;
         }
@@ -431,8 +433,8 @@ public class QuickAnswerTeaManager {
                 // Only the activity hosting the panel counts. Its simple name is remembered so
                 // onActivityStarted can reshow the panel when it returns.
                 if (activity == mActivity) {
-                    mActivity = AppManager.getAppManager().currentActivity();
                     hide();
+                    mActivity = AppManager.getAppManager().currentActivity();
                     autoCloseActivity.add(classSimpleName);
                 }
             }
@@ -532,10 +534,10 @@ public class QuickAnswerTeaManager {
                 mQuickAnswerLayout.setRefreshEnd();
                 if (succeed) {
                     if (response != null) {
-                        // Cached answer messages are merged into the sub-answers of the current
-                        // mQuickAnswer before the cache is emptied and mQuickAnswer is replaced by
+                        // Cached answer messages are merged into the sub-answers of response
+                        // before the cache is emptied and mQuickAnswer is replaced by
                         // response.
-                        List<SubQuickAnswer> answers = mQuickAnswer.getSubQuickAnswerList();
+                        List<SubQuickAnswer> answers = response.getSubQuickAnswerList();
                         if (answers != null) {
                             if (cacheDataMap != null) {
                                 for (SubQuickAnswer subQuickAnswer : answers) {
@@ -569,7 +571,7 @@ public class QuickAnswerTeaManager {
                     // The old layout is torn down before start() replaces mQuickAnswerLayout with
                     // a new one. mQuickAnswer is already the new response here, so close() stamps
                     // it closed and start() then stamps it shown.
-                    if (isShow()) {
+                    if (mQuickAnswerLayout != null) {
                         //先关闭
                         close();
                     }
@@ -713,11 +715,11 @@ public class QuickAnswerTeaManager {
                 if (currentStatus == mQuickAnswer.getStatus()) {
                     return;
                 }
-                ToastUtils.showShort("老师开启讲解，内容已保留请稍后发送");
                 mQuickAnswer.setStatus(currentStatus);
                 //老师开启讲解
                 boolean isStart = currentStatus == 2;
                 if (isStart) {
+                    ToastUtils.showShort("老师开启讲解，内容已保留请稍后发送");
                     if (TeaQuickanswerExplainManager.getInstance().getiTeaQuickanswerExplainManagerInterface() != null) {
                         TeaQuickanswerExplainManager.getInstance().getiTeaQuickanswerExplainManagerInterface().addTeaExplainListener(mOnTutorTeaExplainListener);
                         TeaQuickanswerExplainManager.getInstance().getiTeaQuickanswerExplainManagerInterface().teaOpenExplain();
@@ -827,6 +829,9 @@ public class QuickAnswerTeaManager {
             // close() returns early because quickStatus is already closed.
             if (isForceClose) {
                 isForceClose = false;
+                if (succeed) {
+                    mQuickAnswer = null;
+                }
                 return;
             }
             CommonDialogHelper.getInstance().hideProgress();
@@ -874,7 +879,7 @@ public class QuickAnswerTeaManager {
         HLog.d(TAG, "show: quickStatus = " + quickStatus);
         pageToShow(AppManager.getAppManager().currentActivity());
         //如果从隐藏到显示，还要根据之前判断是否带教辅资料
-        if (quickStatus == QUICK_STATUS_CLOSE || quickStatus == QUICK_STATUS_HIDE) {
+        if (quickStatus == QUICK_STATUS_CLOSE || quickStatus == QUICK_STATUS_HIDE || quickStatus == QUICK_STATUS_SHOW) {
             quickStatus = QUICK_STATUS_SHOW;
         } else {
             quickStatus = QUICK_STATUS_SHOW_WITH_MATERIAL;
