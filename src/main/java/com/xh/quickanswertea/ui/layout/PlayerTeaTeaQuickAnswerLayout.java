@@ -275,7 +275,7 @@ public class PlayerTeaTeaQuickAnswerLayout extends BaseTeaQuickAnswerLayout impl
     }
 
     private void refreshLeftNavInfo(String desktopId) {
-        if (mQuickAnswer != null) {
+        if (mQuickAnswer != null && divisionClassLayout != null) {
             List<SubQuickAnswer> subQuickAnswerList = mQuickAnswer.getSubQuickAnswerList();
             if (subQuickAnswerList != null) {
                 for (SubQuickAnswer subQuickAnswer : subQuickAnswerList) {
@@ -314,7 +314,9 @@ public class PlayerTeaTeaQuickAnswerLayout extends BaseTeaQuickAnswerLayout impl
 
     @Override
     public void clearAll() {
+        ViewUtil.removeFromParent(mask);
         ViewUtil.removeFromParent(contentView);
+        isShow = false;
     }
 
     private void findView() {
@@ -491,6 +493,10 @@ public class PlayerTeaTeaQuickAnswerLayout extends BaseTeaQuickAnswerLayout impl
         });
         percentCircleView.setOnClickListener(v -> {
             if (QuickClickCheckHelper.getInstance().interceptQuickClickEvent()) {
+                SensorsDataAutoTrackHelper.trackViewOnClick(v);
+                return;
+            }
+            if (!isAll && mSubQuickAnswer == null) {
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 return;
             }
