@@ -155,7 +155,7 @@ public class TimeStatisticsView extends View {
      * stays within 0..9.
      */
     private char[] getFormatTime(long time){
-        time -= (byte)(time / 3600000) * 3600000;
+        time %= 3600000;
         byte m = (byte)(time / 60000);
         time -= m * 60000;
         byte s = (byte)(time / 1000);
