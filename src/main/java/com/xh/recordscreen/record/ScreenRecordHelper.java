@@ -141,6 +141,9 @@ public class ScreenRecordHelper {
         if(saveFile.exists()){
             saveFile.delete();
         }
+        if (mediaRecorder != null) {
+            mediaRecorder.release();
+        }
         mediaRecorder = new MediaRecorder();
         DisplayMetrics metrics = getScreenConfig();//获取当前屏幕大小与像素密度
         // Real metrics include system bars, so the video covers the full physical screen.
@@ -168,6 +171,7 @@ public class ScreenRecordHelper {
             } catch (Exception e) {
                 Log.d(TAG, "MediaRecorder初始化失败");
                 e.printStackTrace();
+                clearAll();
                 return false;
             }
         }
@@ -190,8 +194,8 @@ public class ScreenRecordHelper {
      * 取消录制
      */
     public void cancelRecord() {
-        // When a recording was running, stopRecord fires onEndRecord before onCancelRecord.
-        stopRecord();
+        // A running recording is stopped without firing onEndRecord, and its file is deleted.
+        stop();
         if (saveFile != null) {
             saveFile.delete();
             saveFile = null;
@@ -235,7 +239,11 @@ public class ScreenRecordHelper {
                 }
                 Log.d(TAG, "视频录制停止");
             } catch (Exception e) {
-                Log.e(TAG, "停止视频录制失败");
+                Log.e(TAG, "停止视频录制失败", e);
+                if (saveFile != null) {
+                    saveFile.delete();
+                    saveFile = null;
+                }
             } finally {
                 if (mediaRecorder != null) {
                     // reset keeps the recorder object; clearAll releases it.
