@@ -334,9 +334,16 @@ public class SchoolModelOpenManager {
 
                     @Override
                     public void onClickOnceAgain() {
-                        // The retry repeats only the box read and the progress sync; it does not
-                        // report or open the box again.
-                        syncSchoolBusiness();
+                        // The retry opens the box config again, then repeats the box read and the
+                        // progress sync; it does not report the box server again.
+                        SchoolModeConfig.openSchoolMode((int) classId, mBasketObserver, success -> Utils.sHandler.post(() -> {
+                            if (!success) {
+                                ToastUtils.showShort("盒子不可用，开启校内失败!");
+                                openSchoolFail(true);
+                            } else {
+                                syncSchoolBusiness();
+                            }
+                        }));
                     }
                 });
     }
