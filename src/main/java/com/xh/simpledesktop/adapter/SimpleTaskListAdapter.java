@@ -36,7 +36,7 @@ public class SimpleTaskListAdapter extends BaseQuickAdapter<TaskDetail, BaseView
     private final boolean yfdApp;
 
     public SimpleTaskListAdapter(List<TaskDetail> data) {
-        super(R.layout.simple_task_item_layout);
+        super(R.layout.simple_task_item_layout, data);
         yfdApp = RoleJudgmentHelper.getInstance().isBaiFenYunApp();
     }
 
@@ -161,7 +161,6 @@ public class SimpleTaskListAdapter extends BaseQuickAdapter<TaskDetail, BaseView
                     if (taskId.equals(detail.getTaskId())) {
                         // The found index is returned so the removal can be animated at that exact
                         // position.
-                        mData.remove(detail);
                         return i;
                     }
                 }
@@ -170,7 +169,9 @@ public class SimpleTaskListAdapter extends BaseQuickAdapter<TaskDetail, BaseView
 
             @Override
             protected void onResult(Integer position) {
-                if (position > -1) {
+                if (position > -1 && position < mData.size()
+                    && taskId.equals(mData.get(position).getTaskId())) {
+                    mData.remove((int) position);
                     notifyItemRemoved(position);
                     ContextMessage.sendMsg("student_remove_success_action", "");
                 }
@@ -197,13 +198,6 @@ public class SimpleTaskListAdapter extends BaseQuickAdapter<TaskDetail, BaseView
                 for (int i = 0; i < mData.size(); i++) {
                     TaskDetail detail = mData.get(i);
                     if (taskId.equals(detail.getTaskId())) {
-                        detail.setMemo(taskDetail.getMemo());
-                        detail.setIsShowResult(taskDetail.getIsShowResult());
-                        detail.setNegative(taskDetail.getNegative());
-                        detail.setPositive(taskDetail.getPositive());
-                        detail.setIsVote(taskDetail.getIsVote());
-                        detail.setIsRelated(taskDetail.getIsRelated());
-                        detail.setTaskStatus(taskDetail.getTaskStatus());
                         return i;
                     }
                 }
@@ -212,7 +206,16 @@ public class SimpleTaskListAdapter extends BaseQuickAdapter<TaskDetail, BaseView
 
             @Override
             protected void onResult(Integer position) {
-                if (position > -1) {
+                if (position > -1 && position < mData.size()
+                    && taskId.equals(mData.get(position).getTaskId())) {
+                    TaskDetail detail = mData.get(position);
+                    detail.setMemo(taskDetail.getMemo());
+                    detail.setIsShowResult(taskDetail.getIsShowResult());
+                    detail.setNegative(taskDetail.getNegative());
+                    detail.setPositive(taskDetail.getPositive());
+                    detail.setIsVote(taskDetail.getIsVote());
+                    detail.setIsRelated(taskDetail.getIsRelated());
+                    detail.setTaskStatus(taskDetail.getTaskStatus());
                     // The non-null payload marks this as a partial change of the single row.
                     notifyItemChanged(position, "");
                 }
