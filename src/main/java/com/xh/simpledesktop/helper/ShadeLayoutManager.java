@@ -164,6 +164,9 @@ public class ShadeLayoutManager {
                 String data = message.getData();
                 if (!TextUtils.isEmpty(data)) {
                     QuickAnswerInfoBean msg = GsonUtil.fromJson(QuickAnswerInfoBean.class, data);
+                    if (msg == null) {
+                        return true;
+                    }
                     int status = msg.getCurrentStatus();
                     if ( status == 2) {
                         ViewHandler.runOnMain(() -> showShadeLayout(false));
