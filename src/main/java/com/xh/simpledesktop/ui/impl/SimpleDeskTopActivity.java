@@ -416,7 +416,7 @@ public class SimpleDeskTopActivity extends BaseActivity<ISimpleDeskTopView, Simp
             // Going from in-school to outside shows steps 1 and 2 at once. The outside-to-in path
             // shows them one event at a time.
             SchoolModelStepManager.getInstance().showStepDialog(false, 2);
-        } else if ("school_out_2_in_fail".equals(action)) {
+        } else if ("school_in_2_out_fail".equals(action)) {
             HLog.d("StudentDeskTopActivity", "onMsgEvent: SCHOOL_IN_2_OUT_FAIL");
             SchoolModelStepManager.getInstance().hideStepDialog(false);
             Utils.sHandler.post(() -> ToastUtils.showShort("切换失败!"));
@@ -498,7 +498,7 @@ public class SimpleDeskTopActivity extends BaseActivity<ISimpleDeskTopView, Simp
                                  bean.getClassroomId())) {
                 SignTipStuManager.getInstance()
                                  .enterClassRoom(bean.getClassroomId(),
-                                                 classroomDetail.isSetClassTime(),
+                                                 !classroomDetail.isSetClassTime(),
                                                  classroomDetail.getAttendClass(),
                                                  classroomDetail.getRemainTime() / 1000L,
                                                  0,
