@@ -246,10 +246,13 @@ public class ObjectManagerClassRoomAdapter  extends BaseMultiItemQuickAdapter<Gr
     }
 
     public void updateItem(ClassDetail detail) {
-        // getAdapterPosition gives 0 for an unknown id, so the row at position 0 is the one
-        // renamed in that case.
+        // getAdapterPosition gives 0 for an unknown id, so the row found there is renamed only
+        // when its id really matches.
         int position = getAdapterPosition(detail.getClassId());
         GroupBean groupBean = getItem(position);
+        if (groupBean == null || groupBean.getGroupId() != detail.getClassId()) {
+            return;
+        }
         groupBean.setClassbuildName(detail.getClassName());
         notifyItemChanged(position,"");
     }
