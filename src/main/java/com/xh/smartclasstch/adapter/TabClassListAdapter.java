@@ -55,6 +55,7 @@ public class TabClassListAdapter extends BaseQuickAdapter<ClassDetail, BaseViewH
                     tvContent.setBackgroundResource(R.mipmap.teacher_tab_list_item_not_enable);
                 } else {
                     tvContent.setTextColor(Utils.getColor(R.color.comm_btn_menu_text_color));
+                    tvContent.setBackgroundResource(R.mipmap.teacher_tab_list_item_default);
                 }
             }
         } else {
@@ -63,7 +64,8 @@ public class TabClassListAdapter extends BaseQuickAdapter<ClassDetail, BaseViewH
             tvContent.setBackgroundResource(R.mipmap.teacher_tab_list_item_default);
         }
         item.setAdapterPosition(helper.getAdapterPosition());
-        // No click listener is attached here, so the row is display-only.
+        // Any earlier click listener is cleared and none is attached here, so the row is display-only.
+        helper.itemView.setOnClickListener(null);
         if (isNotEditStatus) {
             return;
         }
@@ -93,6 +95,7 @@ public class TabClassListAdapter extends BaseQuickAdapter<ClassDetail, BaseViewH
             tvContent.setBackgroundResource(R.drawable.shape_corner4_e5);
         } else {
             tvContent.setTextColor(Utils.getColor(R.color.comm_btn_menu_text_color));
+            tvContent.setBackgroundResource(R.mipmap.teacher_tab_list_item_default);
         }
     }
 
