@@ -57,6 +57,7 @@ public class TabSelectListAdapter extends BaseQuickAdapter<ClassDetail, BaseView
                 imageView.setImageDrawable(OneDrawableUnits.getInstance().createDrawable(R.mipmap.class_remove_icon, 0.05F));
             }
         }
+        imageView.setOnClickListener(null);
         // These early returns leave locked rows with no remove listener.
         if (isNotEditStatus) {
             return;
