@@ -43,7 +43,7 @@ public class TabStudentListAdapter extends BaseQuickAdapter<Student, BaseViewHol
         if (isFormal) {
             // The flag passed is true exactly when a remove listener is attached below, so the
             // delete icon follows the same rule as the click guard.
-            helper.setGone(R.id.set_answer_delete_iv, !unChangeClassIds.contains(userId));
+            helper.setGone(R.id.set_answer_delete_iv, !isNotEdit && !unChangeClassIds.contains(userId));
         } else {
             helper.setGone(R.id.set_answer_delete_iv, !isNotEdit);
         }
