@@ -24,6 +24,8 @@ public class CalendarHeaderLayout extends LinearLayoutCompat {
     private GridView daysName;
     private TypedArray typedArray;
     private String[] names;
+    private Integer weekTextColor;
+    private Float weekTextSize;
 
     public CalendarHeaderLayout(Context context) {
         this(context, null);
@@ -45,6 +47,12 @@ public class CalendarHeaderLayout extends LinearLayoutCompat {
             // Obtained only when XML attributes exist. Without it, labels keep the item layout's
             // own color and size.
             typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.WeekCalendarHeader);
+            weekTextColor = typedArray.getColor(R.styleable.WeekCalendarHeader_weekTextColor, 0xffffffff);
+            if (typedArray.hasValue(R.styleable.WeekCalendarHeader_weekTextSize)) {
+                weekTextSize = typedArray.getDimension(R.styleable.WeekCalendarHeader_weekTextSize, 0f);
+            }
+            typedArray.recycle();
+            typedArray = null;
         }
         daysName = getDaysNames();
         // Index 0 places the labels before any children declared in XML.
@@ -83,11 +91,11 @@ public class CalendarHeaderLayout extends LinearLayoutCompat {
                 }
                 TextView view = convertView.findViewById(R.id.tv_calendar);
                 view.setText(days[position]);
-                if (typedArray != null) {
+                if (weekTextColor != null) {
                     // White is the default when weekTextColor is unset. getDimension returns
                     // pixels, hence COMPLEX_UNIT_PX, and it falls back to the current text size.
-                    view.setTextColor(typedArray.getColor(R.styleable.WeekCalendarHeader_weekTextColor, 0xffffffff));
-                    view.setTextSize(TypedValue.COMPLEX_UNIT_PX, typedArray.getDimension(R.styleable.WeekCalendarHeader_weekTextSize, view.getTextSize()));
+                    view.setTextColor(weekTextColor);
+                    view.setTextSize(TypedValue.COMPLEX_UNIT_PX, weekTextSize != null ? weekTextSize : view.getTextSize());
                 }
                 return convertView;
             }
