@@ -417,7 +417,6 @@ public class CreateClassroomPresenter extends XhBasePresenter<ICreateClassroomVi
                     for (ClassDetailRelationResponseBean bean : classDetailRelationResponseBeans) {
                         if (tempStudents.contains(bean.getLabelId())) {
                             tempExtraStudents.remove(bean);
-                            break;
                         }
                     }
                 }
