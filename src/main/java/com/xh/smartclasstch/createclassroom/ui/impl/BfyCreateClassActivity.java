@@ -1,6 +1,7 @@
 package com.xh.smartclasstch.createclassroom.ui.impl;
 
 import android.util.TypedValue;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 
@@ -95,8 +96,8 @@ public class BfyCreateClassActivity extends BaseCreateClassActivity {
         });
 
         // Only explains, by toast, why the toggle is locked. The message follows switchModeState.
-        checkSmall.setOnClickListener(v -> {
-            if (!checkSmall.isClickable()) {
+        checkSmall.setOnTouchListener((v, event) -> {
+            if (event.getAction() == MotionEvent.ACTION_DOWN && !checkSmall.isClickable()) {
                 HLog.d("fzl", "当前不可切换原因：switchModeState=" + switchModeState);
                 if (switchModeState == SwitchModeState.CLASS_BEGIN) {
                     ToastUtils.showShort("上课之后无法切换大小班模式");
@@ -107,8 +108,9 @@ public class BfyCreateClassActivity extends BaseCreateClassActivity {
                 } else if (switchModeState == SwitchModeState.SIZE) {
                     ToastUtils.showShort("选择的班级个数小于1无法开启小班化");
                 }
+                SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
-            SensorsDataAutoTrackHelper.trackViewOnClick(v);
+            return false;
         });
     }
 
@@ -220,10 +222,11 @@ public class BfyCreateClassActivity extends BaseCreateClassActivity {
             }
 
         }
-        // Mode 1 means small class, matching getClassroomMode. This runs after setClickable, so
-        // the colour update fired by the listener sees the final clickable state.
+        // Mode 1 means small class, matching getClassroomMode. This runs after setClickable, and
+        // the colour is refreshed here too in case the checked state did not change.
         boolean b = classroomMode == 1;
         checkSmall.setChecked(b);
+        setSmallClassColor();
     }
 
 
