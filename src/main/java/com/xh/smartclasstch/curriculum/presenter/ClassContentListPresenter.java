@@ -64,14 +64,14 @@ public class ClassContentListPresenter extends XhBasePresenter<ClassContentListC
     private XHRequestOkHttpProxy mRequest;
     private ClassContentListConstant.ClassContentListConstantView view;
     /**
-     * Cache of task lists keyed only by classroomId; the desktopId and both flags are not part of
-     * the key. Nothing in this class removes entries, so after the first online load, later calls
-     * for the same classroom return the stored list without touching network or database.
+     * Cache of task lists keyed by classroomId, desktopId and desktop kind. Nothing in this class
+     * removes entries; a prepare-desktop update request skips the cache and loads again, and
+     * other calls for the same key return the stored list without touching network or database.
      */
     private Map<String, ArrayList<TaskDetail>> curriculumCacheMap = new HashMap<>();
     /**
-     * Hands the queried list from each background call() to its onResult(). It is shared by every
-     * async load, so onResult() passes on whatever list was written to it last.
+     * Hands the queried list from each background call() to its onResult(). Each async load keeps
+     * its own list, so this field is not read by them.
      */
     private ArrayList<TaskDetail> taskDetails;
     private boolean resourcesDownloadFailed;
@@ -97,15 +97,15 @@ public class ClassContentListPresenter extends XhBasePresenter<ClassContentListC
      */
     @Override
     public void getPrepareDesktopTaskList(String desktopId, String classroomId,boolean isPrepareDesktop,boolean setPrepareUpdateState) {
-        //缓存中已有当前classroomId对应的列表则直接返回
-        if (curriculumCacheMap.get(classroomId) != null){
-            // A cache hit returns before the ClassRoomConfig updates below, so the stored
-            // classroom id, desktop id and tab position are left as they were.
-            callBackTaskList(curriculumCacheMap.get(classroomId));
-            return;
-        }
         ClassRoomConfig.getInstance().setClassRoomId(classroomId);// 保存当前操作的班级id的classroomId
         ClassRoomConfig.getInstance().setPrepareClassDesktopId(desktopId);
+        String cacheKey = classroomId + "_" + desktopId + "_" + isPrepareDesktop;
+        //缓存中已有当前classroomId对应的列表则直接返回
+        if (!(isPrepareDesktop && setPrepareUpdateState) && curriculumCacheMap.get(cacheKey) != null){
+            // A cache hit returns before the tab position update below, so it is left as it was.
+            callBackTaskList(curriculumCacheMap.get(cacheKey));
+            return;
+        }
         // Resets the tab position to 0 on every uncached load. Until something else changes it,
         // isStartSyn() returns false and item type 23 opens the preview page.
         ClassRoomConfig.getInstance().setClassRoomViewpagerDefaultPosition(0);
@@ -127,6 +127,7 @@ public class ClassContentListPresenter extends XhBasePresenter<ClassContentListC
                 public void successCallBack(TaskDetailResponseBean taskDetailResponseBean) {
                     if (taskDetailResponseBean.getCode() == 200) {
                         new AbstractRxAsyncTask<String>() {
+                            private ArrayList<TaskDetail> taskDetails;
 
                             @Override
                             protected String call() {
@@ -167,7 +168,7 @@ public class ClassContentListPresenter extends XhBasePresenter<ClassContentListC
                                 // Only the online path caches. The list is cached after the view
                                 // has been given it. The offline path below never writes the
                                 // cache, so a later call with network still fetches.
-                                curriculumCacheMap.put(classroomId,taskDetails);
+                                curriculumCacheMap.put(cacheKey,taskDetails);
                             }
                         }.execute();
                     } else {
@@ -191,6 +192,7 @@ public class ClassContentListPresenter extends XhBasePresenter<ClassContentListC
             });
         } else {
             new AbstractRxAsyncTask<String>() {
+                private ArrayList<TaskDetail> taskDetails;
 
                 @Override
                 protected String call() {
