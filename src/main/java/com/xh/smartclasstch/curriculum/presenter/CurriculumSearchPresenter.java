@@ -11,6 +11,8 @@ import com.xh.networkclient.HttpRequest;
 import com.xh.smartclasstch.curriculum.CurriculumSearchConstant;
 import com.xh.xhcore.common.base.XhBasePresenter;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.List;
 import java.util.Locale;
 
@@ -35,7 +37,7 @@ public class CurriculumSearchPresenter
   public void requestSearch(String content, int type, int page, int teacherId) {
     // Results come 20 per page. schoolId is read from ClassRoomConfig at call time, while
     // teacherId comes from the caller.
-    String url = "/api/v2/classrooms/share/search/page?content=" + content + "&type="
+    String url = "/api/v2/classrooms/share/search/page?content=" + encodeQuery(content) + "&type="
         + type + "&page=" + page + "&size=20&teacherId="
         + teacherId + "&schoolId=" + ClassRoomConfig.getInstance().getSchoolId();
     HLog.d(TAG, "搜索 url=" + url);
@@ -166,5 +168,13 @@ public class CurriculumSearchPresenter
             }
           }
         });
+  }
+
+  private static String encodeQuery(String value) {
+    try {
+      return URLEncoder.encode(String.valueOf(value), "UTF-8");
+    } catch (UnsupportedEncodingException e) {
+      return value;
+    }
   }
 }
