@@ -86,7 +86,7 @@ public class CurriculumSearchPresenter
       CurriculumBean.DataBean.PageBean pageBean, int position) {
     // folderId is sent with an empty value here, unlike the folder versions of this request. No
     // dialog is shown; progress is kept on the item's showPro flag.
-    String url = String.format(Locale.getDefault(), "/api/v2/teachers/%d/share_to_loacl",
+    String url = String.format(Locale.US, "/api/v2/teachers/%d/share_to_loacl",
         ClassRoomConfig.getInstance().getUserId()) + "?classroomId=" + classroomId + "&folderId=";
     HLog.d(TAG, "分享课程到首页 url=" + url);
     HttpBusinessBaseReq.baseHttpBusinessRequest("", HttpRequest.RequestMethod.POST, url, null,
@@ -133,7 +133,7 @@ public class CurriculumSearchPresenter
       CurriculumBean.DataBean.PageBean pageBean, int position) {
     // Cancelling uses DELETE on the share path, with the same query as sharing; folderId is again
     // empty.
-    String url = String.format(Locale.getDefault(), "/api/v2/teachers/%d/share",
+    String url = String.format(Locale.US, "/api/v2/teachers/%d/share",
         ClassRoomConfig.getInstance().getUserId()) + "?classroomId=" + classroomId + "&folderId=";
     HLog.d(TAG, "取消分享单堂课 url=" + url);
     HttpBusinessBaseReq.baseHttpBusinessRequest("", HttpRequest.RequestMethod.DELETE, url, null,
