@@ -85,7 +85,7 @@ public class ShareCurriculumFragPresenter extends XhBasePresenter<ShareCurriculu
     public void requestShareToHome(String classroomId, int desktopId, final CurriculumBean.DataBean.PageBean pageBean, final int position) {
         // The user id is formatted with %d, so getUserId() must return an integral value. folderId
         // is always sent empty.
-        String s = String.format(Locale.getDefault(), "/api/v2/teachers/%d/share_to_loacl",
+        String s = String.format(Locale.ROOT, "/api/v2/teachers/%d/share_to_loacl",
                 ClassRoomConfig.getInstance().getUserId()) + "?classroomId=" + classroomId + "&folderId=";
         HLog.d(TAG, "分享课程到首页 url=" + s);
         HttpBusinessBaseReq.baseHttpBusinessRequest("", HttpRequest.RequestMethod.POST, s, null,
@@ -127,7 +127,7 @@ public class ShareCurriculumFragPresenter extends XhBasePresenter<ShareCurriculu
     public void requestCancelShare(String classroomId, int desktopId, final CurriculumBean.DataBean.PageBean pageBean, final int position) {
         // This is the same path shape as share-to-home, but the request uses DELETE on the share
         // resource.
-        String s = String.format(Locale.getDefault(), "/api/v2/teachers/%d/share",
+        String s = String.format(Locale.ROOT, "/api/v2/teachers/%d/share",
                 ClassRoomConfig.getInstance().getUserId()) + "?classroomId=" + classroomId + "&folderId=";
         HLog.d(TAG, "取消分享 url=" + s);
         HttpBusinessBaseReq.baseHttpBusinessRequest("", HttpRequest.RequestMethod.DELETE, s, null,
