@@ -484,6 +484,7 @@ public class ClassRoomDesktopChildBeginsFragment extends BaseFragment<IClassRoom
         swipeClassRoomView.setRefreshing(false);
         classRoomContentDisplayAdapter.getData().clear();
         classRoomContentDisplayAdapter.addData(mTaskList);
+        classRoomContentDisplayAdapter.notifyDataSetChanged();
         presenter.setIntroLayout();
     }
 

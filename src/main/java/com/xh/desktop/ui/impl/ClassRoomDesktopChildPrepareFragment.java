@@ -309,6 +309,7 @@ public class ClassRoomDesktopChildPrepareFragment extends BaseFragment<IClassRoo
         //执行刷新任务完毕以后的其他操作
         classRoomContentDisplayAdapter.getData().clear();
         classRoomContentDisplayAdapter.addData(taskDetails);
+        classRoomContentDisplayAdapter.notifyDataSetChanged();
         sortBeforeData.clear();
         sortBeforeData.addAll(taskDetails);
         presenter.setPrepareIntroLayout();

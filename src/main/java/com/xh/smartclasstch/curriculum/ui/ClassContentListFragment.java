@@ -113,6 +113,7 @@ public class ClassContentListFragment extends BaseFragment<ClassContentListConst
         swipePrepareView.setRefreshing(false);
         classRoomContentDisplayAdapter.getData().clear();
         classRoomContentDisplayAdapter.addData(list);
+        classRoomContentDisplayAdapter.notifyDataSetChanged();
         // Other screens are told the task list changed once the adapter already holds the new
         // data.
         ContextMessage.sendMsg("refresh_prepare_task_list", "");
