@@ -61,6 +61,10 @@ public class CurriculumSearchActivity extends BaseActivity<CurriculumSearchConst
      * result rolls it back by one.
      */
     private int mCurrentPage;
+    /**
+     * Keyword the pending load-more was sent with.
+     */
+    private String mLoadMoreKey;
 
     @Override
     public int getLayoutResId() {
@@ -206,6 +210,7 @@ public class CurriculumSearchActivity extends BaseActivity<CurriculumSearchConst
                 String key = mEtSearch.getText().toString();
                 if (TextUtils.isEmpty(key))
                     return;
+                mLoadMoreKey = key;
 
                 int teacherId;
                 if (mType == 1) {
@@ -342,6 +347,9 @@ public class CurriculumSearchActivity extends BaseActivity<CurriculumSearchConst
         mSwipeRLayout.finishLoadMore();
         // A null list is treated like a failure: the counter drops one below the requested page,
         // so the next load-more asks for that page again.
+        // A later page sent for a keyword that has since changed is dropped.
+        if (page > 0 && !TextUtils.equals(mLoadMoreKey, mEtSearch.getText().toString()))
+            return;
         if (list != null) {
             if (list.size() != 0) {
                 mCurrentPage = page;
