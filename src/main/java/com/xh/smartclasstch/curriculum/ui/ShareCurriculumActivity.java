@@ -28,7 +28,7 @@ public class ShareCurriculumActivity extends BaseActivity<ShareCurriculumActCons
      */
     private int mType;//1：使用 其他：取消分享
     /**
-     * A missing itemType defaults to 0, which takes the multi-classroom layout but creates no page
+     * A missing itemType defaults to 0, which takes the multi-classroom layout and its page
      * fragment.
      */
     private int mItemType;//跳转后的item页面 1 ：一中心一课堂 2：一中心多课堂
@@ -104,9 +104,9 @@ public class ShareCurriculumActivity extends BaseActivity<ShareCurriculumActCons
         fragment.setArguments(bundle);
         fragmentTransaction.add(R.id.fl_curriculum_list,fragment);
 
-        // mFragment2 exists only when itemType is 2. The dialogs and callbacks below read it
+        // mFragment2 exists whenever itemType is not 1. The dialogs and callbacks below read it
         // whenever itemType is not 1.
-        if (mItemType == 2){
+        if (mItemType != 1){
             mFragment2 = new ClassContentPageListFragment();
             Bundle bundle2 = new Bundle();
             bundle2.putInt("type", mType);
