@@ -37,8 +37,8 @@ public class ClassRoomDesktopBeginsPrepareModel implements IClassRoomDesktopBegi
     private IClassRoomDesktopBeginsPreparePresenter classRoomDesktopBeginsPreparePresenter;
     private TaskDetailDaoHelper taskDetailDaoHelper = TaskDetailDaoHelper.getInstance();
     /**
-     * Written in call() and read in onResult(), so it holds only the list from the most recent
-     * load.
+     * Each task-list load keeps its own list from call() to onResult(), so those loads do not
+     * write this field.
      */
     private ArrayList<TaskDetail> taskDetails = null;
 
@@ -73,6 +73,8 @@ public class ClassRoomDesktopBeginsPrepareModel implements IClassRoomDesktopBegi
                     // untouched.
                     if(taskDetailResponseBean.getCode() == 200){
                         new AbstractRxAsyncTask<String>() {
+                            private ArrayList<TaskDetail> taskDetails = null;
+
                             @Override
                             protected String call() {
                                 TaskDetailResponseDataBean taskDetailResponseDataBean = taskDetailResponseBean.getData();
@@ -112,6 +114,8 @@ public class ClassRoomDesktopBeginsPrepareModel implements IClassRoomDesktopBegi
             });
         } else {
             new AbstractRxAsyncTask<String>() {
+                private ArrayList<TaskDetail> taskDetails = null;
+
                 @Override
                 protected String call() {
                     if (isPrepareDesktop) {
