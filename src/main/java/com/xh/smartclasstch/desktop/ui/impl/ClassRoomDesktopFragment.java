@@ -117,7 +117,7 @@ public class ClassRoomDesktopFragment
         // onPageSelected passes these indexes to the presenter.
         fragments.add(new ClassRoomDesktopChildPrepareFragment());
         fragments.add(new ClassRoomDesktopChildBeginsFragment());
-        tabFragmentAdapter=new TabFragmentAdapter(getFragmentManager());
+        tabFragmentAdapter=new TabFragmentAdapter(getChildFragmentManager());
         tabFragmentAdapter.setmFragments(fragments);
         desktopViewPager.setAdapter(tabFragmentAdapter);
         desktopViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
