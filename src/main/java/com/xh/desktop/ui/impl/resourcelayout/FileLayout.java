@@ -413,8 +413,11 @@ public class FileLayout {
                             file.delete();
                         }
                         // 同名去掉扩展名的路径也一并删除
-                        String filePathName = downloadFilePath.substring(0, downloadFilePath.lastIndexOf("."));
-                        FilePathCheckToos.getInstance().deleteFile(new File(filePathName));
+                        int dotIndex = downloadFilePath.lastIndexOf(".");
+                        if (dotIndex >= 0) {
+                            String filePathName = downloadFilePath.substring(0, dotIndex);
+                            FilePathCheckToos.getInstance().deleteFile(new File(filePathName));
+                        }
                     }
                 }
                 return "";

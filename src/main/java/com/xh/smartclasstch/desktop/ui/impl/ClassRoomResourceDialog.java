@@ -297,9 +297,12 @@ public class ClassRoomResourceDialog extends BaseDialogFragment implements View.
             }
             // Strips the extension to find the companion path, e.g. "/a/b/c.zip" gives "/a/b/c",
             // which is deleted as well.
-            String substring = downloadFilePath.substring(0, downloadFilePath.lastIndexOf("."));
-            File parentFile = new File(substring);
-            FilePathCheckToos.getInstance().deleteFile(parentFile);
+            int dotIndex = downloadFilePath.lastIndexOf(".");
+            if (dotIndex >= 0) {
+              String substring = downloadFilePath.substring(0, dotIndex);
+              File parentFile = new File(substring);
+              FilePathCheckToos.getInstance().deleteFile(parentFile);
+            }
           }
         }
         return "";

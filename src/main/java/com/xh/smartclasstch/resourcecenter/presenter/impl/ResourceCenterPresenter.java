@@ -142,10 +142,12 @@ public class ResourceCenterPresenter extends XhBasePresenter<IResourceCenterView
                 }
 
                 // The folder is the download path without its extension; for example, "/x/a.ppt"
-                // gives "/x/a". The path must contain a '.', otherwise substring(0, -1) throws.
-                String dirPath = downloadFilePath.substring(0, downloadFilePath.lastIndexOf("."));
-                File fileDir = new File(dirPath);
-                FilePathCheckToos.getInstance().deleteFile(fileDir);
+                // gives "/x/a". A path without a '.' has no such folder.
+                int dotIndex = downloadFilePath.lastIndexOf(".");
+                if (dotIndex >= 0) {
+                    File fileDir = new File(downloadFilePath.substring(0, dotIndex));
+                    FilePathCheckToos.getInstance().deleteFile(fileDir);
+                }
             }
         }
 

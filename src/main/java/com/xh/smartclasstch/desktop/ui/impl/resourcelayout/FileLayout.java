@@ -320,9 +320,13 @@ public class FileLayout
                         }
 
                         //解压后文件
-                        String unZipPath = fileUrl.substring(0, fileUrl.lastIndexOf("."));
-                        File unZipFile = new File(unZipPath);
-                        FilePathCheckToos.getInstance().deleteFile(unZipFile);
+                        int dotIndex = fileUrl.lastIndexOf(".");
+                        if (dotIndex >= 0)
+                        {
+                            String unZipPath = fileUrl.substring(0, dotIndex);
+                            File unZipFile = new File(unZipPath);
+                            FilePathCheckToos.getInstance().deleteFile(unZipFile);
+                        }
                     }
                 }
                 // onResult ignores this value.
