@@ -144,12 +144,12 @@ public class CwpVideoSeeResultDialog extends BaseDialogFragment implements View.
   @Override
   public void onClick(View v) {
     int id = v.getId();
-    // The quick-click and network checks come before the close branch, so while offline the close
-    // icon does not dismiss.
+    // The quick-click check comes before the close branch; the network check is skipped for the
+    // close icon, so it dismisses while offline.
     if (QuickClickCheckHelper.getInstance().interceptQuickClickEvent()) {
       return;
     }
-    if (NetWorkCheckHelper.getInstance().noNetWorkCheck()) {
+    if (id != R.id.ivClose && NetWorkCheckHelper.getInstance().noNetWorkCheck()) {
       return;
     }
     if (id == R.id.ivClose) {
