@@ -108,6 +108,7 @@ public class HistoryVoiceDialog extends BaseDialogFragment implements  View.OnCl
     public void getVoiceHistoryList() {
         //检测网络
         if (NetWorkCheckHelper.getInstance().noNetWorkCheck()) {
+            swipeRefreshView.setRefreshing(false);
             return;
         }
         // page=1 with size=10000 fetches the whole history in one page. The ids are concatenated
