@@ -55,7 +55,11 @@ public class ResourceFileAdapter extends BaseQuickAdapter<ResourceInfo, BaseView
 
     public void deleteResource(ResourceInfo resourceIn) {
 
-        remove(getAdapterByResourceId(resourceIn.getSourceId()));
+        int index = getAdapterByResourceId(resourceIn.getSourceId());
+        if (index < getData().size()
+                && resourceIn.getSourceId().equals(getData().get(index).getSourceId())) {
+            remove(index);
+        }
     }
 
     /**
