@@ -40,6 +40,7 @@ public class ResourcePicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public static final int LOAD_SUCCESS = 3;
     public static final int HAS_NO_MORE = 4;
     private ValueAnimator loadDismissAnim;
+    private Runnable mDismissRunnable;
     private int loadStatus;
     private FootHolder mFootHolder;
     private int loadHeight;
@@ -235,6 +236,10 @@ public class ResourcePicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      */
     private void setTipStatus(FootHolder holder, int status) {
         boolean exist = false;
+        if (mDismissRunnable != null) {
+            Utils.sHandler.removeCallbacks(mDismissRunnable);
+            mDismissRunnable = null;
+        }
         if (loadDismissAnim != null && loadDismissAnim.isRunning()) {
             loadDismissAnim.cancel();
         }
@@ -259,7 +264,8 @@ public class ResourcePicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // Fail, success and no-more stay visible for 500 ms and then the footer collapses.
         // START_LOAD stays shown.
         if (exist) {
-            Utils.sHandler.postDelayed(() -> showDismissAnim(holder.itemView), 500);
+            mDismissRunnable = () -> showDismissAnim(holder.itemView);
+            Utils.sHandler.postDelayed(mDismissRunnable, 500);
         }
     }
 
