@@ -173,7 +173,10 @@ public class CreatePackageInputDialog {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 // Runs on every dismissal, including after a confirm or a lifecycle close.
-                if (listeners != null && listeners.length > 0) {
+                if (weakReference != null && weakReference.get() != null) {
+                    weakReference.get().removeActivityLifeListener(mActivityLifeListener);
+                }
+                if (listeners != null && listeners.length > 0 && listeners[0] != null) {
                     listeners[0].dismiss();
                 }
             }
@@ -211,7 +214,7 @@ public class CreatePackageInputDialog {
         // and the listener is expected to close the dialog. With no listener, confirming just
         // closes it.
         try {
-            if (listeners != null && listeners.length > 0) {
+            if (listeners != null && listeners.length > 0 && listeners[0] != null) {
                 String trim = etDialogContent.getText().toString();
                 if (!TextUtils.isEmpty(trim)) {
                     listeners[0].confirmClick(trim);
