@@ -184,8 +184,11 @@ public class MovePackageDialog extends BaseDialogFragment {
                 if (isFirstPage) {
                     getHeadItem(list);
                     adapter.getData().clear();
+                    adapter.getData().addAll(list);
+                    adapter.notifyDataSetChanged();
+                } else {
+                    adapter.addData(list);
                 }
-                adapter.addData(list);
 
             }
 

@@ -200,7 +200,8 @@ public class ClassRoomDesktopChildBeginsFragment extends BaseFragment<IClassRoom
         // stops the spinner, whether a swipe or the refresh message started it.
         swipeClassRoomView.setRefreshing(false);
         classRoomContentDisplayAdapter.getData().clear();
-        classRoomContentDisplayAdapter.addData(list);
+        classRoomContentDisplayAdapter.getData().addAll(list);
+        classRoomContentDisplayAdapter.notifyDataSetChanged();
         presenter.setIntroLayout();
 
 

@@ -202,9 +202,10 @@ public class ClassRoomDesktopChildPrepareFragment
     public void callBackTaskListToUpdateAdapter(ArrayList<TaskDetail> taskDetailList) {
         // The spinner is stopped first, so it stops even if the steps below throw.
         swipePrepareView.setRefreshing(false);
-        // Clearing and then adding replaces the rows. addData notifies the adapter.
+        // Clearing and then adding replaces the rows; the whole list is then refreshed.
         classRoomContentDisplayAdapter.getData().clear();
-        classRoomContentDisplayAdapter.addData(taskDetailList);
+        classRoomContentDisplayAdapter.getData().addAll(taskDetailList);
+        classRoomContentDisplayAdapter.notifyDataSetChanged();
         sortBeforeData.clear();
         sortBeforeData.addAll(taskDetailList);
         presenter.setPrepareIntroLayout();
