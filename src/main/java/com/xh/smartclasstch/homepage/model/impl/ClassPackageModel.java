@@ -1,5 +1,7 @@
 package com.xh.smartclasstch.homepage.model.impl;
 
+import android.net.Uri;
+
 import com.xh.business_module.classroomconfig.ClassRoomConfig;
 import com.xh.business_module.http.HttpBusinessBaseReq;
 import com.xh.common.base.BaseResBean;
@@ -31,8 +33,8 @@ public class ClassPackageModel implements IClassPackageModel {
     @Override
     public void doChangePackageName(final String packageName, String packageId) {
         int teacherId = ClassRoomConfig.getInstance().getUserId();
-        // The name is placed in the query unencoded.
-        String url = String.format(Locale.getDefault(), "/api/v2/teachers/%d/folders/%s?folderName=%s", teacherId, packageId, packageName);
+        // The name is percent-encoded before it is placed in the query.
+        String url = String.format(Locale.getDefault(), "/api/v2/teachers/%d/folders/%s?folderName=%s", teacherId, packageId, Uri.encode(packageName));
         ZhLog.logNoToSave("doChangePackageName:" + url);
         HttpBusinessBaseReq.baseHttpBusinessRequest("",
                 HttpRequest.RequestMethod.PUT, url, null,
