@@ -29,7 +29,7 @@ public class GetClassListTask
         this.taskCallBackListener = taskCallBackListener;
 
         int teacherId = ClassRoomConfig.getInstance().getUserId();
-        String url = String.format(Locale.getDefault(), "/api/v2/teachers/%d/classrooms/",
+        String url = String.format(Locale.ROOT, "/api/v2/teachers/%d/classrooms/",
                 teacherId);
         ZhLog.logNoToSave("请求地址:" + url + ",bean=" + params.toString());
 

@@ -37,7 +37,7 @@ public class ClassListModel implements IClassListModel {
         // class map yields classroom ids.
         final String teacherIdFolderId = getIds(folderIds, true);
         final String teacherIdClassIds = getIds(classIds, false);
-        final String url = String.format(Locale.getDefault(), "/api/v2/teachers/%d/home", ClassRoomConfig.getInstance().getUserId());
+        final String url = String.format(Locale.ROOT, "/api/v2/teachers/%d/home", ClassRoomConfig.getInstance().getUserId());
         // An empty map still sends its parameter with no value, e.g.
         // "?folderIds=&classroomIds=12,34". The ids are not URL-encoded.
         final String requestUrl = url + "?folderIds=" + teacherIdFolderId + "&classroomIds=" + teacherIdClassIds;
@@ -118,7 +118,7 @@ public class ClassListModel implements IClassListModel {
         }
 
         // %s turns a null folderId into the text "null".
-        final String url = String.format(Locale.getDefault(), "/api/v2/classrooms/copy?classroomIds=%s&userId=%d&folderId=%s", classroomIds, teacherId, folderId);
+        final String url = String.format(Locale.ROOT, "/api/v2/classrooms/copy?classroomIds=%s&userId=%d&folderId=%s", classroomIds, teacherId, folderId);
         HLog.d(TAG, "复制地址:" + url);
 
         // The callback needs an effectively final copy because classroomIds was reassigned above.
@@ -151,7 +151,7 @@ public class ClassListModel implements IClassListModel {
         final String teacherIdFolderId = getIds(folderIds, true);
         final String teacherIdClassIds = getIds(classIds, false);
         // Archiving also uses DELETE, on the archive path, with the same query shape as delete.
-        final String url = String.format(Locale.getDefault(), "/api/v2/archive/teachers/%d/home", ClassRoomConfig.getInstance().getUserId());
+        final String url = String.format(Locale.ROOT, "/api/v2/archive/teachers/%d/home", ClassRoomConfig.getInstance().getUserId());
         final String requestUrl = url + "?folderIds=" + teacherIdFolderId + "&classroomIds=" + teacherIdClassIds;
 
         HLog.d(TAG, "归档请求地址:" + requestUrl);

@@ -34,7 +34,7 @@ public class ClassPackageModel implements IClassPackageModel {
     public void doChangePackageName(final String packageName, String packageId) {
         int teacherId = ClassRoomConfig.getInstance().getUserId();
         // The name is percent-encoded before it is placed in the query.
-        String url = String.format(Locale.getDefault(), "/api/v2/teachers/%d/folders/%s?folderName=%s", teacherId, packageId, Uri.encode(packageName));
+        String url = String.format(Locale.ROOT, "/api/v2/teachers/%d/folders/%s?folderName=%s", teacherId, packageId, Uri.encode(packageName));
         ZhLog.logNoToSave("doChangePackageName:" + url);
         HttpBusinessBaseReq.baseHttpBusinessRequest("",
                 HttpRequest.RequestMethod.PUT, url, null,
@@ -61,7 +61,7 @@ public class ClassPackageModel implements IClassPackageModel {
         // Both callbacks hide this progress dialog, so every reply closes it.
         CommonDialogHelper.getInstance().showProgress(false);
 
-        String url = String.format(Locale.getDefault(), "/api/v2/teachers/%d/share", ClassRoomConfig.getInstance().getUserId());
+        String url = String.format(Locale.ROOT, "/api/v2/teachers/%d/share", ClassRoomConfig.getInstance().getUserId());
         // The classroomId is left empty, so only the folder is shared.
         url += "?classroomId=&folderId=" + packageId;
 
