@@ -1,5 +1,6 @@
 package com.xh.smartclasstch.homepage.task;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.xh.business_module.classroomconfig.ClassRoomConfig;
@@ -55,7 +56,7 @@ public class PackageTask
             final OnGetPackagesListener listener)
     {
         int teacherId = ClassRoomConfig.getInstance().getUserId();
-        String url = String.format(Locale.getDefault(),
+        String url = String.format(Locale.ROOT,
                 "/api/v2/teachers/%d/folders/?page=%d&size=%d", teacherId, page, size);
 
         ZhLog.logNoToSave("getPackageList url:" + url);
@@ -112,8 +113,8 @@ public class PackageTask
             final OnCreatePackagesListener listener)
     {
         int teacherId = ClassRoomConfig.getInstance().getUserId();
-        String url = String.format(Locale.getDefault(),
-                "/api/v2/teachers/%d/folder/?folderName=%s", teacherId, packageName);
+        String url = String.format(Locale.ROOT,
+                "/api/v2/teachers/%d/folder/?folderName=%s", teacherId, Uri.encode(packageName));
 
         ZhLog.logNoToSave("createPackage:" + url);
 
@@ -128,10 +129,14 @@ public class PackageTask
                             ZhLog.logNoToSave(
                                     "createPackage获取到数据:" + GsonUtil.toJsonStr(data));
                             ClassRoomDetail createPackageResBean = data.getData();
-                            // A 200 reply with null data calls neither onSuccess nor onFailed.
+                            // A 200 reply with null data goes through failedCallBack.
                             if (createPackageResBean != null && listener != null)
                             {
                                 listener.onSuccess(createPackageResBean);
+                            }
+                            else
+                            {
+                                failedCallBack(data.getCode(), data.getMsg());
                             }
 
                         }
@@ -162,7 +167,7 @@ public class PackageTask
         // The ids are built once and handed back in onSuccess, so the listener receives exactly
         // the string that was sent. It also gets the same map instance.
         final String ids = getMoveIds(classRoomDetailHashMap);
-        String url = String.format(Locale.getDefault(),
+        String url = String.format(Locale.ROOT,
                 "/api/v2/teachers/%d/folders/%s/classrooms/?classroomIds=%s",
                 teacherId, folderId, ids);
 
