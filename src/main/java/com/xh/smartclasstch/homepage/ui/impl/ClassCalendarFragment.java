@@ -91,12 +91,15 @@ public class ClassCalendarFragment extends BaseFragment {
      */
     public void setClassTypeLimit(FilterItem filterItem) {
         CalendarLimitConfig.getInstance().setLimitByClassType(filterItem);
+        if (vpAdapter == null || vpAdapter.getInstantFragment() == null) {
+            return;
+        }
         ((ClassListFragment) vpAdapter.getInstantFragment()).setClassTypeLimit(filterItem);
     }
 
     public void setClassNameLimit(FilterItem filterItem) {
         CalendarLimitConfig.getInstance().setLimitByClassName(filterItem);
-        ClassListFragment classListFragment = (ClassListFragment) vpAdapter.getInstantFragment();
+        ClassListFragment classListFragment = vpAdapter == null ? null : (ClassListFragment) vpAdapter.getInstantFragment();
         // No page exists until the calendar's first callback builds the pager. The limit is then
         // kept only in CalendarLimitConfig.
         if (classListFragment == null) {
