@@ -1166,9 +1166,9 @@ public class ClassListFragment extends BaseFragment<IClassListView, ClassListPre
             activity.removeBackInterpolator(backInterpolator);
         }
         AppPermissionManager.getInstance().removeGetPermissionListener(onGetPermissionListener);
-        // Removal repeats the isOutScroll check. It only matches the registration while the
-        // activity's week mode is unchanged.
-        if (isOutScroll()) {
+        // Removal checks only the calendar view, so it still matches the registration after the
+        // activity's week mode has changed.
+        if (isCalendarView()) {
             AutoScrollRelativeLayout autoScrollView = getParentScrollView();
             if (autoScrollView != null) {
                 autoScrollView.removeOnScrollEndListener(mOnScrollEndListener);
