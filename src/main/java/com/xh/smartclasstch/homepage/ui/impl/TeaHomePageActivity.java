@@ -299,6 +299,9 @@ public class TeaHomePageActivity extends BaseActivity<ITeacherHomePage, TeacherH
      */
     private void showCorrectCenterFragment() {
         try {
+            if (getSupportFragmentManager().findFragmentByTag("CorrectClassListFragment") != null) {
+                return;
+            }
             Class cls = Class.forName("com.xh.correctcenter.ui.CorrectClassListFragment");
             Fragment fragment = (Fragment) cls.newInstance();
             FragmentManager fm = getSupportFragmentManager();
