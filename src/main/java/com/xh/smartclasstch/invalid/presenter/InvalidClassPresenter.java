@@ -289,6 +289,7 @@ public class InvalidClassPresenter extends XhBasePresenter<InvalidClassConstant.
                             mView.onGetListCallBack(data.getPage(), offset == 0);
                         } else {
                             HttpCallBackHandleHelper.getInstance().showErrorToast(recycleBinBean.getCode(), "data is null");
+                            mView.onGetListFailed(offset == 0);
                         }
                     } else {
                         HttpCallBackHandleHelper.getInstance().showErrorToast(recycleBinBean.getCode(), recycleBinBean.getMsg());
