@@ -187,7 +187,16 @@ public abstract class AbstractClassWithEditActivity<V, T extends XhBasePresenter
     private void changeNumAndAllStatus() {
         //设置数量与是否全选
         int checkCount = checkPackageMap.size() + checkClassMap.size();
-        int itemCount = mAdapter != null ? mAdapter.getItemCount() : 0;
+        int itemCount = 0;
+        if (mAdapter != null) {
+            for (ClassRoomDetail item : mAdapter.getData()) {
+                int itemType = item.getItemType();
+                //标题项不参与选中
+                if (itemType != 0 && itemType != 3) {
+                    itemCount++;
+                }
+            }
+        }
         mTopEditView.setChecked(itemCount == checkCount);
         mTopEditView.setChooseNum(String.valueOf(checkCount));
         mTvDelete.setEnabled(checkCount > 0);
