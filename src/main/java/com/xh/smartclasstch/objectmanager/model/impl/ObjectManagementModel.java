@@ -37,14 +37,14 @@ public class ObjectManagementModel implements IObjectManagementModel {
     private IObjectManagementPresenter mIObjectManagementPresenter;
 
     /**
-     * Result of the last diff in changeStudentList. The success task reads it to insert local
-     * relation rows.
+     * Result of the last diff in changeStudentList. Each call copies it for its request and its
+     * success task, which inserts local relation rows.
      */
     private ArrayList<Long> addListIds;  //需要新增的班级-学生关系表
 
     /**
-     * Result of the last diff in changeStudentList. The success task reads it to delete local
-     * relation rows.
+     * Result of the last diff in changeStudentList. Each call copies it for its request and its
+     * success task, which deletes local relation rows.
      */
     private ArrayList<Long> deleteListIds; //需要删除的班级-学生关系表
 
@@ -211,6 +211,8 @@ public class ObjectManagementModel implements IObjectManagementModel {
     @Override
     public void changeStudentList(final long groupId, final ArrayList<Long> origenStuIds, final ArrayList<Long> newStuIds) {
         final UpdateClassRequestBean requestBean = new UpdateClassRequestBean();
+        final ArrayList<Long> localAddIds = new ArrayList<>();
+        final ArrayList<Long> localDeleteIds = new ArrayList<>();
         new AbstractRxAsyncTask<String>() {
             @Override
             protected String call() {
@@ -242,8 +244,10 @@ public class ObjectManagementModel implements IObjectManagementModel {
                 ZhLog.log("删除ids:" + deleteListIds.toString());
                 requestBean.setUserId(ClassRoomConfig.getInstance().getUserId());
                 requestBean.setClassId(groupId);
-                requestBean.setAddIds(addListIds);
-                requestBean.setDelIds(deleteListIds);
+                localAddIds.addAll(addListIds);
+                localDeleteIds.addAll(deleteListIds);
+                requestBean.setAddIds(localAddIds);
+                requestBean.setDelIds(localDeleteIds);
                 return "success";
             }
 
@@ -259,14 +263,14 @@ public class ObjectManagementModel implements IObjectManagementModel {
                             public void successCallBack(String json) {
                                 // The local relation table changes only after the server has
                                 // accepted the PUT. A failed request leaves local data untouched.
-                                // This task reads the addListIds and deleteListIds fields as they
-                                // are when it runs.
+                                // This task reads the copies of the add and delete ids made by
+                                // this call.
                                 new AbstractRxAsyncTask<String>() {
                                     @Override
                                     protected String call() {
                                         ZhLog.log("创建成功");
-                                        if (addListIds.size() > 0) {
-                                            for (long stuId : addListIds) {
+                                        if (localAddIds.size() > 0) {
+                                            for (long stuId : localAddIds) {
                                                 ClassStudentRelation classStudentRelation = new ClassStudentRelation();
                                                 classStudentRelation.setClassId(groupId);
                                                 classStudentRelation.setStuId(stuId);
@@ -275,8 +279,8 @@ public class ObjectManagementModel implements IObjectManagementModel {
                                                 ZhLog.log("添加成功groupid:" + groupId + " id:" + stuId);
                                             }
                                         }
-                                        if (deleteListIds.size() > 0) {
-                                            for (long stuId : deleteListIds) {
+                                        if (localDeleteIds.size() > 0) {
+                                            for (long stuId : localDeleteIds) {
                                                 ClassStudentRelation classStudentRelation = new ClassStudentRelation();
                                                 classStudentRelation.setClassId(groupId);
                                                 classStudentRelation.setStuId(stuId);
