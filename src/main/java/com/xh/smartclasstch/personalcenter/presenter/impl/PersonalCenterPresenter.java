@@ -98,6 +98,7 @@ public class PersonalCenterPresenter extends XhBasePresenter<IPersonalCenterView
                 }
             });
         } else {
+            personalCenterView.hideProgress();
             HLog.e("PersonalCenterPresenter", "init: CPVDUserData获取到的user为null");
         }
     }
