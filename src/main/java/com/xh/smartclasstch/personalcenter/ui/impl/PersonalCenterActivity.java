@@ -91,6 +91,7 @@ public class PersonalCenterActivity extends BaseActivity<IPersonalCenterView, Pe
     private RadioButton rbClose, rbMan, rbWoman;
 
     private int agentCheckId;
+    private boolean isResettingAgentMode;
 
     //云课堂答题器相关
     private View llAnswerMachine, viewDividerLine;
@@ -191,6 +192,9 @@ public class PersonalCenterActivity extends BaseActivity<IPersonalCenterView, Pe
             agentCheckId = getCheckId();
             rgVoice.check(agentCheckId);
             rgVoice.setOnCheckedChangeListener((group, checkedId) -> {
+                if (isResettingAgentMode) {
+                    return;
+                }
                 // Maps the radio id to the agent mode: close is 0, man is 1, woman is 2. Any other
                 // id falls back to 0.
                 int type = 0;
@@ -221,7 +225,9 @@ public class PersonalCenterActivity extends BaseActivity<IPersonalCenterView, Pe
     @Override
     public void resetAgentMode() {
         // Restores the last mode the presenter confirmed, which is stored in agentCheckId.
+        isResettingAgentMode = true;
         rgVoice.check(agentCheckId);
+        isResettingAgentMode = false;
     }
 
     @Override
@@ -256,6 +262,7 @@ public class PersonalCenterActivity extends BaseActivity<IPersonalCenterView, Pe
                     Utils.sHandler.postDelayed(mShowLogRunnable, 10000);
                     break;
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     Utils.sHandler.removeCallbacks(mShowLogRunnable);
                     break;
                 default:

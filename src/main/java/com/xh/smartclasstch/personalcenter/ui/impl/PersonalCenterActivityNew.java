@@ -77,6 +77,7 @@ public class PersonalCenterActivityNew extends BaseActivity<IPersonalCenterView,
     private RadioButton rbMan;
     private RadioButton rbWoman;
     private int agentCheckId;//当前选择的变声选项
+    private boolean isResettingAgentMode;
 
     private View llHandsUp; //举手答题功能
     private CheckTextView ctvHandsUpText;
@@ -224,6 +225,9 @@ public class PersonalCenterActivityNew extends BaseActivity<IPersonalCenterView,
             agentCheckId = getCheckId();
             rgVoice.check(agentCheckId);
             rgVoice.setOnCheckedChangeListener((group, checkedId) -> {
+                if (isResettingAgentMode) {
+                    return;
+                }
                 // Button to mode mapping: close 0, man 1, woman 2. An unknown id falls back to 0.
                 int voiceMode = 0;
                 if (checkedId == R.id.rb_close) {
@@ -274,7 +278,9 @@ public class PersonalCenterActivityNew extends BaseActivity<IPersonalCenterView,
 
     @Override
     public void resetAgentMode(){
+        isResettingAgentMode = true;
         rgVoice.check(agentCheckId);
+        isResettingAgentMode = false;
     }
 
     @Override
@@ -319,6 +325,7 @@ public class PersonalCenterActivityNew extends BaseActivity<IPersonalCenterView,
                     case MotionEvent.ACTION_MOVE:
                         break;
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         Utils.sHandler.removeCallbacks(mShowLogRunnable);
                         break;
                 }
