@@ -120,6 +120,9 @@ public class ResourceCenterPresenter extends XhBasePresenter<IResourceCenterView
         resourceCenterView.hideProgress();
         // Clearing the flag lets the next getResourceList call go through after a failure.
         executeTag = false;
+        if (defaultPage > 0) {
+            defaultPage--;
+        }
         resourceCenterView.callBackHasError(code, msg);
     }
 
