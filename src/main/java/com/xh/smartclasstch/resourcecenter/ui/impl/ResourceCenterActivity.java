@@ -171,8 +171,8 @@ public class ResourceCenterActivity extends BaseActivity<IResourceCenterView, Re
             resourceListAdapter.getData().clear();
         }
         resourceListAdapter.addData(arrayList);
-        // The empty text follows only the size of this page, not of the whole list shown.
-        if(arrayList.isEmpty()){
+        // The empty text follows the size of the whole list shown, not only of this page.
+        if(resourceListAdapter.getData().isEmpty()){
             mTvEmpty.setVisibility(View.VISIBLE);
         }else{
             mTvEmpty.setVisibility(View.GONE);
