@@ -366,11 +366,10 @@ public class SettingPresenter extends XhBasePresenter<ISettingView> implements I
     }
 
     /**
-     * The bean is stored at once. Its fields are copied in call(), and the pending mode is applied
+     * Its fields are copied in call(). The bean is stored and the pending mode is applied
      * in onResult.
      */
     public void setClassDetailBean(ClassDetailResponseBean classDetailResponseBean) {
-        this.classDetailResponseBean = classDetailResponseBean;
         new AbstractRxAsyncTask() {
 
             @Override
@@ -391,6 +390,7 @@ public class SettingPresenter extends XhBasePresenter<ISettingView> implements I
             protected void onResult(Object object) {
                 // This replays the mode last requested, which may have been set before the details
                 // arrived.
+                SettingPresenter.this.classDetailResponseBean = classDetailResponseBean;
                 updateClassMode(switchSmallOpen);
             }
         }.execute();
