@@ -100,6 +100,8 @@ public final class MenuToolManager {
                                 // the same items.
                                 listener.onSuccess(tools);
                             }
+                        } else {
+                            menuState = MENU_EMPTY;
                         }
                     } else {
                         // Null data is treated as an empty menu.
