@@ -64,21 +64,21 @@ public class ClassStudentListPresenter extends XhBasePresenter<IClassStudentList
      */
     private ArrayList<Student> filterData(String filterstr, long classId) {
         ArrayList<Student> mSortList = new ArrayList<>();
-        // An empty filter starts a reload and returns an empty list. The view first receives that
-        // empty list, then the full list when the callback arrives.
+        // An empty filter starts a reload and returns the cached full list. The view first receives
+        // that cached list, then the fresh full list when the callback arrives.
         if (TextUtils.isEmpty(filterstr)) {
+            mSortList.addAll(mDateList);
             mClassStudentListModel.queryStudentListByClassId(classId);
         } else {
             mSortList.clear();
             for (Student sortModel : mDateList) {
                 String name = sortModel.getUserName();
-                // The filter itself is not case-folded. For example, if the first spelling is
-                // "ABC", then "AB" and "ab" match but "aB" does not. The name test is a plain
-                // substring match.
+                // The first spelling and the filter are compared without regard to case. The name
+                // test is a plain substring match.
                 if (name.indexOf(filterstr.toString()) != -1 ||
                         PinyinUtils.getFirstSpell(name).startsWith(filterstr.toString())
                         //不区分大小写
-                        || PinyinUtils.getFirstSpell(name).toLowerCase().startsWith(filterstr.toString())
+                        || PinyinUtils.getFirstSpell(name).toLowerCase().startsWith(filterstr.toLowerCase())
                         || PinyinUtils.getFirstSpell(name).toUpperCase().startsWith(filterstr.toString())
                 ) {
                     mSortList.add(sortModel);
