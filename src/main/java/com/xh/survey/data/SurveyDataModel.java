@@ -11,6 +11,7 @@ import frame.database.DbBean;
 import java.io.File;
 import java.util.List;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -81,9 +82,10 @@ public class SurveyDataModel {
     public void updateTemplateList(List<TemplateBean> list){
         mTemplateBeanList = list;
         singleExecutor.execute(()->{
-            if (mTemplateDbHelper != null){
-                mTemplateDbHelper.delete(mTemplateDbHelper.findAll(userId));
-                mTemplateDbHelper.insertOrUpdateList(list);
+            TemplateDbHelper helper = mTemplateDbHelper;
+            if (helper != null){
+                helper.delete(helper.findAll(userId));
+                helper.insertOrUpdateList(list);
             }
         });
     }
@@ -93,8 +95,9 @@ public class SurveyDataModel {
      */
     public void updateTemplate(TemplateBean bean){
         singleExecutor.execute(()->{
-            if (mTemplateDbHelper != null){
-                mTemplateDbHelper.insertOrUpdate(bean);
+            TemplateDbHelper helper = mTemplateDbHelper;
+            if (helper != null){
+                helper.insertOrUpdate(bean);
             }
         });
     }
@@ -111,6 +114,9 @@ public class SurveyDataModel {
         mSurveyDbHelper = null;
         mTemplateDbHelper = null;
         mTemplateBeanList = null;
+        if (singleExecutor instanceof ExecutorService) {
+            ((ExecutorService) singleExecutor).shutdown();
+        }
         singleExecutor = null;
     }
 }
