@@ -119,6 +119,9 @@ public class TemplateAdapter extends PagerAdapter {
         Log.d("TemplateAdapter", "instantiateItem: viewHolder = " + viewHolder);
         if (viewHolder == null) {
             viewHolder = ListUtil.getListObject(mViewCache, position);
+            if (viewHolder != null && viewHolder.contentView.getParent() != null) {
+                viewHolder = null;
+            }
             if (viewHolder != null) {
                 viewHolder.resetEditInit();
             }
@@ -135,6 +138,7 @@ public class TemplateAdapter extends PagerAdapter {
         }
         Log.d("TemplateAdapter", "instantiateItem: viewHolder = " + viewHolder);
         Log.d("TemplateAdapter", "instantiateItem: position = " + position + " templateBean = " + templateBean);
+        viewHolder.position = position;
         viewHolder.setTemplateData(templateBean);
         container.addView(viewHolder.contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         return viewHolder.contentView;
@@ -215,6 +219,7 @@ public class TemplateAdapter extends PagerAdapter {
             if (templateBean == null) {
                 isEdit = true;
                 this.templateBean = null;
+                mTemplateItemViewList.clear();
                 for (int i = 0; i < NUM_MIN_LIMIT; i++) {
                     templateItemView = addOption();
                     templateItemView.addView(llContent);
@@ -344,17 +349,18 @@ public class TemplateAdapter extends PagerAdapter {
                 }
             }
             Log.d("TemplateAdapter", "getEditTemplateBean: curViewHolder.templateBean = " + templateBean);
-            if (templateBean == null) {
+            TemplateBean editBean = templateBean;
+            if (editBean == null) {
                 // The add page has no bean yet. Its position is taken from the adapter's current
                 // holder, not from this one.
-                templateBean = new TemplateBean();
-                templateBean.setUserId(SurveyViewModel.getInstance().getUserId());
-                templateBean.setPosition(TemplateAdapter.this.curViewHolder.position);
+                editBean = new TemplateBean();
+                editBean.setUserId(SurveyViewModel.getInstance().getUserId());
+                editBean.setPosition(TemplateAdapter.this.curViewHolder.position);
             }
             // An existing bean is modified in place, so this holder's bean already carries the new
             // options before the upload completes.
-            templateBean.setOptionList(optionList);
-            return templateBean;
+            editBean.setOptionList(optionList);
+            return editBean;
         }
 
         private void showAddView(boolean needShow) {
