@@ -168,8 +168,8 @@ public class SurveyLayout {
             mResultLayout = new ResultLayout(activity);
         }
         mResultLayout.setResultListener(mResultListener);
-        // mSurveyBean is null until a template start, and a null bean leaves the result rows
-        // empty.
+        // mSurveyBean is null until a template start or a refresh, and a null bean leaves the
+        // result rows empty.
         mResultLayout.setSurveyBean(mSurveyBean);
 
         switchMainView(mResultLayout.getContentView(), true);
@@ -239,8 +239,11 @@ public class SurveyLayout {
         }
 
         Utils.sHandler.post(() -> {
-            // The update is applied only if the result page has been created and the query
-            // returned a bean.
+            // A returned bean is kept for the result page, and applied now only if the result
+            // page has been created.
+            if (surveyBean != null) {
+                mSurveyBean = surveyBean;
+            }
             if (mResultLayout != null) {
                 if (surveyBean != null) {
                     mResultLayout.setSurveyBean(surveyBean);
