@@ -94,10 +94,10 @@ public class MyGridView extends FrameLayout {
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
         int childCount = getChildCount();
-        int itemSpaceWidth = (right - left) / spanCount;
-        // Column step: the column width plus left and right spacing. A child's own width is the
-        // bare column width, itemSpaceWidth.
-        int itemWidth = spaceLeft + (right - left) / spanCount + spaceRight;//包括左右空间的宽度
+        int itemSpaceWidth = (right - left) / spanCount - spaceLeft - spaceRight;
+        // Column step: the column share, which includes left and right spacing. A child's own
+        // width is that share less the spacing, itemSpaceWidth.
+        int itemWidth = (right - left) / spanCount;//包括左右空间的宽度
         int itemHeight = this.itemHeight + spaceTop + spaceBottom;//包括上下空间的高度
         int spanIndex;
         int lineIndex;
