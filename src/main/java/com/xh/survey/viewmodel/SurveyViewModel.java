@@ -129,6 +129,7 @@ public class SurveyViewModel {
         SurveyIMViewModel.getInstance().clearAll();
         mCreateSurveyHelper.clearListenerList();
         mCompleteResultHelper.clearListenerList();
+        mSelectSurveyHelper.clearListenerList();
     }
 
     private void doCreateSurveyResult(boolean isSuccess, String msg, TemplateBean resultTemplateBean, SurveyBean resultSurveyBean) {
