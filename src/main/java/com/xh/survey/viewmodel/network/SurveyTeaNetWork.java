@@ -34,7 +34,7 @@ public class SurveyTeaNetWork {
     private static String SERVER_TYPE = CommonConstant.APP_SERVICE_ID;
 
     // 教师调查模块基础地址
-    private static final String SURVEY_BASE_URL = SURVEY_TEA_BASE_URL+"/api/v1/questionnaire";
+    private static final String SURVEY_BASE_URL = "/api/v1/questionnaire";
 
     // 获取模板列表
     private static final String SELECT_TEMPLATES = SURVEY_BASE_URL+"/templates";
@@ -91,7 +91,7 @@ public class SurveyTeaNetWork {
     public <T> void selectTemplateList(long userId, BaseRequestCallBack<T> callback){
         Map<String,Object> map = new HashMap<>();
         map.put("userId",userId);
-        HttpBusinessBaseReq.baseHttpMapRequest(SERVER_TYPE, HttpRequest.RequestMethod.GET,SELECT_TEMPLATES,map,false,callback);
+        HttpBusinessBaseReq.baseHttpMapRequest(SERVER_TYPE, HttpRequest.RequestMethod.GET,SURVEY_TEA_BASE_URL+SELECT_TEMPLATES,map,false,callback);
     }
 
     /**
@@ -111,7 +111,7 @@ public class SurveyTeaNetWork {
         map.put("options",options);
         map.put("tempId",tempId == null ? "" : tempId);
         map.put("userId",userId);
-        HttpBusinessBaseReq.baseHttpMapRequest(SERVER_TYPE, HttpRequest.RequestMethod.POST,UPDATE_TEMPLATES,map,false,callback);
+        HttpBusinessBaseReq.baseHttpMapRequest(SERVER_TYPE, HttpRequest.RequestMethod.POST,SURVEY_TEA_BASE_URL+UPDATE_TEMPLATES,map,false,callback);
     }
 
     /**
@@ -133,7 +133,7 @@ public class SurveyTeaNetWork {
         map.put("desktopId",desktopId == null ? "" : desktopId);
         map.put("tempId",tempId == null ? "" : tempId);
         map.put("userId",userId);
-        HttpBusinessBaseReq.baseHttpMapRequest(SERVER_TYPE,HttpRequest.RequestMethod.POST,CREATE_SURVEY,map,false,callback);
+        HttpBusinessBaseReq.baseHttpMapRequest(SERVER_TYPE,HttpRequest.RequestMethod.POST,SURVEY_TEA_BASE_URL+CREATE_SURVEY,map,false,callback);
     }
 
     /**
@@ -154,7 +154,7 @@ public class SurveyTeaNetWork {
         // The survey ID is sent under the key questionnaireId, not surveyId.
         map.put("questionnaireId",surveyId == null ? "" : surveyId);
         map.put("userId",userId);
-        HttpBusinessBaseReq.baseHttpMapRequest(SERVER_TYPE,HttpRequest.RequestMethod.POST,COMPLETE_SURVEY,map,false,callback);
+        HttpBusinessBaseReq.baseHttpMapRequest(SERVER_TYPE,HttpRequest.RequestMethod.POST,SURVEY_TEA_BASE_URL+COMPLETE_SURVEY,map,false,callback);
     }
 
     /**
@@ -169,7 +169,7 @@ public class SurveyTeaNetWork {
         map.put("role",1);
         map.put("desktopId",desktopId == null ? "" : desktopId);
         map.put("userId",userId);
-        HttpBusinessBaseReq.baseHttpMapRequest(SERVER_TYPE,HttpRequest.RequestMethod.GET,SELECT_SURVEY,map,false,callback);
+        HttpBusinessBaseReq.baseHttpMapRequest(SERVER_TYPE,HttpRequest.RequestMethod.GET,SURVEY_TEA_BASE_URL+SELECT_SURVEY,map,false,callback);
     }
 
 }
