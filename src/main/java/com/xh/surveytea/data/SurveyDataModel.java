@@ -10,6 +10,7 @@ import frame.database.DbBean;
 import java.io.File;
 import java.util.List;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -56,6 +57,7 @@ public class SurveyDataModel {
         this.classroomId = classroomId;
         // A single thread runs template writes in submission order, so a full-list replace and a
         // single update never interleave.
+        shutdownExecutor();
         singleExecutor = Executors.newSingleThreadExecutor();
         initTemplateConfig(context, rootTemplatePath);
         initResultConfig(context,rootResultPath);
@@ -83,19 +85,21 @@ public class SurveyDataModel {
         // thread.
         mTemplateBeanList = templateBeanList;
         singleExecutor.execute(() -> {
-            if (mTemplateDbHelper != null) {
+            TemplateDbHelper helper = mTemplateDbHelper;
+            if (helper != null) {
                 // Removes the rows matching every stored template of this user before inserting,
                 // so positions missing from the new list disappear.
-                mTemplateDbHelper.delete(mTemplateDbHelper.findAll(userId));
-                mTemplateDbHelper.insertOrUpdateList(templateBeanList);
+                helper.delete(helper.findAll(userId));
+                helper.insertOrUpdateList(templateBeanList);
             }
         });
     }
 
     public void updateTemplate(TemplateBean templateBean) {
         singleExecutor.execute(() -> {
-            if (mTemplateDbHelper != null) {
-                mTemplateDbHelper.insertOrUpdate(templateBean);
+            TemplateDbHelper helper = mTemplateDbHelper;
+            if (helper != null) {
+                helper.insertOrUpdate(templateBean);
             }
         });
     }
@@ -110,6 +114,13 @@ public class SurveyDataModel {
     public void clearAll() {
         mTemplateDbHelper = null;
         mTemplateBeanList = null;
+        shutdownExecutor();
         singleExecutor = null;
+    }
+
+    private static void shutdownExecutor() {
+        if (singleExecutor instanceof ExecutorService) {
+            ((ExecutorService) singleExecutor).shutdown();
+        }
     }
 }
