@@ -74,7 +74,7 @@ public class TemplateAdapter extends PagerAdapter {
         } else {
             mViewCache.remove(curViewHolder);
             // position must not exceed the cache size after the removal.
-            mViewCache.add(position, curViewHolder);
+            mViewCache.add(Math.min(position, mViewCache.size()), curViewHolder);
         }
         Log.d("TemplateAdapter", "setCurViewHolder: position = " + position + " curViewHolder = " + curViewHolder);
     }
@@ -127,7 +127,7 @@ public class TemplateAdapter extends PagerAdapter {
             }
         } else {
             mViewCache.remove(viewHolder);
-            mViewCache.add(position, viewHolder);
+            mViewCache.add(Math.min(position, mViewCache.size()), viewHolder);
         }
         Log.d("TemplateAdapter", "instantiateItem: viewHolder = " + viewHolder);
         if (viewHolder == null) {

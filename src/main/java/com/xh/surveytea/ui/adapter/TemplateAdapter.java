@@ -84,7 +84,7 @@ public class TemplateAdapter extends PagerAdapter {
             curViewHolder = viewHolder;
         } else if (viewHolderByData != viewHolder) {
             mViewCache.remove(viewHolderByData);
-            mViewCache.add(position, viewHolderByData);
+            mViewCache.add(Math.min(position, mViewCache.size()), viewHolderByData);
             curViewHolder = viewHolderByData;
         } else {
             curViewHolder = viewHolder;
@@ -137,7 +137,7 @@ public class TemplateAdapter extends PagerAdapter {
             }
         } else {
             mViewCache.remove(viewHolderByData);
-            mViewCache.add(position, viewHolderByData);
+            mViewCache.add(Math.min(position, mViewCache.size()), viewHolderByData);
             viewHolder = viewHolderByData;
         }
         // No holder at this index yet, so one is created and appended. Its cache index equals the
@@ -223,6 +223,7 @@ public class TemplateAdapter extends PagerAdapter {
                 // A blank page starts in edit mode with NUM_MIN_LIMIT (2) empty options.
                 isEdit = true;
                 this.templateBean = null;
+                mTemplateItemViewList.clear();
                 for (int i = 0; i < NUM_MIN_LIMIT; i++) {
                     addOption().addView(llContent);
                 }
