@@ -99,9 +99,11 @@ public class ResultLayout {
                 List<Long> idList = options.getStuIdList();
                 if (nameList == null) {
                     nameList = new ArrayList<>();
+                    options.setStuNameList(nameList);
                 }
                 if (idList == null) {
                     idList = new ArrayList<>();
+                    options.setStuIdList(idList);
                 }
                 if (!TextUtils.isEmpty(stuName)) {
                     nameList.add(stuName);

@@ -171,9 +171,11 @@ public class ResultLayout {
 
                 if (stuNameList == null) {
                     stuNameList = new ArrayList<>();
+                    options.setStuNameList(stuNameList);
                 }
                 if (stuIdList == null) {
                     stuIdList = new ArrayList<>();
+                    options.setStuIdList(stuIdList);
                 }
 
                 if (!TextUtils.isEmpty(stuName)){
