@@ -193,7 +193,7 @@ public class SurveyLayout {
             mResultLayout = new ResultLayout(activity);
         }
         // Listener and bean are set again on every switch, so the result view shows the latest
-        // mSurveyBean. That bean is null until a create succeeds.
+        // mSurveyBean. That bean is null until a create or select succeeds.
         mResultLayout.setResultListener(mResultListener);
         mResultLayout.setSurveyBean(mSurveyBean);
         switchMainView(mResultLayout.getContentView(), true);
@@ -250,6 +250,9 @@ public class SurveyLayout {
         HLog.d(TAG, "OnSelectSurveyListener : surveyBean = " + surveyBean);
         if (success) {
             Utils.sHandler.post(() -> {
+                if (surveyBean != null) {
+                    mSurveyBean = surveyBean;
+                }
                 if (mResultLayout != null && surveyBean != null) {
                     mResultLayout.setSurveyBean(surveyBean);
                 }
