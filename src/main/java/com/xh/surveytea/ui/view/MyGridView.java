@@ -78,11 +78,10 @@ public class MyGridView extends FrameLayout {
         super.onLayout(changed, frameLeft, frameTop, frameRight, frameBottom);
         int totalCount = getChildCount();
         int frameW = frameRight - frameLeft;
-        // Cell width splits the whole frame width and the spacing is added on top, so left and
-        // right spacing pushes later columns past the edge. For example, frame 300 with span 3 and
-        // spaces 10/10 gives itemWidth 100, columns starting at 10, 130 and 250, and the last one
-        // ending at 350.
-        int itemWidth = frameW / spanCount;
+        // Each column gets an equal share of the frame width, and the left and right spacing is
+        // taken out of that share. For example, frame 300 with span 3 and spaces 10/10 gives
+        // itemWidth 80, columns starting at 10, 110 and 210, and the last one ending at 290.
+        int itemWidth = frameW / spanCount - spaceLeft - spaceRight;
         int spaceW = spaceLeft + itemWidth + spaceRight;
         int spaceH = spaceTop + itemHeight + spaceBottom;
         for (int i = 0; i < totalCount; i++) {
