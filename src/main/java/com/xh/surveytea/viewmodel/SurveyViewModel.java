@@ -152,6 +152,7 @@ public class SurveyViewModel {
         SurveyIMViewModel.getInstance().clearAll();
         mCreateSurveyHelper.clearListenerList();
         mCompleteResultHelper.clearListenerList();
+        mSelectSurveyHelper.clearListenerList();
         mNoParticipateHelper.clearListenerList();
     }
 
@@ -222,7 +223,7 @@ public class SurveyViewModel {
             if (surveyBean.isComplete()) {
                 return;
             }
-            SurveyIMViewModel.getInstance().sendAllCompleteSurvey();
+            SurveyIMViewModel.getInstance().sendAllCreateSurvey(surveyBean);
         }
         mSelectSurveyHelper.doSelectSurveyResult(isSuccess, msg, surveyBean);
     }
