@@ -29,7 +29,7 @@ public class SurveyTeaNetWork {
      */
     private static String SERVER_TYPE = CommonConstant.APP_SERVICE_ID;
     // 问卷接口根路径
-    private static final String SURVEY_BASE_URL = SURVEY_TEA_BASE_URL + "/api/v1/questionnaire";
+    private static final String SURVEY_BASE_URL = "/api/v1/questionnaire";
     // 选择模板
     private static final String SELECT_TEMPLATES = SURVEY_BASE_URL + "/templates";
     // 更新模板
@@ -41,7 +41,7 @@ public class SurveyTeaNetWork {
     // 单个问卷
     private static final String SELECT_SURVEY = SURVEY_BASE_URL + "/detail";
     // 获取当前未参与问卷学生
-    private static final String NO_PARTICIPATE_STU = SURVEY_TEA_BASE_URL + "/api/v1/teachers/%s/classrooms/%s/desktops/%s/questionnaires/%s/notparticipants";
+    private static final String NO_PARTICIPATE_STU = "/api/v1/teachers/%s/classrooms/%s/desktops/%s/questionnaires/%s/notparticipants";
 
     /**
      * volatile together with the double-checked lock keeps other threads from seeing a partly
@@ -81,7 +81,7 @@ public class SurveyTeaNetWork {
     public <T> void selectTemplateList(long teacherId, BaseRequestCallBack<T> requestCallBack) {
         Map<String, Object> params = new HashMap<>();
         params.put("userId", teacherId);
-        String path = SELECT_TEMPLATES;
+        String path = SURVEY_TEA_BASE_URL + SELECT_TEMPLATES;
         HttpBusinessBaseReq.baseHttpMapRequest(SERVER_TYPE, HttpRequest.RequestMethod.GET, path, params, false, requestCallBack);
     }
 
@@ -95,7 +95,7 @@ public class SurveyTeaNetWork {
         // given.
         params.put("tempId", tempId == null ? "" : tempId);
         params.put("userId", teacherId);
-        String path = UPDATE_TEMPLATES;
+        String path = SURVEY_TEA_BASE_URL + UPDATE_TEMPLATES;
         HttpBusinessBaseReq.baseHttpMapRequest(SERVER_TYPE, HttpRequest.RequestMethod.POST, path, params, false, requestCallBack);
     }
 
@@ -110,7 +110,7 @@ public class SurveyTeaNetWork {
         params.put("desktopId", desktopId == null ? "" : desktopId);
         params.put("tempId", tempId == null ? "" : tempId);
         params.put("userId", teacherId);
-        String path = CREATE_SURVEY;
+        String path = SURVEY_TEA_BASE_URL + CREATE_SURVEY;
         HttpBusinessBaseReq.baseHttpMapRequest(SERVER_TYPE, HttpRequest.RequestMethod.POST, path, params, false, requestCallBack);
     }
 
@@ -124,7 +124,7 @@ public class SurveyTeaNetWork {
         // The server receives the survey id under the key questionnaireId.
         params.put("questionnaireId", surveyId == null ? "" : surveyId);
         params.put("userId", teacherId);
-        String path = COMPLETE_SURVEY;
+        String path = SURVEY_TEA_BASE_URL + COMPLETE_SURVEY;
         HttpBusinessBaseReq.baseHttpMapRequest(SERVER_TYPE, HttpRequest.RequestMethod.POST, path, params, false, requestCallBack);
     }
 
@@ -137,7 +137,7 @@ public class SurveyTeaNetWork {
         params.put("role", 1);
         params.put("desktopId", desktopId == null ? "" : desktopId);
         params.put("userId", teacherId);
-        String path = SELECT_SURVEY;
+        String path = SURVEY_TEA_BASE_URL + SELECT_SURVEY;
         HttpBusinessBaseReq.baseHttpMapRequest(SERVER_TYPE, HttpRequest.RequestMethod.GET, path, params, false, requestCallBack);
     }
 
@@ -145,7 +145,7 @@ public class SurveyTeaNetWork {
      * 获取未参与问卷学生列表
      */
     public <T> void getNoParticipate(long teacherId, String classId, String desktopId, String surveyId, BaseRequestCallBack<T> requestCallBack) {
-        String url = NO_PARTICIPATE_STU;
+        String url = SURVEY_TEA_BASE_URL + NO_PARTICIPATE_STU;
         // Each %s takes the value's string form, so a null id becomes the text "null" in the path.
         // For example, 7, "c1", "d2", "s3" give
         // ".../teachers/7/classrooms/c1/desktops/d2/questionnaires/s3/notparticipants".
