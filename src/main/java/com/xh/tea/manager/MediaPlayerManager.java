@@ -12,6 +12,7 @@ public class MediaPlayerManager {
     private final String path;
     private final MediaPlayer.OnCompletionListener listener;
     private MediaPlayer player;
+    private int duration;
 
     public MediaPlayerManager(String path, MediaPlayer.OnCompletionListener listener) {
         this.path = path;
@@ -24,14 +25,17 @@ public class MediaPlayerManager {
             player.setDataSource(path);
             player.setOnCompletionListener(listener);
             player.prepare();
+            duration = player.getDuration() / 1000;
         } catch (Exception e) {
             HLog.e("MediaPlayerManager", "cannot open " + path + ": " + e);
+            duration = 0;
+        } finally {
             release();
         }
     }
 
     public int getMediaPlayerDuration() {
-        return player == null ? 0 : player.getDuration() / 1000;
+        return duration;
     }
 
     private void release() {
