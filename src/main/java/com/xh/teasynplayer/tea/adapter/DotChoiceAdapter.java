@@ -92,7 +92,7 @@ public class DotChoiceAdapter extends BaseQuickAdapter<List<String>, BaseViewHol
      * an answer.
      */
     private void itemClick(int position, String item) {
-        if (answers != null && answers.size() > position) {
+        if (answers != null && position >= 0 && answers.size() > position) {
             List<String> list = answers.get(position);
             if (list.contains(item)){
                 list.remove(item);
