@@ -65,6 +65,8 @@ public class ResourceListAdatper extends BaseQuickAdapter<TaskDetail, BaseViewHo
         name.setText(item.getMemo());
         setPic(pic, item);
         if (isAdded(item.getTaskId())) {
+            // Before setClickable(false): setting a listener, even null, makes the row clickable.
+            llItem.setOnClickListener(null);
             holder.itemView.setClickable(false);
             pic.setAlpha(0.5f);
             name.setAlpha(0.5f);
