@@ -236,8 +236,9 @@ public class DotManager {
 
             @Override
             public void onFailedCallBack(String path, int errorCode, String errorStr) {
-                // An upload failure here is only logged: no retry and no message to the user.
+                // An upload failure here is logged and shown to the user, with no retry.
                 CommonDialogHelper.getInstance().hideProgress();
+                ToastUtils.showBottomShort("上传打点截图失败，code:" + errorCode + ",msg:" + errorStr);
                 HLog.d(TAG, "上传打点截图失败! errorCode : " + errorCode + " errorStr: " + errorStr
                         + " key: " + cwpMarkId);
             }
