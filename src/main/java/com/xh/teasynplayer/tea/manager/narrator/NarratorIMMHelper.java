@@ -54,7 +54,7 @@ public class NarratorIMMHelper {
      */
     public void setDotMessage(int type, MarkpointRes markpointRes) {
         // type and mMarkpointRes are always replaced. When neither branch below matches,
-        // mCwpMarkAsidesList keeps the previous point's list.
+        // mCwpMarkAsidesList is cleared.
         this.type = type;//设置成当前状态
         this.mMarkpointRes = markpointRes;
         if (markpointRes.getEventType() == type) {
@@ -70,6 +70,8 @@ public class NarratorIMMHelper {
                 mCwpMarkAsidesList = markpointRes.getCwpMarkAttacthmentAsides();
             else if (markpointRes.isHasRest() && type == 101)
                 mCwpMarkAsidesList = markpointRes.getCwpMarkRestAsides();
+            else
+                mCwpMarkAsidesList = null;
         }
     }
 
