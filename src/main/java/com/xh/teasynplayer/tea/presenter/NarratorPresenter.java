@@ -485,7 +485,7 @@ public class NarratorPresenter implements NarratorConstant.NarratorPresenter {
     @Override
     public void getMarkpointsChoice(final int questionTypeIntervene) {
         CommonDialogHelper.getInstance().showProgress(false);
-        String url = String.format(Locale.getDefault(), "/api/v1/cwp_mark_points/choice/%d", questionTypeIntervene);
+        String url = String.format(Locale.ROOT, "/api/v1/cwp_mark_points/choice/%d", questionTypeIntervene);
         ZhLog.logNoToSave("获取旁白规则请求url:" + url);
         HttpBusinessBaseReq.baseHttpBusinessRequest("", HttpRequest.RequestMethod.GET, url, null, new BaseRequestCallBack<MarkpointsChoiceResBean>() {
             @Override
@@ -518,7 +518,7 @@ public class NarratorPresenter implements NarratorConstant.NarratorPresenter {
                 CommonDialogHelper.getInstance().showProgress(false);
             }
         }
-        String url = String.format(Locale.getDefault(), "/api/v1/cwp_mark_points/choice/%d", restType);
+        String url = String.format(Locale.ROOT, "/api/v1/cwp_mark_points/choice/%d", restType);
         ZhLog.logNoToSave("获取旁白规则请求url:" + url);
         HttpBusinessBaseReq.baseHttpBusinessRequest("", HttpRequest.RequestMethod.GET, url, null, new BaseRequestCallBack<MarkpointsChoiceResBean>() {
             @Override

@@ -242,7 +242,7 @@ public class DotTask {
     public static void getMarkpointsChoice(int cStatGroupId, IGetMarkpointsChoiceListener listener) {
         // The rules are looked up by cStatGroupId alone. No teacher, classroom or desktop id goes
         // into this URL.
-        String url = String.format(Locale.getDefault(), "/api/v1/cwp_mark_points/choice/%d", cStatGroupId);
+        String url = String.format(Locale.ROOT, "/api/v1/cwp_mark_points/choice/%d", cStatGroupId);
         HLog.d("xhhyj", "获取旁白规则请求url: " + url);
 
         HttpBusinessBaseReq.baseHttpBusinessRequest("", HttpRequest.RequestMethod.GET,
