@@ -492,8 +492,8 @@ public class NarratorPresenter implements NarratorConstant.NarratorPresenter {
             public void successCallBack(MarkpointsChoiceResBean response) {
                 CommonDialogHelper.getInstance().hideProgress();
                 ZhLog.logNoToSave("获取旁白规则成功" + GsonUtil.toJsonStr(response));
-                if (view != null) {
-                    // Unlike getRecoveryOption, this assumes getData() is non-null.
+                if (view != null && response.getData() != null) {
+                    // As in getRecoveryOption, a response without data is not passed to the view.
                     view.optionList(response.getData().getSmallRules(), questionTypeIntervene);
                 }
             }
