@@ -124,6 +124,15 @@ public class SynTeaPlayerActivity extends FrameActivity
     private boolean isLocked = true;
     private boolean isPlaying = false;
 
+    private final Runnable mShowHeadBarRunnable = new Runnable() {
+        @Override
+        public void run() {
+            synHeadBar.setVisibility(View.VISIBLE);
+        }
+    };
+
+    private final Runnable mStartSynRetry = () -> startPlayerSyn();
+
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         // Filtered events are swallowed here and never reach any view of this screen.
@@ -237,14 +246,10 @@ public class SynTeaPlayerActivity extends FrameActivity
     public void setSynHeadBarStatus(boolean isShow) {
         if (isShow) {
             // Showing waits one second, while hiding is immediate. A hide that comes within that
-            // second does not cancel the pending show, so the bar can still appear afterwards.
-            ViewHandler.runOnMainDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    synHeadBar.setVisibility(View.VISIBLE);
-                }
-            }, 1000);
+            // second cancels the pending show.
+            synHeadBar.postDelayed(mShowHeadBarRunnable, 1000);
         } else {
+            synHeadBar.removeCallbacks(mShowHeadBarRunnable);
             synHeadBar.setVisibility(View.INVISIBLE);
         }
     }
@@ -393,7 +398,7 @@ public class SynTeaPlayerActivity extends FrameActivity
         // 100 ms with no retry limit until it is set.
         if (mSynchronousBean == null) {
             //同步数据未就绪时延迟重试
-            XHApplication.mMainHandler.postDelayed(() -> startPlayerSyn(), 100);
+            XHApplication.mMainHandler.postDelayed(mStartSynRetry, 100);
             return;
         }
         SocketMessage message = new SocketMessage();
@@ -636,6 +641,7 @@ public class SynTeaPlayerActivity extends FrameActivity
     @Override
     protected void onMyDestroy() {
         super.onMyDestroy();
+        XHApplication.mMainHandler.removeCallbacks(mStartSynRetry);
         HLog.d(TAG, "结束课件同步 SynTeaPlayerActivity onMyDestory: this:" + this + "isSyndes:" + isSynDes);
         LogUtils.e("cb","isSynDes:" + isSynDes);
         // When true, prepare_existence_syn has already done this teardown.
