@@ -887,6 +887,7 @@ public class TeaPreviewRecordActivity extends FrameActivity implements View.OnCl
         mSeekBar.setOnDotClickListener(new DotBubbleSeekBar.OnDotClickListener() {
             @Override
             public void onDotClick(int dotPos) {
+                playing = false;
                 mPauseOrStartIv.setImageResource(R.drawable.player_play_icon);
                 mPlayerController.pausePlayer(mSeekBar.getProgress());
             }
