@@ -93,11 +93,12 @@ public class DotListLayout implements SeekBar.OnSeekBarChangeListener {
         mDotBubbleSeekBar.setMax(max);
         mDotBubbleSeekBar.setProgress(currentProgress);
         mDotBubbleSeekBar.setDotBeanList(list);
-        // The listener is attached after the initial progress, so the time label is only filled by
-        // the next change, such as the preselection below.
+        // The listener is attached after the initial progress, so the time label is filled below
+        // and then by each later change, such as the preselection below.
         mDotBubbleSeekBar.setOnProgressChangeListener(this);
         mTotalTimeTv = contentView.findViewById(R.id.total_time_tv);
         mCurrentPlayTimeTv = contentView.findViewById(R.id.current_time_tv);
+        mCurrentPlayTimeTv.setText(TimeUtil.getGapTime(currentProgress));
         mTotalTimeTv.setText(TimeUtil.getGapTime(max));
         mRecyclerView = contentView.findViewById(R.id.rv);
         DividerItemDecoration divider = new DividerItemDecoration(Utils.getContext(), DividerItemDecoration.VERTICAL);
@@ -274,10 +275,10 @@ public class DotListLayout implements SeekBar.OnSeekBarChangeListener {
                 break;
             }
         }
-        // -1 means no row is checked. The bound is checked against list, the list passed to show.
+        // -1 means no row is checked. The bound is checked against the adapter's current data.
         final int lastCheckPos = adapter.getLastCheckedPosition();
-        if (lastCheckPos != -1 && lastCheckPos < list.size()) {
-            mDotBubbleSeekBar.setProgress(list.get(lastCheckPos).getOffset());
+        if (lastCheckPos != -1 && lastCheckPos < adapter.getData().size()) {
+            mDotBubbleSeekBar.setProgress(adapter.getData().get(lastCheckPos).getOffset());
         }
         // Broadcast so other screens can react to the deletion.
         ContextMessage.sendMsg("action_delete_dot", null);
