@@ -578,6 +578,14 @@ public class NarratorLayout implements View.OnClickListener, NarratorConstant.Na
      */
     private void initData(MarkpointReq markpointReq) {
         mMarkpointReq = markpointReq;
+        mNarratorOptionList = null;
+        mAnswerOptionList = null;
+        mQuickSelectionList.clear();
+        mAnswerList.clear();
+        mRestList.clear();
+        mNarratorCatalogList.clear();
+        notifyAllAdapter();
+        mCatalogAdapter.notifyDataSetChanged();
         if (markpointReq.getEventType() == 3) {
             mTvAnswer.setSelected(true);
         } else {
