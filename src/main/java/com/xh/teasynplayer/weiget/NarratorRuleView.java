@@ -390,10 +390,10 @@ public class NarratorRuleView extends LinearLayout implements View.OnClickListen
                 mMaxRowHeight = mMaxRowHeight < childView.getMeasuredHeight() ? childView.getMeasuredHeight() : mMaxRowHeight;
 
                 // When the running width passes the view width a new line is counted and the width
-                // restarts at 0, without carrying over the child that overflowed.
+                // restarts with the child that overflowed, as it starts the new line.
                 if (mLineWidth > mWidth) {
                     mLineCount += 1;
-                    mLineWidth = 0;
+                    mLineWidth = childView.getMeasuredWidth();
                 }
             }
         }
@@ -411,6 +411,10 @@ public class NarratorRuleView extends LinearLayout implements View.OnClickListen
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        mBeforeLeft = 0;
+        mBeforeRight = 0;
+        mBeforeTop = 0;
+        mBeforeBottom = 0;
         int childCount = getChildCount();
         for (int i = 0; i < childCount; i++) {
             View childView = getChildAt(i);
