@@ -115,9 +115,10 @@ public class StudentPreviewProgressGroup extends ConstraintLayout {
         if (mHideAnimatorSet != null) {
             mHideAnimatorSet.end();
         }
-        if (mShowAnimatorSet == null) {
-            mShowAnimatorSet = new AnimatorSet();
+        if (mShowAnimatorSet != null) {
+            mShowAnimatorSet.cancel();
         }
+        mShowAnimatorSet = new AnimatorSet();
         LLog.d(TAG, "showAnimator: ");
         setVisibility(View.VISIBLE);
         // Starts one own height below its resting place. Before the first layout the height is 0,
@@ -138,9 +139,7 @@ public class StudentPreviewProgressGroup extends ConstraintLayout {
     public void hideAnimator() {
         if (!isPreviewing) return;
         LLog.d(TAG, "hideAnimator: ");
-        if (mHideAnimatorSet == null) {
-            mHideAnimatorSet = new AnimatorSet();
-        }
+        mHideAnimatorSet = new AnimatorSet();
         // Moves up by its own height while fading out.
         ObjectAnimator translationY = ObjectAnimator.ofFloat(this, "translationY", 0, -getHeight());
         ObjectAnimator alpha = ObjectAnimator.ofFloat(this, "alpha", 1.0f, 0.0f);
