@@ -1,6 +1,7 @@
 package com.xh.surveytea;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Rect;
@@ -17,6 +18,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.xh.business_module.desktophelper.UpClassStateHelper;
 import com.xh.common.base.BaseActivity;
+import com.xh.teamoduleconfig.survey.ISurveyTeaManager;
 import com.xh.testsupport.Await;
 import com.xh.testsupport.InClass;
 import com.xh.testsupport.Screen;
@@ -150,6 +152,20 @@ public class SurveyManagerTest {
         TeacherWebSocketHelper.getInstance().noNetWorkCloseConnect();
         TeacherWebSocketHelper.getInstance().checkBoxOnline();
         await(() -> im.sent(40001).stream().anyMatch(m -> data(m).has("isConnect") && counts(data(m)).equals("[1, 1]")));
+    }
+
+    @Test
+    public void aSurveyGoingOnIsSentToTheClassAgainWhenTheNetworkComesBack() {
+        ImRoutes.Student zhang = im.student(InClass.CLASSROOM, 3001);
+        String surveyId = startSurvey();
+        await(() -> zhang.received(40001).size() == 1);
+
+        // As the desktop does when the network comes back: the survey is looked up and, still
+        // going on, sent again rather than ended.
+        ISurveyTeaManager.getInstance().refreshSurvey();
+        await(() -> zhang.received(40001).size() == 2);
+        assertEquals(surveyId, data(zhang.received(40001).get(1)).get("id").getAsString());
+        assertTrue(zhang.received(40002).isEmpty());
     }
 
     /** Opens the survey as the tool bar's survey button does through ISurveyTeaManager. */
