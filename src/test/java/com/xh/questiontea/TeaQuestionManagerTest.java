@@ -15,11 +15,14 @@ import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.gson.JsonObject;
 import com.xh.business_module.classroomconfig.ClassRoomConfig;
 import com.xh.questiontea.ui.activity.QuesTeaDetailActivity;
 import com.xh.questiontea.ui.activity.QuesTeaEditActivity;
 import com.xh.questiontea.ui.activity.QuesTeaListActivity;
+import com.xh.questiontea.viewmodel.TeaQuestionViewModel;
 import com.xh.testsupport.Await;
 import com.xh.testsupport.InClass;
 import com.xh.testsupport.QuesNotes;
@@ -111,6 +114,25 @@ public class TeaQuestionManagerTest {
         confirm();
         Await.until(detail::isFinishing);
         assertNull(store.find("questionNotes", "id", "q1"));
+    }
+
+    @Test
+    public void aDeleteRemovesItsOwnNoteWhenThePageTurnsMeanwhile() throws Exception {
+        QuesNotes.post(standIn.server(), "q1", 3001, "张三", 1000);
+        QuesNotes.post(standIn.server(), "q2", 3002, "李四", 2000);
+        QuesTeaListActivity list = QuesNotes.openList();
+        Await.until(() -> Screen.withText(list.getWindow().getDecorView(), "李四") != null);
+        QuesTeaDetailActivity detail = Screen.startedBy(((RecyclerView) list.findViewById(R.id.rv_main)).getChildAt(0), QuesTeaDetailActivity.class);
+
+        Screen.tap(detail.findViewById(R.id.tv_delete));
+        confirm();
+        // The teacher turns to the next page before the server has answered
+        View next = detail.findViewById(R.id.civ_right_btn);
+        next.post(next::performClick);
+        Await.until(() -> TeaQuestionViewModel.getInstance().getQuestionList().size() == 1);
+
+        String kept = TeaQuestionViewModel.getInstance().getQuestionList().get(0).getQuesId();
+        assertNotNull(store.find("questionNotes", "id", kept));
     }
 
     @Test
