@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 
 import androidx.fragment.app.DialogFragment;
@@ -31,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
@@ -97,6 +100,21 @@ public class QuickAnswerTeaManagerTest {
         Await.until(() -> shown() == null);
         assertTrue(requested("DELETE", "/endQuickAnswer"));
         assertEquals(1, zhang.received(60002).size());
+    }
+
+    @Test
+    public void resumingAfterAPauseDoesNotSayTheTeacherStartedExplaining() {
+        String explaining = "老师开启讲解，内容已保留请稍后发送";
+        AgoraTeaVoiceChatManager.getInstance().setStatus(1);
+        Screen.tap(activity.findViewById(R.id.rl_toggle));
+        Await.until(() -> zhang.received(60004).size() == 1);
+        assertTrue(ShadowToast.showedToast(explaining));
+        ShadowToast.reset();
+
+        Screen.tap(activity.findViewById(R.id.rl_toggle));
+        Await.until(() -> zhang.received(60004).size() == 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ShadowToast.showedToast(explaining));
     }
 
     @Test
