@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.xh.app.UserTeaBasicInfoBean;
 import com.xh.business_module.classroomconfig.ClassRoomConfig;
+import com.xh.business_module.fileconfig.FilePathUtil;
 import com.xh.questiontea.TeaQuestionManager;
 import com.xh.questiontea.ui.activity.QuesTeaDetailActivity;
 import com.xh.teasynplayer_module.R;
@@ -134,6 +135,16 @@ public class TeaPreviewRecordActivityTest {
         TeaPreviewRecordActivity preview = Robolectric.buildActivity(TeaPreviewRecordActivity.class, play).setup().get();
         View progress = preview.findViewById(R.id.progress_ll);
         Await.until(() -> progress.getVisibility() == View.VISIBLE);
+    }
+
+    /** A lesson folder left half-filled by an earlier unpack is unpacked again before playing. */
+    @Test
+    public void aHalfUnpackedLessonIsUnpackedAgain() throws Exception {
+        File dir = new File(FilePathUtil.getDownLoadPath() + "lesson-t1");
+        dir.mkdirs();
+        new File(dir, "part").createNewFile();
+        open("t1");
+        assertTrue(new File(dir, "index.json").isFile());
     }
 
     private static TeaPreviewRecordActivity open(String taskId) throws Exception {
