@@ -2,12 +2,14 @@ package com.xh.teasynplayer.tea.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -135,6 +137,21 @@ public class TeaPreviewRecordActivityTest {
         TeaPreviewRecordActivity preview = Robolectric.buildActivity(TeaPreviewRecordActivity.class, play).setup().get();
         View progress = preview.findViewById(R.id.progress_ll);
         Await.until(() -> progress.getVisibility() == View.VISIBLE);
+    }
+
+    /** While playing, a tap on a dot on the bar pauses there; the next play tap plays again. */
+    @Test
+    public void playTapAfterADotTapPlaysAgain() throws Exception {
+        TeaPreviewRecordActivity activity = open("t1");
+        addQuickAnswerDot(activity, 1);
+        ImageView play = activity.findViewById(R.id.pause_start_iv);
+        tap(play);
+        assertEquals(R.drawable.player_pause_icon, shadowOf(play.getDrawable()).getCreatedFromResId());
+
+        tap(activity.findViewById(R.id.ll_bg));
+        assertEquals(R.drawable.player_play_icon, shadowOf(play.getDrawable()).getCreatedFromResId());
+        tap(play);
+        assertEquals(R.drawable.player_pause_icon, shadowOf(play.getDrawable()).getCreatedFromResId());
     }
 
     /** A lesson folder left half-filled by an earlier unpack is unpacked again before playing. */
