@@ -28,6 +28,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * The mark-point calls the player rests on, against the stand-in server.
@@ -77,6 +78,30 @@ public class DotTaskTest {
             Await.until(() -> results.size() == (type == 4 ? 1 : 2));
         }
         assertEquals(Arrays.asList(Arrays.asList("A", "B", "C", "D"), Collections.emptyList()), results);
+    }
+
+    /** A device set to Arabic asks for the same rules. */
+    @Test
+    public void narrationChoicesLoadOnAnArabicDevice() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("ar"));
+        try {
+            DotTask.getMarkpointsChoice(4, new DotTask.IGetMarkpointsChoiceListener() {
+                @Override
+                public void onGetSuc(MarkpointsChoiceBean data) {
+                    results.add(data.getSmallRules());
+                }
+
+                @Override
+                public void onGetFail(int code, String errInfo) {
+                    results.add(code);
+                }
+            });
+            Await.until(() -> results.size() == 1);
+        } finally {
+            Locale.setDefault(locale);
+        }
+        assertEquals(Arrays.asList("A", "B", "C", "D"), results.get(0));
     }
 
     @Test
