@@ -16,15 +16,18 @@ import android.view.View;
 
 import com.google.gson.JsonObject;
 import com.xh.authority.AppPermissionManager;
+import com.xh.blackboard.tea.TeaBlackboardActivity;
 import com.xh.business_module.desktophelper.UpClassStateHelper;
 import com.xh.common.base.BaseActivity;
 import com.xh.hoverbtntea.view.BtnContentView;
 import com.xh.hoverbtntea.view.base.BaseBtnView;
 import com.xh.moduleconfig.classrecord.TeaClassRecordActivity;
 import com.xh.signtip.SignTipTeaManager;
+import com.xh.teamoduleconfig.blackboard.IBlackboardTeaManager;
 import com.xh.teamoduleconfig.survey.ISurveyTeaManager;
 import com.xh.smartclasstch.R;
 import com.xh.testsupport.Await;
+import com.xh.testsupport.DesktopData;
 import com.xh.testsupport.InClass;
 import com.xh.testsupport.Screen;
 import com.xh.testsupport.StandInRule;
@@ -148,6 +151,23 @@ public class BtnPopupManagerTest {
         assertFalse(studentList.isDoing());
         assertTrue(prepare.isEnabled());
         assertTrue(blackboard.isEnabled());
+    }
+
+    /** The class end closes the blackboard; opened again before the old one is gone, the next close ends it. */
+    @Test
+    public void aBlackboardOpenedAgainAtOnceIsClosedByTheNextClose() {
+        BaseBtnView blackboard = Screen.toolButton(screen.get(), "黑板");
+        Screen.tap(blackboard);
+        ActivityController<TeaBlackboardActivity> first = Robolectric.buildActivity(TeaBlackboardActivity.class,
+                DesktopData.started(TeaBlackboardActivity.class)).setup();
+        IBlackboardTeaManager.getInstance().close();
+        Screen.tap(blackboard);
+        ActivityController<TeaBlackboardActivity> second = Robolectric.buildActivity(TeaBlackboardActivity.class,
+                DesktopData.started(TeaBlackboardActivity.class)).setup();
+        first.pause().stop().destroy();
+
+        IBlackboardTeaManager.getInstance().close();
+        assertTrue(second.get().isFinishing());
     }
 
     @Test
