@@ -30,6 +30,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.xh.app.UserTeaBasicInfoBean;
 import com.xh.business_module.autority.ClassRoomPermissionManager;
 import com.xh.business_module.desktophelper.UpClassStateHelper;
 import com.xh.common.manager.RelationManager;
@@ -42,6 +43,8 @@ import com.xh.smartclasstch.createclassroom.ui.impl.LykCreateClassActivity;
 import com.xh.smartclasstch.setting.ui.impl.SettingActivity;
 import com.xh.testsupport.Await;
 import com.xh.testsupport.DesktopData;
+import com.xh.testsupport.HomeData;
+import com.xh.testsupport.Platform;
 import com.xh.testsupport.Screen;
 import com.xh.testsupport.StandInRule;
 import com.xh.ws.sockethelper.TeacherWebSocketHelper;
@@ -115,6 +118,24 @@ public class ClassRoomDesktopFragmentTest {
         AlertDialog share = (AlertDialog) ShadowDialog.getLatestDialog();
         share.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Await.until(() -> classroom.get("shared").getAsBoolean());
+    }
+
+    @Test
+    public void theNextTeacherSharesUnderHisOwnId() {
+        Screen.tap(entry(moreMenu(open()), "分享"));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Await.until(() -> classroom.get("shared").getAsBoolean());
+        DesktopData.signOut();
+
+        HomeData.teacher(store, 1002, "李老师");
+        Platform.signInTeacher(1002, 7, "李老师");
+        UserTeaBasicInfoBean.initUserInfo(app);
+        JsonObject math = HomeData.classroom(store, 1002, "c2", "数学课", "", 0);
+        MainDeskTopActivity desk = DesktopData.enter("数学课");
+        Await.until(() -> Screen.texts(desk.getWindow().getDecorView()).contains("数学课(备课)"));
+        Screen.tap(entry(moreMenu(desk), "分享"));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Await.until(() -> math.get("shared").getAsBoolean());
     }
 
     @Test
