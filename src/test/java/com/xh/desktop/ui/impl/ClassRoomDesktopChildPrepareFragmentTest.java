@@ -19,7 +19,9 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.chad.library.adapter.base.BaseItemDraggableAdapter;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.xh.authority.AppPermissionManager;
 import com.xh.moduleconfig.choose.ChoiceCheckAnswerActivity;
 import com.xh.moduleconfig.simple.TeacherImageActivity;
 import com.xh.smartclasstch.R;
@@ -38,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.List;
@@ -127,6 +130,29 @@ public class ClassRoomDesktopChildPrepareFragmentTest {
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Await.until(() -> shows(desk, "新插图") && shows(desk, "已更新"));
         assertTrue(!desk.findViewById(R.id.ll_task_update).isShown());
+    }
+
+    @Test
+    public void withAnswerDevicesACloudTaskOffersNoRelationMenu() {
+        JsonArray authorities = store.find("teachers", "userId", 1001).getAsJsonArray("authorities");
+        for (int type : new int[]{100, 106}) {
+            JsonObject authority = new JsonObject();
+            authority.addProperty("type", type);
+            authority.addProperty("code", 1);
+            authorities.add(authority);
+        }
+        DesktopData.task(store, classroom, true, 14, "云作业");
+        try {
+            MainDeskTopActivity desk = DesktopData.enter("语文课", () -> Await.until(() ->
+                    AppPermissionManager.getInstance().hasPermission(100) && AppPermissionManager.getInstance().hasPermission(106)));
+            Await.until(() -> shows(desk, "云作业"));
+            Screen.tap(row(desk, "云作业").findViewById(R.id.ivOperMore));
+            Screen.tap(row(desk, "云作业").findViewById(R.id.ivAddRelation));
+            assertEquals("暂无可创建题型", ShadowToast.getTextOfLatestToast());
+        } finally {
+            AppPermissionManager.getInstance().setValueCache(100, 0);
+            AppPermissionManager.getInstance().setValueCache(106, 0);
+        }
     }
 
     /** The desktop of 语文课 opened from the home, once its prepare page shows the task named. */
