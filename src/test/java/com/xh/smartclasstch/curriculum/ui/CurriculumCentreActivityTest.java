@@ -24,6 +24,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.xh.app.UserTeaBasicInfoBean;
 import com.xh.business_module.adapter.CommonPagerAdapter;
+import com.xh.business_module.classroomconfig.ClassRoomConfig;
 import com.xh.smartclasstch.R;
 import com.xh.testsupport.Await;
 import com.xh.testsupport.Platform;
@@ -167,6 +168,34 @@ public class CurriculumCentreActivityTest {
             classrooms += c.get("creatorId").getAsLong() == ME && copy.get("folderId").equals(c.get("folderId")) ? 1 : 0;
         }
         assertEquals(2, classrooms);
+    }
+
+    @Test
+    public void goingBackToAClassroomOfTheFolderShowsItsTasksAndSelectsIt() {
+        JsonObject folder = new JsonObject();
+        folder.addProperty("folderId", "f-1");
+        folder.addProperty("folderName", "几何单元");
+        folder.addProperty("creatorId", OTHER);
+        folder.addProperty("shared", true);
+        store.table("folders").add(folder);
+        for (JsonObject c : new JsonObject[]{sharedClassroom("c-1", "勾股定理", "d-1"), sharedClassroom("c-2", "相似三角形", "d-2")}) {
+            c.addProperty("folderId", "f-1");
+            store.table("classrooms").add(c);
+        }
+        store.table("tasks").add(task("t-1", "d-1", 8));
+        store.table("tasks").add(task("t-2", "d-2", 7));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShareCurriculumActivity.class)
+                .putExtra("type", 1).putExtra("itemType", 2).putExtra("folderId", "f-1");
+        ShareCurriculumActivity activity = Robolectric.buildActivity(ShareCurriculumActivity.class, intent).setup().get();
+        RecyclerView folders = activity.findViewById(R.id.rv_class_list);
+        View tasks = activity.findViewById(R.id.recycleTaskList);
+        Await.until(() -> texts(tasks).contains("任务t-1") && folders.getChildCount() == 2);
+
+        tap(folders.getChildAt(1));
+        Await.until(() -> texts(tasks).contains("任务t-2"));
+        tap(folders.getChildAt(0));
+        Await.until(() -> texts(tasks).contains("任务t-1"));
+        assertEquals("c-1", ClassRoomConfig.getInstance().getClassRoomId());
     }
 
     @Test
