@@ -199,6 +199,19 @@ public class CurriculumCentreActivityTest {
     }
 
     @Test
+    public void searchWithAnAmpersandFindsOnlyThatName() {
+        store.table("classrooms").add(sharedClassroom("c-1", "问答&讨论", "d-1"));
+        store.table("classrooms").add(sharedClassroom("c-2", "问答练习", "d-2"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CurriculumSearchActivity.class).putExtra("type", 1);
+        CurriculumSearchActivity activity = Robolectric.buildActivity(CurriculumSearchActivity.class, intent).setup().get();
+        View results = activity.findViewById(R.id.rv_search);
+
+        ((EditText) activity.findViewById(R.id.et_search)).setText("问答&讨论");
+        Await.until(() -> texts(results).contains("问答&讨论"));
+        assertFalse(texts(results).contains("问答练习"));
+    }
+
+    @Test
     public void searchFindsCoursesByNameAndAnEmptyKeywordOnlyClearsTheList() {
         store.table("classrooms").add(sharedClassroom("c-1", "勾股定理", "d-1"));
         store.table("classrooms").add(sharedClassroom("c-2", "相似三角形", "d-2"));
