@@ -212,6 +212,17 @@ public class CurriculumCentreActivityTest {
     }
 
     @Test
+    public void aCourseWithoutItemTypeStillOffersUse() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShareCurriculumActivity.class)
+                .putExtra("type", 1).putExtra("classroomName", "勾股定理").putExtra("folderId", "");
+        ShareCurriculumActivity activity = Robolectric.buildActivity(ShareCurriculumActivity.class, intent).setup().get();
+
+        tap(activity.findViewById(R.id.tv_use));
+
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void searchFindsCoursesByNameAndAnEmptyKeywordOnlyClearsTheList() {
         store.table("classrooms").add(sharedClassroom("c-1", "勾股定理", "d-1"));
         store.table("classrooms").add(sharedClassroom("c-2", "相似三角形", "d-2"));
