@@ -104,6 +104,15 @@ public class ClassPackageActivityTest {
         assertEquals(requests, standIn.server().requests().size());
     }
 
+    @Test
+    public void aNameWithAnAmpersandIsSavedWhole() {
+        menu("重命名");
+        ((EditText) screen.findViewById(R.id.et_input)).setText("语文&数学 复习");
+        screen.findViewById(R.id.tv_send).performClick();
+        Await.until(() -> "语文&数学 复习".equals(((TextView) screen.findViewById(R.id.tv_title)).getText().toString()));
+        assertEquals("语文&数学 复习", store.find("folders", "folderId", "f1").get("folderName").getAsString());
+    }
+
     /**
      * Inside a folder the move dialog offers the top list first and leaves this folder out; it
      * pages the teacher's folders by 20, loading the next page when its list stops scrolling.
