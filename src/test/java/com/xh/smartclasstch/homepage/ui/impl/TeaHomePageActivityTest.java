@@ -61,6 +61,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import standin.StandInServer;
@@ -112,6 +113,19 @@ public class TeaHomePageActivityTest {
         assertTrue(texts.containsAll(Arrays.asList("新建课堂", "期中复习", "今天的语文课", "数学备课", "助教的课")));
         assertFalse(texts.contains("复习一"));
         assertFalse(texts.contains("别人的课"));
+    }
+
+    @Test
+    public void anArabicDeviceStillShowsTheClassrooms() {
+        HomeData.classroom(store, TEACHER, "c1", "今天的语文课", "", NOON);
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("ar"));
+        try {
+            TeaHomePageActivity home = open();
+            Await.until(() -> shows(home, "今天的语文课"), 15_000);
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test
