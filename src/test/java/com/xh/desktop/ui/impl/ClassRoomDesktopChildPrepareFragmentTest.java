@@ -22,6 +22,8 @@ import com.chad.library.adapter.base.BaseItemDraggableAdapter;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.xh.authority.AppPermissionManager;
+import com.xh.business_module.db.ResourceInfo;
+import com.xh.business_module.dbhelper.ResourceInfoDaoHelper;
 import com.xh.moduleconfig.choose.ChoiceCheckAnswerActivity;
 import com.xh.moduleconfig.simple.TeacherImageActivity;
 import com.xh.smartclasstch.R;
@@ -42,6 +44,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
@@ -114,6 +119,26 @@ public class ClassRoomDesktopChildPrepareFragmentTest {
 
         assertEquals(TeacherImageActivity.class.getName(), startedByTap(desk, "插图").getComponent().getClassName());
         assertEquals(ChoiceCheckAnswerActivity.class.getName(), startedByTap(desk, "选择题").getComponent().getClassName());
+    }
+
+    @Test
+    public void aLessonTwoTasksShareOpensForTheTaskTapped() throws IOException {
+        JsonObject first = DesktopData.task(store, classroom, true, 10, "微课一");
+        JsonObject second = DesktopData.task(store, classroom, true, 10, "微课二");
+        first.addProperty("sourceId", "s1");
+        second.addProperty("sourceId", "s1");
+        // The lesson was downloaded when the first task was opened.
+        File zip = new File(RuntimeEnvironment.getApplication().getFilesDir(), "s1.zip");
+        Files.write(zip.toPath(), new byte[]{1, 2, 3});
+        ResourceInfo lesson = new ResourceInfo();
+        lesson.setSourceId("s1");
+        lesson.setType(3);
+        lesson.setTaskId(first.get("taskId").getAsString());
+        lesson.setDownloadFilePath(zip.getPath());
+        ResourceInfoDaoHelper.getInstance().insert(lesson);
+        MainDeskTopActivity desk = open("微课二");
+
+        assertEquals(second.get("taskId").getAsString(), startedByTap(desk, "微课二").getStringExtra("taskId"));
     }
 
     @Test
