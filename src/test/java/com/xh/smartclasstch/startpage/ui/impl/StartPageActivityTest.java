@@ -22,6 +22,7 @@ import com.xh.business_module.dbhelper.ClassDetailDaoHelper;
 import com.xh.business_module.dbhelper.ClassStudentRelationDaoHelper;
 import com.xh.business_module.dbhelper.MenuDetailDaoHelper;
 import com.xh.smartclassstu.startpage.StartSchemeHelper;
+import com.xh.smartclasstch.startpage.manager.MenuToolManager;
 import com.xh.smartclasstch.homepage.ui.impl.TeaHomePageActivity;
 import com.xh.testsupport.Await;
 import com.xh.testsupport.HomeData;
@@ -100,6 +101,17 @@ public class StartPageActivityTest {
         Intent home = shadowOf(app).getNextStartedActivity();
         assertEquals(TeaHomePageActivity.class.getName(), home.getComponent().getClassName());
         assertTrue(StartSchemeHelper.INSTANCE.getStartComplete());
+    }
+
+    @Test
+    public void aSchoolWithoutToolsGetsAnEmptyToolMenu() {
+        HomeData.teacher(store, TEACHER, "王老师");
+        store.table("tools").clear();
+        Platform.signInTeacher(TEACHER, 7, "王老师");
+
+        launch();
+
+        Await.until(() -> MenuToolManager.getMenuState() == MenuToolManager.MENU_EMPTY);
     }
 
     @Test
