@@ -43,7 +43,7 @@ public class AppPermissionManager {
     }
 
     public void init() {
-        String url = String.format(Locale.getDefault(), "/api/v1/teachers/%d/authority",
+        String url = String.format(Locale.ROOT, "/api/v1/teachers/%d/authority",
                 ClassRoomConfig.getInstance().getUserId());
         HttpBusinessBaseReq.baseHttpBusinessRequest("", HttpRequest.RequestMethod.GET, url, null,
                 new BaseRequestCallBack<String>() {

@@ -57,7 +57,7 @@ public class FilterItemsAbilitiesHelper {
     }
 
     public void requestSubjectOrClassInfo(ICallBackSubjectListener listener) {
-        String url = String.format(Locale.getDefault(), "/api/v1/teachers/%d/subjects", ClassRoomConfig.getInstance().getUserId());
+        String url = String.format(Locale.ROOT, "/api/v1/teachers/%d/subjects", ClassRoomConfig.getInstance().getUserId());
         requestSubjects(url, false, listener);
     }
 

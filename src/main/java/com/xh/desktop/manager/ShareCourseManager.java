@@ -37,7 +37,7 @@ public class ShareCourseManager {
         // User 42, classroomId "a" and folderId "b" give
         // "/api/v2/teachers/42/share?classroomId=a&folderId=b"; the ids are appended without
         // encoding.
-        String httpReqUrl = String.format(Locale.getDefault(),
+        String httpReqUrl = String.format(Locale.ROOT,
                 "/api/v2/teachers/%d/share",
                 ClassRoomConfig.getInstance().getUserId())
                 + "?classroomId="

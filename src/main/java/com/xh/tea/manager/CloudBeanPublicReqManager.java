@@ -34,7 +34,7 @@ public class CloudBeanPublicReqManager {
     /** limitTime in milliseconds, 0 without a limit. */
     public void setAttribute(boolean limited, long limitTime, TaskDetail taskDetail, CloudBeanCallBack callBack) {
         ClassRoomConfig config = ClassRoomConfig.getInstance();
-        String url = String.format(Locale.getDefault(), "/api/v4/teachers/%d/classrooms/%s/desktops/%s/tasks/%s/limit?limited=%b&limitTime=%d",
+        String url = String.format(Locale.ROOT, "/api/v4/teachers/%d/classrooms/%s/desktops/%s/tasks/%s/limit?limited=%b&limitTime=%d",
                 config.getUserId(), config.getClassRoomId(), taskDetail.getDesktopId(), taskDetail.getTaskId(), limited, limitTime);
         HttpBusinessBaseReq.baseHttpBusinessRequest("", HttpRequest.RequestMethod.PUT, url, null, new BaseRequestCallBack<BaseResBean>() {
             @Override

@@ -91,7 +91,7 @@ public class ClassRoomDesktopBeginsPrepareModel implements IClassRoomDesktopBegi
         if (!isPrepareDesktop || !setPrepareUpdateState) {
             limitStamp = TableVersionDaoHelper.getInstance().getTableVersion(deskTopId).getDataVersion();
         }
-        String path = String.format(Locale.getDefault(), "/api/v4/teachers/%d/classrooms/%s/desktops/%s/tasks",
+        String path = String.format(Locale.ROOT, "/api/v4/teachers/%d/classrooms/%s/desktops/%s/tasks",
                 ClassRoomConfig.getInstance().getUserId(), ClassRoomConfig.getInstance().getClassRoomId(), deskTopId);
         // One request fetches page 0 with up to 1000 tasks. Offline classrooms always send
         // limitStamp=0 here. The local wipe further down follows finalLimitStamp, not this URL
@@ -349,7 +349,7 @@ public class ClassRoomDesktopBeginsPrepareModel implements IClassRoomDesktopBegi
         } else if (TextUtils.equals("un_check_action", eventTag)) {
             // This path uses the in-class desktop id from ClassRoomConfig, not the task's own
             // desktopId as in the branch above.
-            uncompletedDataUrl = String.format(Locale.getDefault(), "/api/v4/teachers/%d/classrooms/%s/desktops/%s/tasks/%s/unviewed", ClassRoomConfig.getInstance().getUserId(), ClassRoomConfig.getInstance().getClassRoomId(), ClassRoomConfig.getInstance().getBeginClassRoomDeskTopId(), taskDetail.getTaskId());
+            uncompletedDataUrl = String.format(Locale.ROOT, "/api/v4/teachers/%d/classrooms/%s/desktops/%s/tasks/%s/unviewed", ClassRoomConfig.getInstance().getUserId(), ClassRoomConfig.getInstance().getClassRoomId(), ClassRoomConfig.getInstance().getBeginClassRoomDeskTopId(), taskDetail.getTaskId());
         }
         if (TextUtils.isEmpty(uncompletedDataUrl)) {
             return;
@@ -496,7 +496,7 @@ public class ClassRoomDesktopBeginsPrepareModel implements IClassRoomDesktopBegi
             path = "/api/v4/teachers/%d/classrooms/%s/end";
         }
         // The template takes userId as %d and the classroom id as %s.
-        path = String.format(Locale.getDefault(), path, userId, ClassRoomConfig.getInstance().getClassRoomId());
+        path = String.format(Locale.ROOT, path, userId, ClassRoomConfig.getInstance().getClassRoomId());
         // forceOpen is appended as the literal text true or false.
         path = path + "?forceOpen=" + forceOpen;
         LogUtils.e("cb", "ykt上课的url:" + path);

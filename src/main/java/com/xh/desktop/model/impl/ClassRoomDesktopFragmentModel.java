@@ -47,7 +47,7 @@ public class ClassRoomDesktopFragmentModel implements IClassRoomDesktopFragmentM
     public void setTaskDetailMemo(TaskDetail taskDetail) {
         // Example: user 12, classroom "c1", desktop "d1" and task "t1" give
         // /api/v4/teachers/12/classrooms/c1/desktops/d1/tasks/t1/memo.
-        final String url = String.format(Locale.getDefault(), "/api/v4/teachers/%d/classrooms/%s/desktops/%s/tasks/%s/memo",
+        final String url = String.format(Locale.ROOT, "/api/v4/teachers/%d/classrooms/%s/desktops/%s/tasks/%s/memo",
                 ClassRoomConfig.getInstance().getUserId(),
                 ClassRoomConfig.getInstance().getClassRoomId(),
                 taskDetail.getDesktopId(),
@@ -89,7 +89,7 @@ public class ClassRoomDesktopFragmentModel implements IClassRoomDesktopFragmentM
         // isPrepare only changes what this line logs. The request always uses the task's own
         // desktop id.
         LogUtils.e("cb", "是否是备课:" + isPrepare + "desktopId:" + (isPrepare ? ClassRoomConfig.getInstance().getPrepareClassRoomDeskTopId() : td.getDesktopId()));
-        String url = String.format(Locale.getDefault(), "/api/v4/teachers/%d/classrooms/%s/desktops/%s/tasks/%s/revocate", USER_ID, CLASS_ROOM_ID, td.getDesktopId(), td.getTaskId());
+        String url = String.format(Locale.ROOT, "/api/v4/teachers/%d/classrooms/%s/desktops/%s/tasks/%s/revocate", USER_ID, CLASS_ROOM_ID, td.getDesktopId(), td.getTaskId());
         LogUtils.e("cb", "老师删除的上课任务url:" + url);
         // The POST carries no body; the task is identified by the path alone.
         HttpBusinessBaseReq.baseHttpBusinessRequest("", HttpRequest.RequestMethod.POST, url, null, new BaseRequestCallBack<BaseResBean>() {

@@ -35,7 +35,7 @@ public class MainDeskTopModel implements IMainDeskTopModel {
     @Override
     public void getClassDetailById(String classRoomId, final boolean refreshState) {
         // This URL is also the cache key, so cached details are kept per user and classroom.
-        final String url = String.format(Locale.getDefault(), "/api/v4/teachers/%d/classrooms/%s",
+        final String url = String.format(Locale.ROOT, "/api/v4/teachers/%d/classrooms/%s",
                 ClassRoomConfig.getInstance().getUserId(), classRoomId);
         ZhLog.log("获取课堂详情接口地址:" + url);
         // When online, the detail is fetched and cached. When offline, the last cached response
@@ -98,7 +98,7 @@ public class MainDeskTopModel implements IMainDeskTopModel {
     public void unLockPptOper() {
         // This call uses the v1 API and the desktop id for the class in session, not one passed
         // in.
-        String url = String.format(Locale.getDefault(), "/api/v1/teachers/%d/classrooms/%s/desktops/%s/tasks/ppt/unlock", ClassRoomConfig.getInstance().getUserId(), ClassRoomConfig.getInstance().getClassRoomId(),
+        String url = String.format(Locale.ROOT, "/api/v1/teachers/%d/classrooms/%s/desktops/%s/tasks/ppt/unlock", ClassRoomConfig.getInstance().getUserId(), ClassRoomConfig.getInstance().getClassRoomId(),
                 ClassRoomConfig.getInstance().getBeginClassRoomDeskTopId());
         ZhLog.log("老师解锁PPTURL:" + url);
         HttpBusinessBaseReq.baseHttpBusinessRequest("", HttpRequest.RequestMethod.POST, url, null, new BaseRequestCallBack<BaseResBean>() {
@@ -122,7 +122,7 @@ public class MainDeskTopModel implements IMainDeskTopModel {
     @Override
     public void getLatestClassData(String classRoomId) {
         int userId = ClassRoomConfig.getInstance().getUserId();
-        String url = String.format(Locale.getDefault(), "/api/v4/teachers/%d/classrooms/%s/latest_data", userId, classRoomId);
+        String url = String.format(Locale.ROOT, "/api/v4/teachers/%d/classrooms/%s/latest_data", userId, classRoomId);
         // Unlike getClassDetailById, this request is not cached and has no offline branch.
         HLog.v("fzl", "获取课堂详情精简接口：" + url);
         HttpBusinessBaseReq.baseHttpBusinessRequest("", HttpRequest.RequestMethod.GET, url, null, new BaseRequestCallBack<ClassDetailResponseBean>() {

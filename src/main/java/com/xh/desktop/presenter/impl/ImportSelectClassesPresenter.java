@@ -87,7 +87,7 @@ public class ImportSelectClassesPresenter extends XhBasePresenter<IImportSelectC
         }
 
         int userId = ClassRoomConfig.getInstance().getUserId();
-        String url = String.format(Locale.getDefault(), "/api/v2/teachers/%d/classrooms/", userId);
+        String url = String.format(Locale.ROOT, "/api/v2/teachers/%d/classrooms/", userId);
 
         ClassListRequestBean body = new ClassListRequestBean();
         // Offset is page times size, e.g. pageIndex 2 asks for items 40 to 59.

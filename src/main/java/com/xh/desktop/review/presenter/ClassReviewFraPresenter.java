@@ -54,7 +54,7 @@ public class ClassReviewFraPresenter extends XhBasePresenter<ClassReviewFraConst
     public void requestReviewRankV2(final List<ClassReviewRankBean> listBeans, final int type, int label, final int page) {
         // Page size is fixed at 20, and page is counted from 0 because page 0 is the one that
         // resets. The label argument is sent as classId.
-        String url = String.format(Locale.getDefault(), "/api/v2/teachers/%d/classrooms/%s/interactive_sort",
+        String url = String.format(Locale.ROOT, "/api/v2/teachers/%d/classrooms/%s/interactive_sort",
                 ClassRoomConfig.getInstance().getUserId(), ClassRoomConfig.getInstance().getClassRoomId()) +
                 "?page=" + page + "&size=20&tagType=" + type + "&classId=" + label;
         HLog.d(TAG, "课温V2 url=" + url);
@@ -134,7 +134,7 @@ public class ClassReviewFraPresenter extends XhBasePresenter<ClassReviewFraConst
      */
     @Override
     public void requestReviewRankV3(final List<ClassReviewRankBean> listBeans, final int type, int label, final int page) {
-        String url = String.format(Locale.getDefault(), "/api/v3/teachers/%d/classrooms/%s/interactive_sort",
+        String url = String.format(Locale.ROOT, "/api/v3/teachers/%d/classrooms/%s/interactive_sort",
                 ClassRoomConfig.getInstance().getUserId(), ClassRoomConfig.getInstance().getClassRoomId()) +
                 "?page=" + page + "&size=20&tagType=" + type + "&classId=" + label;
         HLog.d(TAG, "课温V3 url=" + url);

@@ -31,7 +31,7 @@ public class ClassReviewPresenter extends XhBasePresenter<ClassReviewConstant.Cl
 
         List<ReviewSelectMenuBean> menuBeans = new ArrayList<>();
         // The cache key is this API path. On a cache miss the menu holds only the "全部" entry.
-        String api = String.format(Locale.getDefault(), "/api/v4/teachers/%d/classrooms/%s",
+        String api = String.format(Locale.ROOT, "/api/v4/teachers/%d/classrooms/%s",
                 ClassRoomConfig.getInstance().getUserId(), ClassRoomConfig.getInstance().getClassRoomId());
         // 获取缓存（班级数据）
 

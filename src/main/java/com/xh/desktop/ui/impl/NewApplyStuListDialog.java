@@ -169,7 +169,7 @@ public class NewApplyStuListDialog extends BaseDialogFragment implements View.On
     }
 
     public void doExecApply(String applyId, int operation, int position) {
-        String url = String.format(Locale.getDefault(),
+        String url = String.format(Locale.ROOT,
                 "/api/v4/teachers/%d/classrooms/%s/exec_apply", ClassRoomConfig.getInstance().getUserId(),
                 ClassRoomConfig.getInstance().getClassRoomId());
         ZhLog.log("处理学生申请:" + url);

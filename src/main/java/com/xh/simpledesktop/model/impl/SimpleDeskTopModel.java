@@ -37,7 +37,7 @@ public class SimpleDeskTopModel implements ISimpleDeskTopModel {
     public void getClassRoomDetail(final String classRoomId, final boolean justUpdateTime) {
         // The user id fills a %d slot, so it must be an integral type or String.format throws
         // IllegalFormatConversionException.
-        final String url = String.format(Locale.getDefault(), "/api/v4/teachers/%d/classrooms/%s",
+        final String url = String.format(Locale.ROOT, "/api/v4/teachers/%d/classrooms/%s",
                 ClassRoomConfig.getInstance().getUserId(), classRoomId); //获取课堂详情接口地址
         ZhLog.log("获取课堂详情接口地址:" + url);
         final HttpRequest.RequestMethod requestMethod = HttpRequest.RequestMethod.GET;
@@ -72,7 +72,7 @@ public class SimpleDeskTopModel implements ISimpleDeskTopModel {
         // Only page 0 with up to 1000 items is requested. For example, user 7, classroom "c1",
         // desktop "d1" and version 0 give
         // /api/v4/teachers/7/classrooms/c1/desktops/d1/tasks?page=0&size=1000&limitStamp=0.
-        String url = String.format(Locale.getDefault(), "/api/v4/teachers/%d/classrooms/%s/desktops/%s/tasks",
+        String url = String.format(Locale.ROOT, "/api/v4/teachers/%d/classrooms/%s/desktops/%s/tasks",
                 ClassRoomConfig.getInstance().getUserId(), classRoomId, desktopId) + "?page=" + 0 + "&size=" + 1000 + "&limitStamp=" + dataversion;
         LogUtils.e("cb", "url是："+url);
         final HttpRequest.RequestMethod requestMethod = HttpRequest.RequestMethod.GET;

@@ -58,7 +58,7 @@ public class ApplyInfoDialog extends BaseDialog {
         ClassRoomConfig classRoomConfig = ClassRoomConfig.getInstance();
         int userId = classRoomConfig.getUserId();
         //获取申请列表
-        final String url = String.format(Locale.getDefault(), "/api/v4/assistant/teachers/%d/classrooms/%s/apply?status=%d",
+        final String url = String.format(Locale.ROOT, "/api/v4/assistant/teachers/%d/classrooms/%s/apply?status=%d",
                 userId, classRoomConfig.getClassRoomId(), 1);
         HttpBusinessBaseReq.baseHttpBusinessRequest("", HttpRequest.RequestMethod.GET, url, null, new BaseRequestCallBack<ApplyInfoDataBean>() {
 
@@ -133,7 +133,7 @@ public class ApplyInfoDialog extends BaseDialog {
         ClassRoomConfig classRoomConfig = ClassRoomConfig.getInstance();
         int userId = classRoomConfig.getUserId();
         //执行申请操作
-        final String url = String.format(Locale.getDefault(), "/api/v4/assistant/teachers/%d/classrooms/%s/exec/apply",
+        final String url = String.format(Locale.ROOT, "/api/v4/assistant/teachers/%d/classrooms/%s/exec/apply",
                 userId, classRoomConfig.getClassRoomId());
         HashMap<String, Object> hashMap = new HashMap<>();
         hashMap.put("applyId", item.getId());

@@ -32,10 +32,10 @@ public class BfyCreateClassConfig implements ICreateClassConfig {
         String url;
         if (TextUtils.isEmpty(classroomId)) {
             //新建课堂
-            url = String.format(Locale.getDefault(), "/api/v4/teachers/%d/classrooms", userId);
+            url = String.format(Locale.ROOT, "/api/v4/teachers/%d/classrooms", userId);
         } else {
             //更新课堂
-            url = String.format(Locale.getDefault(), "/api/v4/teachers/%d/classrooms/%s", userId, classroomId);
+            url = String.format(Locale.ROOT, "/api/v4/teachers/%d/classrooms/%s", userId, classroomId);
         }
         return url;
     }
@@ -56,7 +56,7 @@ public class BfyCreateClassConfig implements ICreateClassConfig {
     @Override
     public String getCheckTimeUrl(int userId) {
         //选择上课时间，检查时间V1版本
-        return String.format(Locale.getDefault(), "/api/v1/teachers/%d/classrooms/timeCheck", ClassRoomConfig.getInstance().getUserId());
+        return String.format(Locale.ROOT, "/api/v1/teachers/%d/classrooms/timeCheck", ClassRoomConfig.getInstance().getUserId());
     }
 
     @Override

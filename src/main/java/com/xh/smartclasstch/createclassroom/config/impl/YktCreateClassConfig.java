@@ -28,10 +28,10 @@ public class YktCreateClassConfig implements ICreateClassConfig {
         String url;
         if (TextUtils.isEmpty(classroomId)) {
             //新建课堂
-            url = String.format(Locale.getDefault(), "/api/v4/teachers/%d/classrooms", userId);
+            url = String.format(Locale.ROOT, "/api/v4/teachers/%d/classrooms", userId);
         } else {
             //更新课堂
-            url = String.format(Locale.getDefault(), "/api/v4/teachers/%d/classrooms/%s", userId, classroomId);
+            url = String.format(Locale.ROOT, "/api/v4/teachers/%d/classrooms/%s", userId, classroomId);
         }
         return url;
     }

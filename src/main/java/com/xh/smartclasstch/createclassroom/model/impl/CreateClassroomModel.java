@@ -88,7 +88,7 @@ public class CreateClassroomModel implements ICreateClassroomModel {
     public void getPreSetClassDetail(String classroomId) {
         int userId = ClassRoomConfig.getInstance().getUserId();
         //请求接口地址
-        final String url = String.format(Locale.getDefault(), "/api/v4/teachers/%d/classrooms/%s", userId, classroomId);
+        final String url = String.format(Locale.ROOT, "/api/v4/teachers/%d/classrooms/%s", userId, classroomId);
 
         //网络请求数据
         HttpBusinessBaseReq.baseHttpBusinessRequest("", HttpRequest.RequestMethod.GET, url, null, new BaseRequestCallBack<ClassDetailResponseBean>() {

@@ -66,7 +66,7 @@ public class SearchClassRoomModel implements ISearchClassRoomModel {
 		int userId = config.getUserId();
 		// Example: userId 12 and classroom "abc" give
 		// /api/v4/assistant/teachers/12/classrooms/abc/apply.
-		String url = String.format(Locale.getDefault(), "/api/v4/assistant/teachers/%d/classrooms/%s/apply", userId, detail.getClassroomId());
+		String url = String.format(Locale.ROOT, "/api/v4/assistant/teachers/%d/classrooms/%s/apply", userId, detail.getClassroomId());
 		HashMap<String, Object> params = new HashMap<>();
 		params.put("auditTeacherId",detail.getCreatorId());
 		params.put("applyTeacherName", config.getNickName());
