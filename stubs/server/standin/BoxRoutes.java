@@ -8,7 +8,7 @@ import java.util.List;
 import static standin.DesktopRoutes.classroom;
 
 /**
- * Stand-in endpoints of school mode (J28): the backend keeps which class box holds a classroom
+ * Stand-in endpoints of school mode: the backend keeps which class box holds a classroom
  * (serverType, serverClassId); the school's class box (reached under /box, StandInServer.boxUrl)
  * says whether a class's classroom can be entered, takes a classroom's data over (classroomWhere
  * 2) and hands it back (1), tells the sync progress and hands back the files made while it held

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in endpoints for classrooms: create, edit, detail, time check; self-built groups (issue: create a classroom).
+ * Stand-in endpoints for classrooms: create, edit, detail, time check; self-built groups.
  * A classroom's times may not overlap another active classroom of the same teacher.
  */
 class ClassroomRoutes {

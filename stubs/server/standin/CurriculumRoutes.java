@@ -9,7 +9,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Stand-in endpoints for shared courses and the resource library (issue: shared-course centre).
+ * Stand-in endpoints for shared courses and the resource library.
  * A shared course is an active classrooms or folders row with shared=true; its content is the
  * tasks of its prepare desktop (backupDesktopId). Library resources are rows of the "resources"
  * table (ResourceInfo keys plus the owner's userId); the recorder adds its uploaded recordings there

@@ -16,7 +16,7 @@ import static standin.HomeRoutes.text;
 import static standin.PlayerRoutes.task;
 
 /**
- * Stand-in endpoints of the classroom desktop (issue: classroom desktop, part 1): the class state,
+ * Stand-in endpoints of the classroom desktop: the class state,
  * the tasks of each desktop (list, make, send to class, sort, default desktop, rename, revoke,
  * copy, lock, import), the sample classroom's update, the follow-ups of a task (not done, not
  * viewed, not corrected, viewing times), a task's note area and the join requests.

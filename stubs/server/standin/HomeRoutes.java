@@ -15,8 +15,8 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Stand-in endpoints for start, tool menu, classroom lists, folders, copy, delete and archive
- * (issue: start and home). A teacher's classrooms are those it created and those it assists in.
+ * Stand-in endpoints for start, tool menu, classroom lists, folders, copy, delete and archive.
+ * A teacher's classrooms are those it created and those it assists in.
  * An item is at the top level of the home when it has no folder or its folder is in another state
  * (as RecycleRoutes reads the bin and the archive). Delete and archive are RecycleRoutes' moves;
  * the row helpers below serve both files.

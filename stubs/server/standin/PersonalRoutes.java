@@ -5,7 +5,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 /**
- * Stand-in endpoints for the teacher: nickname, authorities (issue: personal centre and settings).
+ * Stand-in endpoints for the teacher: nickname, authorities.
  * Teacher authorities live in teachers.authorities, a classroom's in classrooms.authority.authorities;
  * both are lists of {type, code, scope}.
  */

@@ -11,7 +11,7 @@ import java.util.Comparator;
 import java.util.List;
 
 /**
- * Stand-in endpoints for the micro-lesson player: mark points, narration rule choices, task detail (issue: micro-lesson player).
+ * Stand-in endpoints for the micro-lesson player: mark points, narration rule choices, task detail.
  * Mark points live in the table markPoints (MarkpointRes keys plus taskId); a material whose task
  * is gone from the tasks table is reported with sourceStatus 1.
  */

@@ -16,7 +16,7 @@ import static standin.HomeRoutes.rows;
 import static standin.HomeRoutes.text;
 
 /**
- * Stand-in endpoints for the students' question notes (issue: student questions). A note row is
+ * Stand-in endpoints for the students' question notes. A note row is
  * shaped as the list reads it: {id, userId, userName, classroomId, imgUrl, paintUrl, botImgUrl,
  * picConfig "w,h", lockUserId, questionStatus, answerName[], answerId[], isAnonymity, isOpen,
  * createdOn, smallClassUrl}. Status 10 = waiting, 20 = answered; a claim locks it (11, or 21 once

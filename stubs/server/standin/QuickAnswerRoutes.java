@@ -10,7 +10,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Stand-in endpoints for quick answer (issue: quick answer). A quick answer is one row of the
+ * Stand-in endpoints for quick answer. A quick answer is one row of the
  * table quickAnswers per desktop it runs on (the answer list item the client parses, plus "ended"),
  * sharing a parentAnswerId. Starting one ends the classroom's running one and tells its students
  * (60001); a student's answer sent to the server (60003, data {answerMsg{msg}}) is numbered, kept

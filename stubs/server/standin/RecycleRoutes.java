@@ -22,7 +22,7 @@ import static standin.HomeRoutes.timeStatus;
 
 /**
  * Stand-in endpoints for the recycle bin, the archive, classroom search and joining a classroom as
- * assistant (issue: start and home). A recycled or archived folder's classrooms carry the folder's
+ * assistant. A recycled or archived folder's classrooms carry the folder's
  * state and keep its folderId; the folder is restored, moved or deleted with them.
  */
 class RecycleRoutes {

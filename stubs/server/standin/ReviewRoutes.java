@@ -13,7 +13,7 @@ import static standin.HomeRoutes.rows;
 import static standin.HomeRoutes.text;
 
 /**
- * Stand-in endpoint of the class review (issue: classroom desktop, part 2): the classroom's
+ * Stand-in endpoint of the class review: the classroom's
  * students ranked by their interactions (tagType 0: the answers they gave to quick answers and the
  * tasks they handed in) or by their scores (tagType 1: the rows of the table scores, {classroomId,
  * stuId, field (doodleScore, shortAnswerScore, selectorScore, completionScore, quickSelectScore),

@@ -12,7 +12,7 @@ import static standin.HomeRoutes.rows;
 import static standin.HomeRoutes.text;
 
 /**
- * Stand-in endpoints for surveys (issue: surveys). A teacher's templates ({tempId, userId,
+ * Stand-in endpoints for surveys. A teacher's templates ({tempId, userId,
  * lastTime, options[]}) live in surveyTemplates; a survey made from one ({id, userId, classroomId,
  * desktopId, tempId, isComplete, options[{index, name, stuCount, stuNames, stuIds}]}) in surveys.
  */

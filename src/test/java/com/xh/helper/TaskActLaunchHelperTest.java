@@ -46,8 +46,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.HashMap;
 
 /**
- * J19: opening a task from the class desktop reaches the screen or module its type names; J40/J41
- * open a micro-lesson in the synced player or in the preview/record screen.
+ * Opening a task from the class desktop reaches the screen or module its type names; a
+ * micro-lesson opens in the synced player or in the preview/record screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TaskActLaunchHelperTest {

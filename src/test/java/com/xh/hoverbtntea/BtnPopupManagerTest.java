@@ -51,8 +51,8 @@ import java.util.Arrays;
 import come.xh.eye.converter.BFYEyeDialogManager;
 
 /**
- * The floating tool bar over the classroom's screens (J33), its buttons' tools (J36) and its top
- * popup (J38), for this client (LianYunKe).
+ * The floating tool bar over the classroom's screens, its buttons' tools and its top popup, for
+ * this client (LianYunKe).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")

@@ -49,8 +49,8 @@ import java.util.List;
 import standin.Store;
 
 /**
- * Students' question notes in a classroom: the list, claiming and answering a note (J39), and the
- * new-note messages of the class channel (J43).
+ * Students' question notes in a classroom: the list, claiming and answering a note, and the
+ * new-note messages of the class channel.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TeaQuestionManagerTest {

@@ -41,7 +41,7 @@ import standin.ImRoutes;
 import standin.StandInServer;
 
 /**
- * Quick answer (J34, J45), opened over a task screen as the tool bar's quick-answer button opens
+ * Quick answer, opened over a task screen as the tool bar's quick-answer button opens
  * it, with the students played on the class channel.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -45,7 +45,7 @@ import standin.ImRoutes;
 import standin.Store;
 
 /**
- * Surveys in class (J35, J44): templates saved on the stand-in server, a survey started from one,
+ * Surveys in class: templates saved on the stand-in server, a survey started from one,
  * the students' choices arriving through the class channel, and the survey completed.
  */
 @RunWith(RobolectricTestRunner.class)

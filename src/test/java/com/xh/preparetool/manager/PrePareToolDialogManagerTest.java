@@ -35,7 +35,7 @@ import java.util.List;
 import standin.Store;
 
 /**
- * J37: the prepare tool, opened from the floating tool bar's prepare button over the class page
+ * The prepare tool, opened from the floating tool bar's prepare button over the class page
  * in class, lists the prepared tasks it offers, pushes one to class (which opens it, an image in
  * sync) and jumps to the prepare desktop.
  */

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 
 /**
- * J51: a micro-class recorded on a question note whose page the teacher left before the upload
+ * A micro-class recorded on a question note whose page the teacher left before the upload
  * ended is handed by the desktop to the note: stored on the server and copied to the share.
  */
 @RunWith(RobolectricTestRunner.class)

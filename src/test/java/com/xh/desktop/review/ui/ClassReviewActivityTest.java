@@ -38,7 +38,7 @@ import java.util.List;
 import standin.Store;
 
 /**
- * J29: the class review opened from the desktop ranks the students by what they did in class and
+ * The class review opened from the desktop ranks the students by what they did in class and
  * by their scores, for the whole classroom or one of its classes.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -44,7 +44,7 @@ import standin.ImRoutes;
 import standin.Store;
 
 /**
- * J20, J21: the class page starts and ends the class (which may go on for the time left) and counts
+ * The class page starts and ends the class (which may go on for the time left) and counts
  * down to a class with a set time; its tasks list who has not handed in or looked, the records not
  * marked and who watched a micro-lesson.
  */
@@ -136,7 +136,7 @@ public class ClassRoomDesktopChildBeginsFragmentTest {
     }
 
     /**
-     * J40, J41 from the class page: a tap on a video micro-lesson downloads it from the library, the
+     * From the class page, a tap on a video micro-lesson downloads it from the library, the
      * next tap opens it in the preview, and in class in the synced video player, whose 开始播放
      * reaches the students.
      */

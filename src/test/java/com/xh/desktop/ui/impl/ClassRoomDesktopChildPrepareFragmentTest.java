@@ -53,7 +53,7 @@ import java.util.List;
 import standin.Store;
 
 /**
- * J18, J19: the prepare desktop's tasks from the server, renamed, copied, revoked, sorted, sent
+ * The prepare desktop's tasks from the server, renamed, copied, revoked, sorted, sent
  * to class and updated from the sample classroom; a tap opens the task's screen.
  */
 @RunWith(RobolectricTestRunner.class)

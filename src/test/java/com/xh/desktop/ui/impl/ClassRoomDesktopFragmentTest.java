@@ -68,8 +68,8 @@ import standin.ImRoutes;
 import standin.Store;
 
 /**
- * J25-J27: the desktop title's more-menu (edit, collection, questions, settings, share) and the
- * join requests of students and teachers; J28, J30, J31: the title's school-mode switch,
+ * The desktop title's more-menu (edit, collection, questions, settings, share) and the
+ * join requests of students and teachers; the title's school-mode switch,
  * recordings and channel status.
  */
 @RunWith(RobolectricTestRunner.class)

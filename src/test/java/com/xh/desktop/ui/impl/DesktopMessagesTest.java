@@ -43,7 +43,7 @@ import standin.ImRoutes;
 import standin.Store;
 
 /**
- * J46-J48: what the class channel brings to the open desktop: the server ending the class, class
+ * What the class channel brings to the open desktop: the server ending the class, class
  * records, recording, course checks, new questions, students going on and off line, the big
  * screen's requests; the server's sign prompts; the enter and leave tips.
  */

@@ -45,7 +45,7 @@ import standin.StandInServer;
 import standin.Store;
 
 /**
- * J22, J23, J24: the prepare page's tool bar makes tasks (a desk recording among them), sends the classroom's resources and
+ * The prepare page's tool bar makes tasks (a desk recording among them), sends the classroom's resources and
  * imports tasks from another of the teacher's classrooms; each lands in the prepare list.
  */
 @RunWith(RobolectricTestRunner.class)

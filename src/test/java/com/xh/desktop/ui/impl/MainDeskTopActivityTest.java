@@ -45,9 +45,9 @@ import standin.ImRoutes;
 import standin.Store;
 
 /**
- * J17: a classroom opened from the home loads from the server, connects the class channel and
+ * A classroom opened from the home loads from the server, connects the class channel and
  * shows its prepare and class pages under the floating tool bar; a failed load offers to leave or to try again.
- * J32: leaving unlocks what is locked, closes the channel and refreshes the home. J52: the answer
+ * Leaving unlocks what is locked, closes the channel and refreshes the home. The answer
  * devices follow the class.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -41,7 +41,7 @@ import standin.ImRoutes;
 import standin.Store;
 
 /**
- * J42: the simple (big-screen) client's classroom shows the class desktop's tasks from the server,
+ * The simple (big-screen) client's classroom shows the class desktop's tasks from the server,
  * joins the class channel as the teacher's big screen (socket user id 1001001) and follows what
  * the teacher sends; leaving closes the channel.
  */

@@ -49,7 +49,7 @@ import java.util.List;
 import standin.Store;
 
 /**
- * J13: the school's shared courses are listed in the course centre and one is copied into the
+ * The school's shared courses are listed in the course centre and one is copied into the
  * teacher's own classrooms; then a shared folder, search, cancelling a share and a withdrawn share.
  */
 @RunWith(RobolectricTestRunner.class)

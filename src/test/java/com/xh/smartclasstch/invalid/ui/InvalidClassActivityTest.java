@@ -41,7 +41,7 @@ import java.util.List;
 import standin.Store;
 
 /**
- * J9 (recycle bin) and J10 (archive), started as the home's drawer starts them.
+ * The recycle bin and the archive, started as the home's drawer starts them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InvalidClassActivityTest {

@@ -38,7 +38,7 @@ import java.util.List;
 import standin.ImRoutes;
 
 /**
- * J40: in class the teacher plays a micro-lesson in sync with the students.
+ * In class the teacher plays a micro-lesson in sync with the students.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SynTeaPlayerActivityTest {
@@ -97,7 +97,7 @@ public class SynTeaPlayerActivityTest {
         assertEquals("t1", last(im.sent(106)).get("data").getAsString());
     }
 
-    /** J40 with a video task (not a lesson package): it plays through the video player, in sync. */
+    /** With a video task (not a lesson package): it plays through the video player, in sync. */
     @Test
     public void aVideoTaskIsPlayedInSyncToo() throws Exception {
         SynTeaPlayerActivity activity = start(1).get();

@@ -44,7 +44,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 /**
- * J41: the teacher previews a micro-lesson task on the prepare desktop and edits its mark points,
+ * The teacher previews a micro-lesson task on the prepare desktop and edits its mark points,
  * and plays a micro-lesson recorded on a question note.
  */
 @RunWith(RobolectricTestRunner.class)

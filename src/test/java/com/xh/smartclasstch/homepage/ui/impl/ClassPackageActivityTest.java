@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.Store;
 
 /**
- * J7: one folder's screen, opened as a tap on the folder card opens it: rename, share, and moving
+ * One folder's screen, opened as a tap on the folder card opens it: rename, share, and moving
  * a classroom back to the top list.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -68,7 +68,7 @@ import standin.StandInServer;
 import standin.Store;
 
 /**
- * The home (J3, J4, J5, J6, J15, J16): the teacher's classrooms and folders from the stand-in server.
+ * The home: the teacher's classrooms and folders from the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TeaHomePageActivityTest {
@@ -201,7 +201,7 @@ public class TeaHomePageActivityTest {
         assertEquals(View.GONE, allList(home).findViewById(R.id.tv_empty).getVisibility());
     }
 
-    /** J6: edit mode on a long press; delete, copy and archive change what the server holds. */
+    /** Edit mode on a long press; delete, copy and archive change what the server holds. */
     @Test
     public void batchDeleteCopyAndArchiveReachTheServer() {
         HomeData.classroom(store, TEACHER, "c1", "语文课", "", 0);
@@ -235,7 +235,7 @@ public class TeaHomePageActivityTest {
         assertEquals(View.GONE, home.findViewById(R.id.top_edit_view).getVisibility());
     }
 
-    /** J7: "移动" puts classrooms into a folder, or into a new folder made in the move dialog. */
+    /** "移动" puts classrooms into a folder, or into a new folder made in the move dialog. */
     @Test
     public void moveDialogMovesClassroomsIntoAFolderOrANewOne() {
         HomeData.classroom(store, TEACHER, "c1", "语文课", "", 0);
@@ -297,7 +297,7 @@ public class TeaHomePageActivityTest {
         assertEquals(View.GONE, drawer.findViewById(R.id.tv_narrator_library).getVisibility());
     }
 
-    /** J5: with a paid lesson-package quota, '+' opens the LianYunKe create screen with the quota. */
+    /** With a paid lesson-package quota, '+' opens the LianYunKe create screen with the quota. */
     @Test
     public void aPaidQuotaOpensTheCreateScreenWithIt() throws Exception {
         CourseInfoDataBean quota = new Gson().fromJson("{classroomRemain:3, maxClassroomTime:2700}", CourseInfoDataBean.class);
@@ -333,7 +333,7 @@ public class TeaHomePageActivityTest {
     }
 
     /**
-     * J15: Back twice within 2 s leaves the app; this device shows no power-off slider. J16: a long
+     * Back twice within 2 s leaves the app; this device shows no power-off slider. A long
      * press on the title times a request to the server.
      */
     @Test
@@ -355,7 +355,7 @@ public class TeaHomePageActivityTest {
         assertTrue(home.isFinishing());
     }
 
-    /** J15: the platform's logout broadcast closes the app's screens. */
+    /** The platform's logout broadcast closes the app's screens. */
     @Test
     public void thePlatformLogoutClosesTheApp() {
         TeaHomePageActivity home = open();

@@ -40,7 +40,7 @@ import standin.StandInServer;
 import standin.Store;
 
 /**
- * J8: from the home's search icon, search classrooms, switch to public classrooms and apply to
+ * From the home's search icon, search classrooms, switch to public classrooms and apply to
  * assist in one.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -46,7 +46,7 @@ import java.time.Duration;
 import standin.Store;
 
 /**
- * J1: the launcher as a tap on the app icon starts it, with the permissions granted; J2: a
+ * The launcher as a tap on the app icon starts it, with the permissions granted; a
  * classroom link while the app runs.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -154,7 +154,7 @@ public class StartPageActivityTest {
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
-    /** J2: a classroom link while the app runs goes back to the home and into the classroom. */
+    /** A classroom link while the app runs goes back to the home and into the classroom. */
     @Test
     public void aClassroomLinkWhileRunningEntersTheClassroomFromTheHome() {
         HomeData.teacher(store, TEACHER, "王老师");
