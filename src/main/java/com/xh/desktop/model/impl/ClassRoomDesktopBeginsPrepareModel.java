@@ -60,12 +60,6 @@ public class ClassRoomDesktopBeginsPrepareModel implements IClassRoomDesktopBegi
 
     private TaskDetailDaoHelper taskDetailDaoHelper = TaskDetailDaoHelper.getInstance();
 
-    /**
-     * Filled on the background thread in call() and read in onResult(), so the list handed to the
-     * presenter is the last one written here.
-     */
-    private ArrayList<TaskDetail> taskDetails = null;
-
     public ClassRoomDesktopBeginsPrepareModel(IClassRoomDesktopBeginsPreparePresenter classRoomDesktopBeginsPreparePresenter) {
         this.classRoomDesktopBeginsPreparePresenter = classRoomDesktopBeginsPreparePresenter;
     }

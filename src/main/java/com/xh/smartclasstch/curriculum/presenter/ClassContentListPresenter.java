@@ -69,11 +69,6 @@ public class ClassContentListPresenter extends XhBasePresenter<ClassContentListC
      * other calls for the same key return the stored list without touching network or database.
      */
     private Map<String, ArrayList<TaskDetail>> curriculumCacheMap = new HashMap<>();
-    /**
-     * Hands the queried list from each background call() to its onResult(). Each async load keeps
-     * its own list, so this field is not read by them.
-     */
-    private ArrayList<TaskDetail> taskDetails;
     private boolean resourcesDownloadFailed;
 
     public ClassContentListPresenter(ClassContentListConstant.ClassContentListConstantView view){

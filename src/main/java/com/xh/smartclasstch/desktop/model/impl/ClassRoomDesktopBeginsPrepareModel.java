@@ -36,11 +36,6 @@ import java.util.ArrayList;
 public class ClassRoomDesktopBeginsPrepareModel implements IClassRoomDesktopBeginsPrepareModel {
     private IClassRoomDesktopBeginsPreparePresenter classRoomDesktopBeginsPreparePresenter;
     private TaskDetailDaoHelper taskDetailDaoHelper = TaskDetailDaoHelper.getInstance();
-    /**
-     * Each task-list load keeps its own list from call() to onResult(), so those loads do not
-     * write this field.
-     */
-    private ArrayList<TaskDetail> taskDetails = null;
 
     public ClassRoomDesktopBeginsPrepareModel(IClassRoomDesktopBeginsPreparePresenter classRoomDesktopBeginsPreparePresenter) {
         this.classRoomDesktopBeginsPreparePresenter = classRoomDesktopBeginsPreparePresenter;
