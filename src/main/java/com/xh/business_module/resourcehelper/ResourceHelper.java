@@ -48,6 +48,7 @@ public class ResourceHelper {
     public void checkResourceExit(String sourceId, String taskId, ICheckResourceHasDownLoadCallBackListener listener) {
         ResourceInfo info = ResourceInfoDaoHelper.getInstance().getResourceById(sourceId);
         if (isDownloaded(info)) {
+            info.setTaskId(taskId);
             listener.callBackResource(info);
         } else {
             listener.resourceNotExists();
@@ -72,7 +73,7 @@ public class ResourceHelper {
         final Object token = new Object();
         currentDownload = token;
         listener.showDownLoadDialog();
-        String url = String.format(Locale.getDefault(), "/api/v1/resource/detail?userId=%d&sourceId=%s", userId, sourceId);
+        String url = String.format(Locale.ROOT, "/api/v1/resource/detail?userId=%d&sourceId=%s", userId, sourceId);
         HttpBusinessBaseReq.baseHttpBusinessRequest("", HttpRequest.RequestMethod.GET, url, null,
                 new BaseRequestCallBack<String>() {
                     @Override

@@ -16,7 +16,7 @@ public class ShareCourseManager {
 
     /**
      * Read once when the class loads, so a later user change in ClassRoomConfig does not reach
-     * this URL.
+     * this value.
      */
     public static final int USER_ID = ClassRoomConfig.getInstance().getUserId();
     private final static String TAG = "ShareCourseManager";
@@ -37,9 +37,9 @@ public class ShareCourseManager {
         // User 42, classroomId "a" and folderId "b" give
         // "/api/v2/teachers/42/share?classroomId=a&folderId=b"; the ids are appended without
         // encoding.
-        String httpReqUrl = String.format(Locale.getDefault(),
+        String httpReqUrl = String.format(Locale.ROOT,
                 "/api/v2/teachers/%d/share",
-                USER_ID)
+                ClassRoomConfig.getInstance().getUserId())
                 + "?classroomId="
                 + classroomId
                 + "&folderId="

@@ -60,12 +60,6 @@ public class ClassRoomDesktopBeginsPrepareModel implements IClassRoomDesktopBegi
 
     private TaskDetailDaoHelper taskDetailDaoHelper = TaskDetailDaoHelper.getInstance();
 
-    /**
-     * Filled on the background thread in call() and read in onResult(), so the list handed to the
-     * presenter is the last one written here.
-     */
-    private ArrayList<TaskDetail> taskDetails = null;
-
     public ClassRoomDesktopBeginsPrepareModel(IClassRoomDesktopBeginsPreparePresenter classRoomDesktopBeginsPreparePresenter) {
         this.classRoomDesktopBeginsPreparePresenter = classRoomDesktopBeginsPreparePresenter;
     }
@@ -91,7 +85,7 @@ public class ClassRoomDesktopBeginsPrepareModel implements IClassRoomDesktopBegi
         if (!isPrepareDesktop || !setPrepareUpdateState) {
             limitStamp = TableVersionDaoHelper.getInstance().getTableVersion(deskTopId).getDataVersion();
         }
-        String path = String.format(Locale.getDefault(), "/api/v4/teachers/%d/classrooms/%s/desktops/%s/tasks",
+        String path = String.format(Locale.ROOT, "/api/v4/teachers/%d/classrooms/%s/desktops/%s/tasks",
                 ClassRoomConfig.getInstance().getUserId(), ClassRoomConfig.getInstance().getClassRoomId(), deskTopId);
         // One request fetches page 0 with up to 1000 tasks. Offline classrooms always send
         // limitStamp=0 here. The local wipe further down follows finalLimitStamp, not this URL
@@ -107,6 +101,8 @@ public class ClassRoomDesktopBeginsPrepareModel implements IClassRoomDesktopBegi
                 public void successCallBack(final TaskDetailResponseBean taskListDeskItemBean) {
                     if (taskListDeskItemBean.getCode() == 200) {
                         new AbstractRxAsyncTask<String>() {
+                            private ArrayList<TaskDetail> taskDetails;
+
                             @Override
                             protected String call() {
                                 TaskDetailResponseDataBean taskDetailResponseDataBean = taskListDeskItemBean.getData();
@@ -174,6 +170,8 @@ public class ClassRoomDesktopBeginsPrepareModel implements IClassRoomDesktopBegi
             });
         } else {
             new AbstractRxAsyncTask<String>() {
+                private ArrayList<TaskDetail> taskDetails;
+
                 @Override
                 protected String call() {
                     if (isPrepareDesktop) {
@@ -345,7 +343,7 @@ public class ClassRoomDesktopBeginsPrepareModel implements IClassRoomDesktopBegi
         } else if (TextUtils.equals("un_check_action", eventTag)) {
             // This path uses the in-class desktop id from ClassRoomConfig, not the task's own
             // desktopId as in the branch above.
-            uncompletedDataUrl = String.format(Locale.getDefault(), "/api/v4/teachers/%d/classrooms/%s/desktops/%s/tasks/%s/unviewed", ClassRoomConfig.getInstance().getUserId(), ClassRoomConfig.getInstance().getClassRoomId(), ClassRoomConfig.getInstance().getBeginClassRoomDeskTopId(), taskDetail.getTaskId());
+            uncompletedDataUrl = String.format(Locale.ROOT, "/api/v4/teachers/%d/classrooms/%s/desktops/%s/tasks/%s/unviewed", ClassRoomConfig.getInstance().getUserId(), ClassRoomConfig.getInstance().getClassRoomId(), ClassRoomConfig.getInstance().getBeginClassRoomDeskTopId(), taskDetail.getTaskId());
         }
         if (TextUtils.isEmpty(uncompletedDataUrl)) {
             return;
@@ -492,7 +490,7 @@ public class ClassRoomDesktopBeginsPrepareModel implements IClassRoomDesktopBegi
             path = "/api/v4/teachers/%d/classrooms/%s/end";
         }
         // The template takes userId as %d and the classroom id as %s.
-        path = String.format(Locale.getDefault(), path, userId, ClassRoomConfig.getInstance().getClassRoomId());
+        path = String.format(Locale.ROOT, path, userId, ClassRoomConfig.getInstance().getClassRoomId());
         // forceOpen is appended as the literal text true or false.
         path = path + "?forceOpen=" + forceOpen;
         LogUtils.e("cb", "ykt上课的url:" + path);

@@ -484,6 +484,7 @@ public class ClassRoomDesktopChildBeginsFragment extends BaseFragment<IClassRoom
         swipeClassRoomView.setRefreshing(false);
         classRoomContentDisplayAdapter.getData().clear();
         classRoomContentDisplayAdapter.addData(mTaskList);
+        classRoomContentDisplayAdapter.notifyDataSetChanged();
         presenter.setIntroLayout();
     }
 
@@ -641,6 +642,7 @@ public class ClassRoomDesktopChildBeginsFragment extends BaseFragment<IClassRoom
         }
         upClassView.destroy();
         // Listeners from initView and genHeadView are removed here, matching their registration.
+        OnSyncStatusHelper.getInstance().removeSyncStatusListener(syncStatusListener);
         MicroClassRestoreManager.newInstance().removeNeedRestoreChangeListener(onNeedRestoreNumChangeListener);
         super.onDestroy();
         ScreenRecordManager.getInstance().removeRecordChangeListener(mRecordChangeListener);

@@ -485,15 +485,15 @@ public class NarratorPresenter implements NarratorConstant.NarratorPresenter {
     @Override
     public void getMarkpointsChoice(final int questionTypeIntervene) {
         CommonDialogHelper.getInstance().showProgress(false);
-        String url = String.format(Locale.getDefault(), "/api/v1/cwp_mark_points/choice/%d", questionTypeIntervene);
+        String url = String.format(Locale.ROOT, "/api/v1/cwp_mark_points/choice/%d", questionTypeIntervene);
         ZhLog.logNoToSave("获取旁白规则请求url:" + url);
         HttpBusinessBaseReq.baseHttpBusinessRequest("", HttpRequest.RequestMethod.GET, url, null, new BaseRequestCallBack<MarkpointsChoiceResBean>() {
             @Override
             public void successCallBack(MarkpointsChoiceResBean response) {
                 CommonDialogHelper.getInstance().hideProgress();
                 ZhLog.logNoToSave("获取旁白规则成功" + GsonUtil.toJsonStr(response));
-                if (view != null) {
-                    // Unlike getRecoveryOption, this assumes getData() is non-null.
+                if (view != null && response.getData() != null) {
+                    // As in getRecoveryOption, a response without data is not passed to the view.
                     view.optionList(response.getData().getSmallRules(), questionTypeIntervene);
                 }
             }
@@ -518,7 +518,7 @@ public class NarratorPresenter implements NarratorConstant.NarratorPresenter {
                 CommonDialogHelper.getInstance().showProgress(false);
             }
         }
-        String url = String.format(Locale.getDefault(), "/api/v1/cwp_mark_points/choice/%d", restType);
+        String url = String.format(Locale.ROOT, "/api/v1/cwp_mark_points/choice/%d", restType);
         ZhLog.logNoToSave("获取旁白规则请求url:" + url);
         HttpBusinessBaseReq.baseHttpBusinessRequest("", HttpRequest.RequestMethod.GET, url, null, new BaseRequestCallBack<MarkpointsChoiceResBean>() {
             @Override

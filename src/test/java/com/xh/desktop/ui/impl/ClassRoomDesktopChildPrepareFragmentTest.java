@@ -19,7 +19,11 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.chad.library.adapter.base.BaseItemDraggableAdapter;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.xh.authority.AppPermissionManager;
+import com.xh.business_module.db.ResourceInfo;
+import com.xh.business_module.dbhelper.ResourceInfoDaoHelper;
 import com.xh.moduleconfig.choose.ChoiceCheckAnswerActivity;
 import com.xh.moduleconfig.simple.TeacherImageActivity;
 import com.xh.smartclasstch.R;
@@ -38,14 +42,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
 import standin.Store;
 
 /**
- * J18, J19: the prepare desktop's tasks from the server, renamed, copied, revoked, sorted, sent
+ * The prepare desktop's tasks from the server, renamed, copied, revoked, sorted, sent
  * to class and updated from the sample classroom; a tap opens the task's screen.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -114,6 +122,26 @@ public class ClassRoomDesktopChildPrepareFragmentTest {
     }
 
     @Test
+    public void aLessonTwoTasksShareOpensForTheTaskTapped() throws IOException {
+        JsonObject first = DesktopData.task(store, classroom, true, 10, "微课一");
+        JsonObject second = DesktopData.task(store, classroom, true, 10, "微课二");
+        first.addProperty("sourceId", "s1");
+        second.addProperty("sourceId", "s1");
+        // The lesson was downloaded when the first task was opened.
+        File zip = new File(RuntimeEnvironment.getApplication().getFilesDir(), "s1.zip");
+        Files.write(zip.toPath(), new byte[]{1, 2, 3});
+        ResourceInfo lesson = new ResourceInfo();
+        lesson.setSourceId("s1");
+        lesson.setType(3);
+        lesson.setTaskId(first.get("taskId").getAsString());
+        lesson.setDownloadFilePath(zip.getPath());
+        ResourceInfoDaoHelper.getInstance().insert(lesson);
+        MainDeskTopActivity desk = open("微课二");
+
+        assertEquals(second.get("taskId").getAsString(), startedByTap(desk, "微课二").getStringExtra("taskId"));
+    }
+
+    @Test
     public void theSampleClassroomsChangesComeInThroughTheUpdateBanner() {
         JsonObject sample = HomeData.classroom(store, TEACHER, "s1", "样本课", "", 0);
         classroom.addProperty("sampleClassroomId", "s1");
@@ -127,6 +155,29 @@ public class ClassRoomDesktopChildPrepareFragmentTest {
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Await.until(() -> shows(desk, "新插图") && shows(desk, "已更新"));
         assertTrue(!desk.findViewById(R.id.ll_task_update).isShown());
+    }
+
+    @Test
+    public void withAnswerDevicesACloudTaskOffersNoRelationMenu() {
+        JsonArray authorities = store.find("teachers", "userId", 1001).getAsJsonArray("authorities");
+        for (int type : new int[]{100, 106}) {
+            JsonObject authority = new JsonObject();
+            authority.addProperty("type", type);
+            authority.addProperty("code", 1);
+            authorities.add(authority);
+        }
+        DesktopData.task(store, classroom, true, 14, "云作业");
+        try {
+            MainDeskTopActivity desk = DesktopData.enter("语文课", () -> Await.until(() ->
+                    AppPermissionManager.getInstance().hasPermission(100) && AppPermissionManager.getInstance().hasPermission(106)));
+            Await.until(() -> shows(desk, "云作业"));
+            Screen.tap(row(desk, "云作业").findViewById(R.id.ivOperMore));
+            Screen.tap(row(desk, "云作业").findViewById(R.id.ivAddRelation));
+            assertEquals("暂无可创建题型", ShadowToast.getTextOfLatestToast());
+        } finally {
+            AppPermissionManager.getInstance().setValueCache(100, 0);
+            AppPermissionManager.getInstance().setValueCache(106, 0);
+        }
     }
 
     /** The desktop of 语文课 opened from the home, once its prepare page shows the task named. */

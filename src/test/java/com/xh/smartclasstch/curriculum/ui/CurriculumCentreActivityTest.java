@@ -24,6 +24,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.xh.app.UserTeaBasicInfoBean;
 import com.xh.business_module.adapter.CommonPagerAdapter;
+import com.xh.business_module.classroomconfig.ClassRoomConfig;
 import com.xh.smartclasstch.R;
 import com.xh.testsupport.Await;
 import com.xh.testsupport.Platform;
@@ -48,7 +49,7 @@ import java.util.List;
 import standin.Store;
 
 /**
- * J13: the school's shared courses are listed in the course centre and one is copied into the
+ * The school's shared courses are listed in the course centre and one is copied into the
  * teacher's own classrooms; then a shared folder, search, cancelling a share and a withdrawn share.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -167,6 +168,58 @@ public class CurriculumCentreActivityTest {
             classrooms += c.get("creatorId").getAsLong() == ME && copy.get("folderId").equals(c.get("folderId")) ? 1 : 0;
         }
         assertEquals(2, classrooms);
+    }
+
+    @Test
+    public void goingBackToAClassroomOfTheFolderShowsItsTasksAndSelectsIt() {
+        JsonObject folder = new JsonObject();
+        folder.addProperty("folderId", "f-1");
+        folder.addProperty("folderName", "几何单元");
+        folder.addProperty("creatorId", OTHER);
+        folder.addProperty("shared", true);
+        store.table("folders").add(folder);
+        for (JsonObject c : new JsonObject[]{sharedClassroom("c-1", "勾股定理", "d-1"), sharedClassroom("c-2", "相似三角形", "d-2")}) {
+            c.addProperty("folderId", "f-1");
+            store.table("classrooms").add(c);
+        }
+        store.table("tasks").add(task("t-1", "d-1", 8));
+        store.table("tasks").add(task("t-2", "d-2", 7));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShareCurriculumActivity.class)
+                .putExtra("type", 1).putExtra("itemType", 2).putExtra("folderId", "f-1");
+        ShareCurriculumActivity activity = Robolectric.buildActivity(ShareCurriculumActivity.class, intent).setup().get();
+        RecyclerView folders = activity.findViewById(R.id.rv_class_list);
+        View tasks = activity.findViewById(R.id.recycleTaskList);
+        Await.until(() -> texts(tasks).contains("任务t-1") && folders.getChildCount() == 2);
+
+        tap(folders.getChildAt(1));
+        Await.until(() -> texts(tasks).contains("任务t-2"));
+        tap(folders.getChildAt(0));
+        Await.until(() -> texts(tasks).contains("任务t-1"));
+        assertEquals("c-1", ClassRoomConfig.getInstance().getClassRoomId());
+    }
+
+    @Test
+    public void searchWithAnAmpersandFindsOnlyThatName() {
+        store.table("classrooms").add(sharedClassroom("c-1", "问答&讨论", "d-1"));
+        store.table("classrooms").add(sharedClassroom("c-2", "问答练习", "d-2"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CurriculumSearchActivity.class).putExtra("type", 1);
+        CurriculumSearchActivity activity = Robolectric.buildActivity(CurriculumSearchActivity.class, intent).setup().get();
+        View results = activity.findViewById(R.id.rv_search);
+
+        ((EditText) activity.findViewById(R.id.et_search)).setText("问答&讨论");
+        Await.until(() -> texts(results).contains("问答&讨论"));
+        assertFalse(texts(results).contains("问答练习"));
+    }
+
+    @Test
+    public void aCourseWithoutItemTypeStillOffersUse() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShareCurriculumActivity.class)
+                .putExtra("type", 1).putExtra("classroomName", "勾股定理").putExtra("folderId", "");
+        ShareCurriculumActivity activity = Robolectric.buildActivity(ShareCurriculumActivity.class, intent).setup().get();
+
+        tap(activity.findViewById(R.id.tv_use));
+
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

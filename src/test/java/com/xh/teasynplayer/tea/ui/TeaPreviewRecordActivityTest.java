@@ -2,12 +2,14 @@ package com.xh.teasynplayer.tea.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -15,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.xh.app.UserTeaBasicInfoBean;
 import com.xh.business_module.classroomconfig.ClassRoomConfig;
+import com.xh.business_module.fileconfig.FilePathUtil;
 import com.xh.questiontea.TeaQuestionManager;
 import com.xh.questiontea.ui.activity.QuesTeaDetailActivity;
 import com.xh.teasynplayer_module.R;
@@ -41,7 +44,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 /**
- * J41: the teacher previews a micro-lesson task on the prepare desktop and edits its mark points,
+ * The teacher previews a micro-lesson task on the prepare desktop and edits its mark points,
  * and plays a micro-lesson recorded on a question note.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -134,6 +137,31 @@ public class TeaPreviewRecordActivityTest {
         TeaPreviewRecordActivity preview = Robolectric.buildActivity(TeaPreviewRecordActivity.class, play).setup().get();
         View progress = preview.findViewById(R.id.progress_ll);
         Await.until(() -> progress.getVisibility() == View.VISIBLE);
+    }
+
+    /** While playing, a tap on a dot on the bar pauses there; the next play tap plays again. */
+    @Test
+    public void playTapAfterADotTapPlaysAgain() throws Exception {
+        TeaPreviewRecordActivity activity = open("t1");
+        addQuickAnswerDot(activity, 1);
+        ImageView play = activity.findViewById(R.id.pause_start_iv);
+        tap(play);
+        assertEquals(R.drawable.player_pause_icon, shadowOf(play.getDrawable()).getCreatedFromResId());
+
+        tap(activity.findViewById(R.id.ll_bg));
+        assertEquals(R.drawable.player_play_icon, shadowOf(play.getDrawable()).getCreatedFromResId());
+        tap(play);
+        assertEquals(R.drawable.player_pause_icon, shadowOf(play.getDrawable()).getCreatedFromResId());
+    }
+
+    /** A lesson folder left half-filled by an earlier unpack is unpacked again before playing. */
+    @Test
+    public void aHalfUnpackedLessonIsUnpackedAgain() throws Exception {
+        File dir = new File(FilePathUtil.getDownLoadPath() + "lesson-t1");
+        dir.mkdirs();
+        new File(dir, "part").createNewFile();
+        open("t1");
+        assertTrue(new File(dir, "index.json").isFile());
     }
 
     private static TeaPreviewRecordActivity open(String taskId) throws Exception {

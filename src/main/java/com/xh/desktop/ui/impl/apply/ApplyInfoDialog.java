@@ -20,6 +20,7 @@ import com.xh.smartclasstch.R;
 
 import java.util.HashMap;
 import java.util.Locale;
+import java.util.Objects;
 
 public class ApplyInfoDialog extends BaseDialog {
     private RecyclerView recyclerView;
@@ -57,7 +58,7 @@ public class ApplyInfoDialog extends BaseDialog {
         ClassRoomConfig classRoomConfig = ClassRoomConfig.getInstance();
         int userId = classRoomConfig.getUserId();
         //获取申请列表
-        final String url = String.format(Locale.getDefault(), "/api/v4/assistant/teachers/%d/classrooms/%s/apply?status=%d",
+        final String url = String.format(Locale.ROOT, "/api/v4/assistant/teachers/%d/classrooms/%s/apply?status=%d",
                 userId, classRoomConfig.getClassRoomId(), 1);
         HttpBusinessBaseReq.baseHttpBusinessRequest("", HttpRequest.RequestMethod.GET, url, null, new BaseRequestCallBack<ApplyInfoDataBean>() {
 
@@ -132,7 +133,7 @@ public class ApplyInfoDialog extends BaseDialog {
         ClassRoomConfig classRoomConfig = ClassRoomConfig.getInstance();
         int userId = classRoomConfig.getUserId();
         //执行申请操作
-        final String url = String.format(Locale.getDefault(), "/api/v4/assistant/teachers/%d/classrooms/%s/exec/apply",
+        final String url = String.format(Locale.ROOT, "/api/v4/assistant/teachers/%d/classrooms/%s/exec/apply",
                 userId, classRoomConfig.getClassRoomId());
         HashMap<String, Object> hashMap = new HashMap<>();
         hashMap.put("applyId", item.getId());
@@ -142,10 +143,13 @@ public class ApplyInfoDialog extends BaseDialog {
             public void successCallBack(ApplyInfoDataBean response) {
                 if (response.getCode() == 200) {
                     CommonDialogHelper.getInstance().hideProgress();
-                    // Uses the position captured at click time and removes the entry locally
+                    // Looks up the entry's current position by id and removes it locally
                     // instead of reloading the list.
-                    adapter.getData().remove(position);
-                    adapter.notifyItemRemoved(position);
+                    int index = indexOfApply(item);
+                    if (index >= 0) {
+                        adapter.getData().remove(index);
+                        adapter.notifyItemRemoved(index);
+                    }
                     isOperation = true;
                     // When the last entry is handled, the dialog closes itself, reports 0
                     // remaining and broadcasts the refresh.
@@ -168,6 +172,15 @@ public class ApplyInfoDialog extends BaseDialog {
                 ToastUtils.showLong(msg);
             }
         });
+    }
+
+    private int indexOfApply(ApplyInfoDataBean.ApplyInfoBean item) {
+        for (int i = 0; i < adapter.getData().size(); i++) {
+            if (Objects.equals(((ApplyInfoDataBean.ApplyInfoBean) adapter.getData().get(i)).getId(), item.getId())) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     /**

@@ -36,11 +36,6 @@ import java.util.ArrayList;
 public class ClassRoomDesktopBeginsPrepareModel implements IClassRoomDesktopBeginsPrepareModel {
     private IClassRoomDesktopBeginsPreparePresenter classRoomDesktopBeginsPreparePresenter;
     private TaskDetailDaoHelper taskDetailDaoHelper = TaskDetailDaoHelper.getInstance();
-    /**
-     * Written in call() and read in onResult(), so it holds only the list from the most recent
-     * load.
-     */
-    private ArrayList<TaskDetail> taskDetails = null;
 
     public ClassRoomDesktopBeginsPrepareModel(IClassRoomDesktopBeginsPreparePresenter classRoomDesktopBeginsPreparePresenter) {
         this.classRoomDesktopBeginsPreparePresenter = classRoomDesktopBeginsPreparePresenter;
@@ -73,6 +68,8 @@ public class ClassRoomDesktopBeginsPrepareModel implements IClassRoomDesktopBegi
                     // untouched.
                     if(taskDetailResponseBean.getCode() == 200){
                         new AbstractRxAsyncTask<String>() {
+                            private ArrayList<TaskDetail> taskDetails = null;
+
                             @Override
                             protected String call() {
                                 TaskDetailResponseDataBean taskDetailResponseDataBean = taskDetailResponseBean.getData();
@@ -112,6 +109,8 @@ public class ClassRoomDesktopBeginsPrepareModel implements IClassRoomDesktopBegi
             });
         } else {
             new AbstractRxAsyncTask<String>() {
+                private ArrayList<TaskDetail> taskDetails = null;
+
                 @Override
                 protected String call() {
                     if (isPrepareDesktop) {

@@ -120,6 +120,9 @@ public class ResourceCenterPresenter extends XhBasePresenter<IResourceCenterView
         resourceCenterView.hideProgress();
         // Clearing the flag lets the next getResourceList call go through after a failure.
         executeTag = false;
+        if (defaultPage > 0) {
+            defaultPage--;
+        }
         resourceCenterView.callBackHasError(code, msg);
     }
 
@@ -142,10 +145,12 @@ public class ResourceCenterPresenter extends XhBasePresenter<IResourceCenterView
                 }
 
                 // The folder is the download path without its extension; for example, "/x/a.ppt"
-                // gives "/x/a". The path must contain a '.', otherwise substring(0, -1) throws.
-                String dirPath = downloadFilePath.substring(0, downloadFilePath.lastIndexOf("."));
-                File fileDir = new File(dirPath);
-                FilePathCheckToos.getInstance().deleteFile(fileDir);
+                // gives "/x/a". A path without a '.' has no such folder.
+                int dotIndex = downloadFilePath.lastIndexOf(".");
+                if (dotIndex >= 0) {
+                    File fileDir = new File(downloadFilePath.substring(0, dotIndex));
+                    FilePathCheckToos.getInstance().deleteFile(fileDir);
+                }
             }
         }
 

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.Store;
 
 /**
- * J7: one folder's screen, opened as a tap on the folder card opens it: rename, share, and moving
+ * One folder's screen, opened as a tap on the folder card opens it: rename, share, and moving
  * a classroom back to the top list.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -102,6 +102,15 @@ public class ClassPackageActivityTest {
         screen.findViewById(R.id.tv_send).performClick();
         assertEquals("文件夹名称不能为空", ShadowToast.getTextOfLatestToast());
         assertEquals(requests, standIn.server().requests().size());
+    }
+
+    @Test
+    public void aNameWithAnAmpersandIsSavedWhole() {
+        menu("重命名");
+        ((EditText) screen.findViewById(R.id.et_input)).setText("语文&数学 复习");
+        screen.findViewById(R.id.tv_send).performClick();
+        Await.until(() -> "语文&数学 复习".equals(((TextView) screen.findViewById(R.id.tv_title)).getText().toString()));
+        assertEquals("语文&数学 复习", store.find("folders", "folderId", "f1").get("folderName").getAsString());
     }
 
     /**

@@ -22,6 +22,7 @@ import com.xh.business_module.dbhelper.ClassDetailDaoHelper;
 import com.xh.business_module.dbhelper.ClassStudentRelationDaoHelper;
 import com.xh.business_module.dbhelper.MenuDetailDaoHelper;
 import com.xh.smartclassstu.startpage.StartSchemeHelper;
+import com.xh.smartclasstch.startpage.manager.MenuToolManager;
 import com.xh.smartclasstch.homepage.ui.impl.TeaHomePageActivity;
 import com.xh.testsupport.Await;
 import com.xh.testsupport.HomeData;
@@ -45,7 +46,7 @@ import java.time.Duration;
 import standin.Store;
 
 /**
- * J1: the launcher as a tap on the app icon starts it, with the permissions granted; J2: a
+ * The launcher as a tap on the app icon starts it, with the permissions granted; a
  * classroom link while the app runs.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -103,6 +104,17 @@ public class StartPageActivityTest {
     }
 
     @Test
+    public void aSchoolWithoutToolsGetsAnEmptyToolMenu() {
+        HomeData.teacher(store, TEACHER, "王老师");
+        store.table("tools").clear();
+        Platform.signInTeacher(TEACHER, 7, "王老师");
+
+        launch();
+
+        Await.until(() -> MenuToolManager.getMenuState() == MenuToolManager.MENU_EMPTY);
+    }
+
+    @Test
     public void withoutAPlatformUserTheAppAsksForThePlatformLoginAndExits() {
         StartPageActivity activity = launch();
 
@@ -142,7 +154,7 @@ public class StartPageActivityTest {
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
-    /** J2: a classroom link while the app runs goes back to the home and into the classroom. */
+    /** A classroom link while the app runs goes back to the home and into the classroom. */
     @Test
     public void aClassroomLinkWhileRunningEntersTheClassroomFromTheHome() {
         HomeData.teacher(store, TEACHER, "王老师");
