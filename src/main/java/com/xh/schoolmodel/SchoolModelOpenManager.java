@@ -336,14 +336,14 @@ public class SchoolModelOpenManager {
                     public void onClickOnceAgain() {
                         // The retry opens the box config again, then repeats the box read and the
                         // progress sync; it does not report the box server again.
-                        SchoolModeConfig.openSchoolMode((int) classId, mBasketObserver, success -> Utils.sHandler.post(() -> {
+                        setSchoolModeConfig((int) classId, success -> {
                             if (!success) {
                                 ToastUtils.showShort("盒子不可用，开启校内失败!");
                                 openSchoolFail(true);
                             } else {
                                 syncSchoolBusiness();
                             }
-                        }));
+                        });
                     }
                 });
     }

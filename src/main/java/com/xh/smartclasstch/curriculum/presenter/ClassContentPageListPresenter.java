@@ -93,7 +93,7 @@ public class ClassContentPageListPresenter
   public void requestShareToHome(String classroomId, String folderId, int shareToHome) {
     // The teacher id in the path comes from ClassRoomConfig at call time, not from the caller.
     // classroomId and folderId are appended to the query as given.
-    String url = String.format(Locale.US, "/api/v2/teachers/%d/share_to_loacl",
+    String url = String.format(Locale.ROOT, "/api/v2/teachers/%d/share_to_loacl",
         ClassRoomConfig.getInstance().getUserId()) + "?classroomId=" + classroomId + "&folderId="
         + folderId;
     HLog.d(TAG, "分享课程到首页 url=" + url);
@@ -137,7 +137,7 @@ public class ClassContentPageListPresenter
   @Override
   public void requestCancelShare(String classroomId, String folderId, int cancelShare) {
     // Cancelling uses DELETE on the share path, with the same query parameters as sharing.
-    String url = String.format(Locale.US, "/api/v2/teachers/%d/share",
+    String url = String.format(Locale.ROOT, "/api/v2/teachers/%d/share",
         ClassRoomConfig.getInstance().getUserId()) + "?classroomId=" + classroomId + "&folderId="
         + folderId;
     HLog.d(TAG, "取消分享 url=" + url);

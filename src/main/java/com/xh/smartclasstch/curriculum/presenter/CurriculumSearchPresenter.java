@@ -1,5 +1,7 @@
 package com.xh.smartclasstch.curriculum.presenter;
 
+import android.net.Uri;
+
 import com.xh.business_module.bean.BaseRequestBean;
 import com.xh.business_module.bean.CurriculumBean;
 import com.xh.business_module.classroomconfig.ClassRoomConfig;
@@ -11,8 +13,6 @@ import com.xh.networkclient.HttpRequest;
 import com.xh.smartclasstch.curriculum.CurriculumSearchConstant;
 import com.xh.xhcore.common.base.XhBasePresenter;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.List;
 import java.util.Locale;
 
@@ -37,7 +37,7 @@ public class CurriculumSearchPresenter
   public void requestSearch(String content, int type, int page, int teacherId) {
     // Results come 20 per page. schoolId is read from ClassRoomConfig at call time, while
     // teacherId comes from the caller.
-    String url = "/api/v2/classrooms/share/search/page?content=" + encodeQuery(content) + "&type="
+    String url = "/api/v2/classrooms/share/search/page?content=" + Uri.encode(content) + "&type="
         + type + "&page=" + page + "&size=20&teacherId="
         + teacherId + "&schoolId=" + ClassRoomConfig.getInstance().getSchoolId();
     HLog.d(TAG, "搜索 url=" + url);
@@ -86,7 +86,7 @@ public class CurriculumSearchPresenter
       CurriculumBean.DataBean.PageBean pageBean, int position) {
     // folderId is sent with an empty value here, unlike the folder versions of this request. No
     // dialog is shown; progress is kept on the item's showPro flag.
-    String url = String.format(Locale.US, "/api/v2/teachers/%d/share_to_loacl",
+    String url = String.format(Locale.ROOT, "/api/v2/teachers/%d/share_to_loacl",
         ClassRoomConfig.getInstance().getUserId()) + "?classroomId=" + classroomId + "&folderId=";
     HLog.d(TAG, "分享课程到首页 url=" + url);
     HttpBusinessBaseReq.baseHttpBusinessRequest("", HttpRequest.RequestMethod.POST, url, null,
@@ -133,7 +133,7 @@ public class CurriculumSearchPresenter
       CurriculumBean.DataBean.PageBean pageBean, int position) {
     // Cancelling uses DELETE on the share path, with the same query as sharing; folderId is again
     // empty.
-    String url = String.format(Locale.US, "/api/v2/teachers/%d/share",
+    String url = String.format(Locale.ROOT, "/api/v2/teachers/%d/share",
         ClassRoomConfig.getInstance().getUserId()) + "?classroomId=" + classroomId + "&folderId=";
     HLog.d(TAG, "取消分享单堂课 url=" + url);
     HttpBusinessBaseReq.baseHttpBusinessRequest("", HttpRequest.RequestMethod.DELETE, url, null,
@@ -168,13 +168,5 @@ public class CurriculumSearchPresenter
             }
           }
         });
-  }
-
-  private static String encodeQuery(String value) {
-    try {
-      return URLEncoder.encode(String.valueOf(value), "UTF-8");
-    } catch (UnsupportedEncodingException e) {
-      return value;
-    }
   }
 }

@@ -176,7 +176,7 @@ public class ApplyInfoDialog extends BaseDialog {
 
     private int indexOfApply(ApplyInfoDataBean.ApplyInfoBean item) {
         for (int i = 0; i < adapter.getData().size(); i++) {
-            if (Objects.equals(((ApplyInfoDataBean.ApplyInfoBean) adapter.getData().get(i)).getId(), item.getId())) {
+            if (Objects.equals(adapter.getData().get(i).getId(), item.getId())) {
                 return i;
             }
         }
