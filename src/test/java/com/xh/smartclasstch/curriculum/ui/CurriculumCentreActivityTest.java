@@ -199,19 +199,6 @@ public class CurriculumCentreActivityTest {
     }
 
     @Test
-    public void searchWithAnAmpersandFindsOnlyThatName() {
-        store.table("classrooms").add(sharedClassroom("c-1", "问答&讨论", "d-1"));
-        store.table("classrooms").add(sharedClassroom("c-2", "问答练习", "d-2"));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CurriculumSearchActivity.class).putExtra("type", 1);
-        CurriculumSearchActivity activity = Robolectric.buildActivity(CurriculumSearchActivity.class, intent).setup().get();
-        View results = activity.findViewById(R.id.rv_search);
-
-        ((EditText) activity.findViewById(R.id.et_search)).setText("问答&讨论");
-        Await.until(() -> texts(results).contains("问答&讨论"));
-        assertFalse(texts(results).contains("问答练习"));
-    }
-
-    @Test
     public void aCourseWithoutItemTypeStillOffersUse() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShareCurriculumActivity.class)
                 .putExtra("type", 1).putExtra("classroomName", "勾股定理").putExtra("folderId", "");
@@ -226,10 +213,16 @@ public class CurriculumCentreActivityTest {
     public void searchFindsCoursesByNameAndAnEmptyKeywordOnlyClearsTheList() {
         store.table("classrooms").add(sharedClassroom("c-1", "勾股定理", "d-1"));
         store.table("classrooms").add(sharedClassroom("c-2", "相似三角形", "d-2"));
+        store.table("classrooms").add(sharedClassroom("c-3", "问答&讨论", "d-3"));
+        store.table("classrooms").add(sharedClassroom("c-4", "问答练习", "d-4"));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CurriculumSearchActivity.class).putExtra("type", 1);
         CurriculumSearchActivity activity = Robolectric.buildActivity(CurriculumSearchActivity.class, intent).setup().get();
         View results = activity.findViewById(R.id.rv_search);
         EditText search = activity.findViewById(R.id.et_search);
+
+        search.setText("问答&讨论");
+        Await.until(() -> texts(results).contains("问答&讨论"));
+        assertFalse(texts(results).contains("问答练习"));
 
         search.setText("勾股");
         Await.until(() -> texts(results).contains("勾股定理"));

@@ -64,17 +64,7 @@ public class DotTaskTest {
     @Test
     public void narrationChoicesFollowTheQuestionType() {
         for (int type : new int[]{4, 0}) {
-            DotTask.getMarkpointsChoice(type, new DotTask.IGetMarkpointsChoiceListener() {
-                @Override
-                public void onGetSuc(MarkpointsChoiceBean data) {
-                    results.add(data.getSmallRules());
-                }
-
-                @Override
-                public void onGetFail(int code, String errInfo) {
-                    results.add(code);
-                }
-            });
+            DotTask.getMarkpointsChoice(type, choices());
             Await.until(() -> results.size() == (type == 4 ? 1 : 2));
         }
         assertEquals(Arrays.asList(Arrays.asList("A", "B", "C", "D"), Collections.emptyList()), results);
@@ -86,17 +76,7 @@ public class DotTaskTest {
         Locale locale = Locale.getDefault();
         Locale.setDefault(new Locale("ar"));
         try {
-            DotTask.getMarkpointsChoice(4, new DotTask.IGetMarkpointsChoiceListener() {
-                @Override
-                public void onGetSuc(MarkpointsChoiceBean data) {
-                    results.add(data.getSmallRules());
-                }
-
-                @Override
-                public void onGetFail(int code, String errInfo) {
-                    results.add(code);
-                }
-            });
+            DotTask.getMarkpointsChoice(4, choices());
             Await.until(() -> results.size() == 1);
         } finally {
             Locale.setDefault(locale);
@@ -132,6 +112,20 @@ public class DotTaskTest {
         assertEquals(10000, listed.get(0).getOffset());
         assertEquals(1, listed.get(0).getSourceStatus());
         assertEquals(1, listed.get(1).getCwpMarkAttacthmentResList().get(0).getSourceStatus());
+    }
+
+    private DotTask.IGetMarkpointsChoiceListener choices() {
+        return new DotTask.IGetMarkpointsChoiceListener() {
+            @Override
+            public void onGetSuc(MarkpointsChoiceBean data) {
+                results.add(data.getSmallRules());
+            }
+
+            @Override
+            public void onGetFail(int code, String errInfo) {
+                results.add(code);
+            }
+        };
     }
 
     private DotTask.OnCreateDotListener created() {
