@@ -4,10 +4,10 @@ package com.xh.business_module.bean;
  * A student's "I joined, send me the running sync task" request (socket type 8).
  */
 public class ClassRoomTaskSyncRecovery {
-    private int studentId;
+    private long studentId;
     private String classRoomId;
 
-    public void setStudentId(int studentId) {
+    public void setStudentId(long studentId) {
         this.studentId = studentId;
     }
 

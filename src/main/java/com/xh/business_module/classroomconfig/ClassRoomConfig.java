@@ -222,8 +222,8 @@ public class ClassRoomConfig extends OpenClassRoomConfig {
      * The big-screen client of the classroom: the simple app joins the class channel as the
      * teacher's id with "001" appended (SimpleDeskTopPresenter); 0 while no teacher is known.
      */
-    public int getBigScreenUserId() {
-        return getUserId() == 0 ? 0 : Integer.parseInt(getUserId() + "001");
+    public long getBigScreenUserId() {
+        return getUserId() == 0 ? 0 : Long.parseLong(getUserId() + "001");
     }
 
     public boolean isSmartClass() {

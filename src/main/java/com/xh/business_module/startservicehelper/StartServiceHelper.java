@@ -56,7 +56,7 @@ public class StartServiceHelper {
         send(message, "all", "");
     }
 
-    public void sendSocketMsgTeacherToStudent(SocketMessage message, int studentId) {
+    public void sendSocketMsgTeacherToStudent(SocketMessage message, long studentId) {
         send(message, "students", String.valueOf(studentId));
     }
 
@@ -92,7 +92,7 @@ public class StartServiceHelper {
     }
 
     /** The big screen's socket user id while its connection is open, else the signed-in user. */
-    private static int senderId() {
+    private static long senderId() {
         if (StudentWebSocketHelper.getInstance().isWanted()) {
             return StudentWebSocketHelper.getInstance().getUserId();
         }

@@ -21,7 +21,7 @@ public abstract class ImConnection {
     private final AtomicInteger session = new AtomicInteger();
     protected volatile String classroomId = "";
     protected volatile String desktopId = "";
-    protected volatile int userId;
+    protected volatile long userId;
     /** The class box's address in school mode; "" talks to the service list's default server. */
     protected volatile String boxUrl = "";
     private volatile boolean wanted;
@@ -65,7 +65,7 @@ public abstract class ImConnection {
         return desktopId;
     }
 
-    public int getUserId() {
+    public long getUserId() {
         return userId;
     }
 

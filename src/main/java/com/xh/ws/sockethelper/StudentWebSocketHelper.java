@@ -38,7 +38,7 @@ public class StudentWebSocketHelper extends ImConnection {
      * In school mode the IM server is the class box's, as the teacher's; else, and for the
      * teacher's LAN address, the service list's.
      */
-    public StudentWebSocketHelper setParams(String classroomId, String teacherLocalAddress, int socketUserId,
+    public StudentWebSocketHelper setParams(String classroomId, String teacherLocalAddress, long socketUserId,
                                             boolean isSchoolMode, String schoolModeBoxIp, String boxIp) {
         this.classroomId = classroomId == null ? "" : classroomId;
         this.boxUrl = isSchoolMode && schoolModeBoxIp != null ? schoolModeBoxIp : "";

@@ -70,7 +70,7 @@ public class SimpleDeskTopPresenter extends XhBasePresenter<ISimpleDeskTopView> 
     private String classroomId;
     private String desktopId;
     private TaskDetail taskDetail;
-    private final int socketUserId;
+    private final long socketUserId;
     private final String SIMPLE_SUFFIX = "001";
     //远程连接成功
     public static final String CONNECT_SUCCESS_TAG="connect_success_tag";
@@ -101,10 +101,9 @@ public class SimpleDeskTopPresenter extends XhBasePresenter<ISimpleDeskTopView> 
     public SimpleDeskTopPresenter(ISimpleDeskTopView studentDeskTopView) {
         this.studentDeskTopView = studentDeskTopView;
         studentDeskTopModel = new SimpleDeskTopModel(this);
-        // The user id with "001" appended, parsed as an int. For example, user id "1234" gives
-        // 1234001. Integer.parseInt throws NumberFormatException if the result is not an int,
-        // which is the case for ids of 2147484 and above.
-        socketUserId = Integer.parseInt(ClassRoomConfig.getInstance().getUserId() + SIMPLE_SUFFIX);
+        // The user id with "001" appended, parsed as a long. For example, user id "1234" gives
+        // 1234001; ids of 2147484 and above give values beyond an int.
+        socketUserId = Long.parseLong(ClassRoomConfig.getInstance().getUserId() + SIMPLE_SUFFIX);
     }
 
     @Override

@@ -13,7 +13,7 @@ public class SocketMessage {
     private int type;
     private String data;
     private String createBy;
-    private int from;
+    private long from;
     private String target;
     private String targetIds;
     private String classroomId;
@@ -74,12 +74,12 @@ public class SocketMessage {
         return this;
     }
 
-    public int getFrom() {
+    public long getFrom() {
         return from;
     }
 
     /** Fills the routing fields before sending. */
-    public SocketMessage route(int from, String target, String targetIds, String classroomId, String desktopId) {
+    public SocketMessage route(long from, String target, String targetIds, String classroomId, String desktopId) {
         this.from = from;
         this.target = target;
         this.targetIds = targetIds;

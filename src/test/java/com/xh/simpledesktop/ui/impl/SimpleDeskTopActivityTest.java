@@ -13,6 +13,7 @@ import android.view.View;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.xh.app.UserTeaBasicInfoBean;
 import com.xh.business_module.dbhelper.ResourceInfoDaoHelper;
 import com.xh.moduleconfig.recordsound.StuRecordSoundActivity;
 import com.xh.moduleconfig.synchronous.SynStuActivity;
@@ -21,6 +22,7 @@ import com.xh.ppt.ui.impl.stu.SyncPptDisplayActivity;
 import com.xh.smartclasstch.R;
 import com.xh.testsupport.Await;
 import com.xh.testsupport.DesktopData;
+import com.xh.testsupport.Platform;
 import com.xh.testsupport.Screen;
 import com.xh.testsupport.StandInRule;
 import com.xh.ws.sockethelper.StudentWebSocketHelper;
@@ -128,6 +130,16 @@ public class SimpleDeskTopActivityTest {
 
         DesktopData.close();
         Await.until(() -> !StudentWebSocketHelper.getInstance().isWanted());
+    }
+
+    @Test
+    public void aSevenDigitTeacherIdJoinsAsItsBigScreen() {
+        Platform.signInTeacher(2147484, 7, "王老师");
+        UserTeaBasicInfoBean.initUserInfo(RuntimeEnvironment.getApplication());
+        open();
+        ImRoutes im = standIn.server().im;
+        Await.until(() -> !im.sent(8).isEmpty());
+        assertEquals(2147484001L, im.sent(8).get(0).get("from").getAsLong());
     }
 
     @Test
