@@ -133,6 +133,9 @@ public class ImportSelectTasksPresenter extends XhBasePresenter<IImportSelectTas
                     HttpCallBackHandleHelper.getInstance().doHandleError(errorCode, errorMsg, "", null);
                 }
             });
+        } else {
+            mView.hideProgress();
+            mView.showToast("请连接网络");
         }
 
     }

@@ -1,13 +1,18 @@
 package com.xh.desktop.ui.impl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.EditText;
 
@@ -36,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -175,6 +181,14 @@ public class FunctionLeftChildToolsFragmentTest {
         Activity tasks = DesktopData.start(ImportSelectTasksActivity.class, DesktopData.started(ImportSelectTasksActivity.class));
         Await.until(() -> Screen.withText(tasks.getWindow().getDecorView(), "口算题") != null);
         Screen.tap((View) Screen.withText(tasks.getWindow().getDecorView(), "口算题").getParent());
+        // Without a network the import asks for one and takes its progress away.
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        Screen.tap(tasks.findViewById(R.id.tv_import));
+        Await.until(() -> "请连接网络".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        shadowOf(connectivity).setActiveNetworkInfo(network);
         Screen.tap(tasks.findViewById(R.id.tv_import));
 
         Await.until(() -> shows(desk, "口算题"));
