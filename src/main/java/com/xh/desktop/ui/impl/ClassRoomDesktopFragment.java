@@ -258,11 +258,14 @@ public class ClassRoomDesktopFragment extends BaseFragment<IClassRoomDesktopFrag
             // The position-0 message is sent only for classes that are not offline.
             ContextMessage.sendMsg("main_desktop_current_position", 0);
         }
-        UpClassStateHelper.getInstance().addUpStateChangeListener(upState -> {
+        UpClassStateHelper.getInstance().addUpStateChangeListener(upStateListener);
+    }
+
+    /** Registered in initView and removed in onDestroy. */
+    private final UpClassStateHelper.OnUpClassStateListener upStateListener = upState -> {
             //上课状态变化时刷新标题
             presenter.setClassTitle(classRoomName);
-        });
-    }
+    };
 
     private void setCourseCheckBg() {
         if (ivCourseCheck != null) {
@@ -609,6 +612,7 @@ public class ClassRoomDesktopFragment extends BaseFragment<IClassRoomDesktopFrag
     public void onDestroy() {
         super.onDestroy();
         ITeaQuestionManager.getInstance().removeOnMessageListener(onMessageListener);
+        UpClassStateHelper.getInstance().removeUpStateChangeListener(upStateListener);
     }
 
     @Override
