@@ -115,6 +115,7 @@ public class UpClassView extends FrameLayout implements View.OnClickListener {
         UpClassStateHelper.UpClassState state = UpClassStateHelper.UP_CLASS_STATE(isSetClassTime, attendClass);
         // classMode takes the values 1, 2 or 3, as listed on the field.
         classMode = UpClassManager.getCurrentClassMode(attendClass , isSetClassTime);
+        upClassStatus = "";
         switch (state) {
             case NOT_UP_CLASS:
                 // Preset classes show no button before class starts.
@@ -189,7 +190,6 @@ public class UpClassView extends FrameLayout implements View.OnClickListener {
             default:
                 break;
         }
-        upClassStatus = "";
 
         if (isOutLine) {
             // For one class per course, the state is replaced before it reaches the listener and

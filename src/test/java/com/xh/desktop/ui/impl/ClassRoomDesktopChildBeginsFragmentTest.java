@@ -71,6 +71,8 @@ public class ClassRoomDesktopChildBeginsFragmentTest {
     public void theClassStartsWithASignInAndEndsWithASignOut() {
         MainDeskTopActivity desk = DesktopData.classPage("语文课");
         Await.until(() -> desk.findViewById(R.id.upClass).isShown());
+        // no task yet: the page says how to begin
+        Await.until(() -> shows(desk, "点击上课按钮，进行上课"));
 
         Screen.tap(desk.findViewById(R.id.upClass));
         Await.until(() -> UpClassStateHelper.isUpClass() && !desk.findViewById(R.id.upClassView).isShown());
