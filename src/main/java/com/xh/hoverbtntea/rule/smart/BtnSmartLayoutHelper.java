@@ -89,8 +89,8 @@ public class BtnSmartLayoutHelper extends BaseBtnLayoutHelper {
         // Slot 4 is driven by setIsSync and has no views registered here.
         mBtnSmartSyncRule = new BtnSmartShowRule(4);
 
-        // Slot 5 is driven by setStudentListViewStatus. The answer-mode rule below also writes
-        // slot 5 of the quick and quick-write buttons.
+        // Slot 5 is driven by setStudentListViewStatus. The answer-mode rule below writes its own
+        // slot of the quick and quick-write buttons.
         mBtnSmartCloudRule = new BtnSmartShowRule(5);
         mBtnSmartCloudRule.addBtnView(quickBtnView);
         mBtnSmartCloudRule.addBtnView(quickWriteBtnView);
@@ -127,8 +127,8 @@ public class BtnSmartLayoutHelper extends BaseBtnLayoutHelper {
         mBtnSmartDoingRule.addCheckedView(quickChoiceBtnView);
         mBtnSmartDoingRule.addCheckedView(quickWriteBtnView);
 
-        // Slot 5 again, inverted: these views get false while answer mode is on.
-        mBtnSmartAnswerModeRule = new BtnSmartAnswerModeRule(5);
+        // Slot 6, inverted: these views get false while answer mode is on.
+        mBtnSmartAnswerModeRule = new BtnSmartAnswerModeRule(6);
         mBtnSmartAnswerModeRule.addBtnView(surveyBtnView);
         mBtnSmartAnswerModeRule.addBtnView(quickBtnView);
         mBtnSmartAnswerModeRule.addBtnView(quickWriteBtnView);
