@@ -40,6 +40,7 @@ public class QuickItemAdapter extends RecyclerView.Adapter<QuickItemAdapter.View
             mAnswerMsgList = new ArrayList<>();
         }
         mAnswerMsgList.add(answerMsg);
+        this.notifyItemInserted(mAnswerMsgList.size() - 1);
     }
 
 
