@@ -131,13 +131,13 @@ public class SurveyManager {
      * from the focus listener, once the activity has window focus.
      */
     private void showDialog(BaseActivity activity){
-        mBaseActivity = activity;
         if (mSurveyDialog != null && mSurveyDialog.isShowing()){
             if (activity == mBaseActivity){
                 return;
             }
             mSurveyDialog.dismiss();
         }
+        mBaseActivity = activity;
         // With no layout there is nothing to show, but mBaseActivity stays set.
         if (mSurveyLayout == null){
             return;
