@@ -54,8 +54,8 @@ public class DownPaintTask {
             }
             return;
         }
-        // The stored URL is first resolved into a real download URL. Only the success path is
-        // handled here.
+        // The stored URL is first resolved into a real download URL. A failure to resolve it is
+        // reported to the listener like a failed download.
         HttpGetDownload.getDownloadUrl(paintUrl, new HttpGetDownload.BaseGetDownloadCallBack() {
             @Override
             public void onSuccess(String bitmapUrl) {
@@ -88,6 +88,13 @@ public class DownPaintTask {
                 });
                 proxy.request();
 
+            }
+
+            @Override
+            public void onFailed(int code, String msg) {
+                if (mResultListener != null) {
+                    mResultListener.onDownResult(false, quesTeaNote, msg);
+                }
             }
         });
     }
