@@ -88,6 +88,13 @@ public class DownSmallClassTask {
                 });
                 proxy.request();
             }
+
+            @Override
+            public void onFailed(int code, String msg) {
+                if (mResultListener != null) {
+                    mResultListener.onDownResult(false, quesTeaNote, tempClass, msg);
+                }
+            }
         });
     }
 }
