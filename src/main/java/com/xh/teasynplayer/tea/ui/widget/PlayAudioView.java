@@ -72,8 +72,8 @@ public class PlayAudioView extends View implements IPlayerManager.PlayProgressCa
     }
 
     /**
-     * Only this constructor sets up the paint, the colors and the click listener. The
-     * three-argument one skips all three.
+     * This constructor and the three-argument one set up the paint, the colors and the click
+     * listener.
      */
     public PlayAudioView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -83,6 +83,8 @@ public class PlayAudioView extends View implements IPlayerManager.PlayProgressCa
 
     public PlayAudioView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        initGradientColor(Color.parseColor("#48916d"), Color.parseColor("#5fbe8f"));
+        setOnClickListener(PlayAudioView.this);
     }
 
     /**
