@@ -47,6 +47,18 @@ public class TeaSynPlayerModel {
         mOnStopSynListener = listener;
     }
 
+    /**
+     * Drops each listener only while it is still the given one, so a newer one stays.
+     */
+    public void removeSynListeners(OnStartSynListener startListener, OnStopSynListener stopListener) {
+        if (mOnStartSynListener == startListener) {
+            mOnStartSynListener = null;
+        }
+        if (mOnStopSynListener == stopListener) {
+            mOnStopSynListener = null;
+        }
+    }
+
     private void startSuccess() {
         OnSyncStatusHelper.getInstance().doSyncStatus(true);
         HLog.d(TAG, "开始同步课件");

@@ -480,8 +480,7 @@ public class SynTeaPlayPresenter implements ISynTeaPlayPresenter, TeaCwpUnzipUnt
     }
 
     /**
-     * Registers the listeners that onDestroy removes. The start- and stop-sync listeners are not
-     * removed in onDestroy.
+     * Registers the listeners that onDestroy removes.
      */
     @Override
     public void init(IPlayerController controller) {
@@ -914,6 +913,7 @@ public class SynTeaPlayPresenter implements ISynTeaPlayPresenter, TeaCwpUnzipUnt
         }
         SynchronizerTeaManager.getInstance().clear();
         SynchronizerStatusHelper.getInstance().removeSynchronizerListener(mOnSynchronizerStatusListener);
+        TeaSynPlayerModel.getInstance().removeSynListeners(mOnStartSynListener, mOnStopSynListener);
 
         SynchronizerStatusHelper.getInstance().clearSynchronizerListenerList();
         setReadingId("");

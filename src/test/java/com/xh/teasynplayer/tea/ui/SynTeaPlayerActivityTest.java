@@ -97,6 +97,17 @@ public class SynTeaPlayerActivityTest {
         assertEquals("t1", last(im.sent(106)).get("data").getAsString());
     }
 
+    /** A second sync screen opened over this one and closed again: ending sync here still closes this one. */
+    @Test
+    public void endingSyncAfterAnotherSyncScreenClosedClosesThisOne() throws Exception {
+        SynTeaPlayerActivity first = start().get();
+        ActivityController<SynTeaPlayerActivity> second = start();
+        Await.until(() -> standIn.server().im.sent(102).size() == 2);
+        second.pause().stop().destroy();
+        Screen.tap(button(first.findViewById(R.id.synHeadBar), "结束同步"));
+        assertTrue(first.isFinishing());
+    }
+
     /** With a video task (not a lesson package): it plays through the video player, in sync. */
     @Test
     public void aVideoTaskIsPlayedInSyncToo() throws Exception {
