@@ -113,10 +113,10 @@ public class NarratorPlayHelper extends HandlerThread {
         this.markpointRes = markpointRes;
         // Drop any earlier tick so two countdowns never run at once.
         mHandler.removeCallbacksAndMessages(null);
-        mHandler.post(countDownRunnable);
         // Restart the elapsed time and phase for the new dot.
         time = 0;
         firstDeltaTime = -1;
+        mHandler.post(countDownRunnable);
     }
 
     public void startPlay(int type, MarkAside markAside, String markpointId, PlayAudioView.PlayStateListener playStateListener) {
