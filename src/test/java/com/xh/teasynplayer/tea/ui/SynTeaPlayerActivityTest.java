@@ -16,6 +16,7 @@ import com.xh.business_module.classroomconfig.ClassRoomConfig;
 import com.xh.common.util.ContextMessage;
 import com.xh.player.presenter.PlayerView;
 import com.xh.player.presenter.SimplePlayerController;
+import com.xh.teasynplayer.tea.ui.widget.PlayAudioView;
 import com.xh.teasynplayer_module.R;
 import com.xh.testsupport.Await;
 import com.xh.testsupport.Platform;
@@ -34,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
+import java.util.TimeZone;
 
 import standin.ImRoutes;
 
@@ -130,6 +132,20 @@ public class SynTeaPlayerActivityTest {
         assertTrue(data(again).get("recoveryMode").getAsBoolean());
         assertEquals("t1", data(again).get("taskId").getAsString());
         assertTrue(im.sent(102).stream().noneMatch(m -> "3002".equals(m.get("targetIds").getAsString())));
+    }
+
+    /** A narration's times read in minutes and seconds in any time zone, past an hour too. */
+    @Test
+    public void narrationTimesReadTheSameInEveryTimeZone() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+        try {
+            PlayAudioView view = new PlayAudioView(RuntimeEnvironment.getApplication());
+            assertEquals("1'5\"", view.getTime(65000));
+            assertEquals("61'5\"", view.getTime(3665000));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     private ActivityController<SynTeaPlayerActivity> start() throws Exception {

@@ -19,9 +19,6 @@ import com.xh.player.audio.PlayerManagerFactory;
 import com.xh.teasynplayer_module.R;
 import com.xh.xhcore.common.util.DensityUtil;
 
-import java.util.Calendar;
-import java.util.Date;
-
 /**
  * 音频播放按钮
  */
@@ -225,14 +222,12 @@ public class PlayAudioView extends View implements IPlayerManager.PlayProgressCa
     }
 
     /**
-     * progress is read as milliseconds from the epoch in the default time zone. Hours are dropped
-     * and seconds are not padded, so 65000 gives 1'5" and 3665000 gives 1'5".
+     * progress is in milliseconds and shows as total minutes and seconds. Seconds are not
+     * padded, so 65000 gives 1'5" and 3665000 gives 61'5".
      */
     public String getTime(int progress) {
         String time;
-        Calendar cd = Calendar.getInstance();
-        cd.setTime(new Date(progress));
-        time = cd.get(Calendar.MINUTE) + "'" + cd.get(Calendar.SECOND) + "\"";
+        time = progress / 1000 / 60 + "'" + progress / 1000 % 60 + "\"";
         return time;
     }
 
