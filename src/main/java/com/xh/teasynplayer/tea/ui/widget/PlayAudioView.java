@@ -85,10 +85,13 @@ public class PlayAudioView extends View implements IPlayerManager.PlayProgressCa
     }
 
     /**
-     * A new player is built on every call. setCallBack(this) is what drives onProgressChange and
-     * onCourseAudioPlayCompleted.
+     * A new player is built on every call, after the previous one is released. setCallBack(this)
+     * is what drives onProgressChange and onCourseAudioPlayCompleted.
      */
     private void init() {
+        if (mIPlayerManager != null) {
+            mIPlayerManager.releaseMediaPlayer();
+        }
         mIPlayerManager = new PlayerManagerFactory().create();
         mIPlayerManager.setCallBack(this);
         mIPlayerManager.initMediaPlayer(audioPath);
