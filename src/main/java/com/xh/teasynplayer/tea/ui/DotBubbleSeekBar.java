@@ -797,7 +797,12 @@ public class DotBubbleSeekBar extends AppCompatSeekBar implements SeekBar.OnSeek
         }
         mDotBeanList.add(markpointRes);
         DotTask.sortList(mDotBeanList);
+        BubbleView old = bubbles.get(markpointRes.getOffset());
+        if (old != null && old.getParent() != null) {
+            ViewUtil.removeFromParent(old.contentView);
+        }
         bubbles.put(markpointRes.getOffset(), createBubbleView(markpointRes));
+        requestLayout();
     }
 
     private BubbleView createBubbleView(MarkpointRes markpointRes) {
