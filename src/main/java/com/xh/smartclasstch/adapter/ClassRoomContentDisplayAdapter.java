@@ -408,6 +408,8 @@ public class ClassRoomContentDisplayAdapter extends BaseQuickAdapter<TaskDetail,
             int position = getAdapterPositionByTaskId(taskDetail.getTaskId());
             if (position > -1){
                 remove(position);
+                // The rows above keep their positions, but their reverse numbers drop by one.
+                notifyItemRangeChanged(getHeaderLayoutCount(), position);
             }
         }
     }

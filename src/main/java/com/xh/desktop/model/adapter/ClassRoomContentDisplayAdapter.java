@@ -615,6 +615,8 @@ public class ClassRoomContentDisplayAdapter extends BaseQuickAdapter<TaskDetail,
             // A task that is not in the list is ignored.
             if (index > -1) {
                 remove(index);
+                // The rows above keep their positions, but their reverse numbers drop by one.
+                notifyItemRangeChanged(getHeaderLayoutCount(), index);
             }
         }
     }
