@@ -252,6 +252,9 @@ public class SettingPresenter extends XhBasePresenter<ISettingView> implements I
             tempType = 10;
             tvContent = tvSignCamera;
         } else if (buttonView == switchCropScreen) {
+            // The screen view has no type of its own; type 5 sets it together with the note.
+            tempType = 5;
+            tvContent = tvCropScreen;
         } else if (buttonView == switchClassEvaluate) {
             tempType = 14;
             tvContent = tvClassEvaluate;
