@@ -422,7 +422,7 @@ public class SettingPresenter extends XhBasePresenter<ISettingView> implements I
                     }
                     int len = studentBeans.size();
                     for (int i = 0; i < len; i++) {
-                        this.studentIds.add(relation.getLabelId());
+                        this.studentIds.add(studentBeans.get(i).getUserId());
                     }
                 } else if (type == 0) {//单个学生
                     this.studentIds.add(relation.getLabelId());

@@ -17,6 +17,7 @@ import com.xh.app.UserTeaBasicInfoBean;
 import com.xh.business_module.autority.ClassRoomPermissionManager;
 import com.xh.business_module.autority.ClassSwitchInfo;
 import com.xh.business_module.classroomconfig.ClassRoomConfig;
+import com.xh.business_module.db.ClassDetailRelationResponseBean;
 import com.xh.common.util.ContextMessage;
 import com.xh.common.util.GsonUtil;
 import com.xh.common.util.Utils;
@@ -49,6 +50,7 @@ public class SettingActivityTest {
     public StandInRule standIn = new StandInRule();
 
     private JsonObject room;
+    private ClassDetailResponseBean detail;
     private ContextMessage.IMessageListener desktop;
 
     @Before
@@ -62,7 +64,7 @@ public class SettingActivityTest {
         standIn.server().store.table("classrooms").add(room);
         standIn.server().store.table("classes").add(JsonParser.parseString("{classId:11, className:'三班', classType:0}").getAsJsonObject());
         // as the desktop does with the classroom detail it loaded
-        ClassDetailResponseBean detail = GsonUtil.fromJson(ClassDetailResponseBean.class, get(DETAIL));
+        detail = GsonUtil.fromJson(ClassDetailResponseBean.class, get(DETAIL));
         ClassRoomConfig.getInstance().setClassRoomId("c1");
         ClassRoomConfig.getInstance().setSmartClass(detail.getData().getClassroomMode() == 1);
         ClassSwitchInfo switchInfo = ClassRoomPermissionManager.getInstance().getSwitchInfo();
@@ -144,6 +146,9 @@ public class SettingActivityTest {
 
     @Test
     public void smallClassModeUpdatesTheClassroom() {
+        // students picked one by one come as a class relation without a label
+        detail.getData().getRelations().add(GsonUtil.fromJson(ClassDetailRelationResponseBean.class,
+                "{type:1, labelId:-1, labelName:'', students:[{userId:4001}, {userId:4002}]}"));
         SettingActivity activity = open();
         SwitchCompat smallClass = activity.findViewById(R.id.switch_small_class);
         assertFalse(smallClass.isChecked());
@@ -152,6 +157,7 @@ public class SettingActivityTest {
 
         Await.until(() -> room.get("classroomMode").getAsInt() == 1);
         assertEquals("[11]", room.get("classIds").toString());
+        assertEquals("[4001,4002]", room.get("stuIds").toString());
         assertEquals("三班语文", room.get("classroomName").getAsString());
         Await.until(() -> Utils.getColor(R.color.comm_btn_menu_text_color)
                 == ((TextView) activity.findViewById(R.id.tv_small_class)).getCurrentTextColor());
