@@ -464,9 +464,10 @@ public class ClassRoomTimePickerDialog extends BaseDialogFragment implements Con
 
     @Override
     public void onDestroy() {
-        // Unregisters the listener added in initListener, so messages stop reaching a destroyed
-        // dialog.
+        // Unregisters the listeners added in initListener and by the week adapter, so messages
+        // stop reaching a destroyed dialog.
         super.onDestroy();
         ContextMessage.removeMessageListener(this);
+        ContextMessage.removeMessageListener(calendarVpAdapter);
     }
 }

@@ -2,6 +2,7 @@ package com.xh.smartclasstch.createclassroom.ui.impl;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -27,6 +29,7 @@ import com.xh.common.dialog.ProgressDialog;
 import com.xh.communits.FilterItemsAbilitiesHelper;
 import com.xh.smartclasstch.R;
 import com.xh.smartclasstch.createclassroom.calendar.ClassRoomTimePickerDialog;
+import com.xh.smartclasstch.createclassroom.calendar.adapter.CalendarVpAdapter;
 import com.xh.smartclasstch.createclassroom.calendar.view.CalendarFragment;
 import com.xh.smartclasstch.createclassroom.helper.CreateClassroomTimeManager;
 import com.xh.testsupport.Await;
@@ -35,6 +38,7 @@ import com.xh.testsupport.SchoolClasses;
 import com.xh.testsupport.StandInRule;
 import com.xuehai.provider.core.db.CPVDUserData;
 
+import org.joda.time.DateTime;
 import org.joda.time.LocalDate;
 import org.junit.After;
 import org.junit.Before;
@@ -175,6 +179,23 @@ public class CreateClassActivityTest {
         Await.until(() -> "课堂名称不能为空".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(activity.isFinishing());
         assertEquals(1, standIn.server().store.table("classrooms").size());
+    }
+
+    @Test
+    public void closedTimePickerNoLongerFollowsTheChosenDay() {
+        open(null);
+        tap(activity.findViewById(R.id.tvChooseDate));
+        Await.until(() -> activity.getSupportFragmentManager().findFragmentByTag("createClassDialog") != null
+                && calendarDay(nextMonday()) != null);
+        Fragment closed = activity.getSupportFragmentManager().findFragmentByTag("createClassDialog");
+        CalendarVpAdapter weeks = (CalendarVpAdapter) ((ViewPager) closed.getView().findViewById(R.id.view_pager)).getAdapter();
+        tap(closed.getView().findViewById(R.id.iv_close));
+        Await.until(() -> !closed.isAdded());
+
+        // the day is chosen in the picker opened next
+        chooseNextMonday();
+        DateTime selected = (DateTime) weeks.getItem(0).getArguments().getSerializable(CalendarFragment.DATE_SELECT_KEY);
+        assertNotEquals(nextMonday(), selected.toLocalDate());
     }
 
     /** Starts the create screen the way the app does, through the time manager and its config. */
