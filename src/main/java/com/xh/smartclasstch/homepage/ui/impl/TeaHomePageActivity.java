@@ -23,6 +23,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.uilib.ondrawable.OneDrawable;
 import com.xh.authority.AppPermissionManager;
+import com.xh.authority.OnGetPermissionHelper;
 import com.xh.business_module.classroomconfig.ClassRoomConfig;
 import com.xh.business_module.fileconfig.FilePathUtil;
 import com.xh.business_module.livechat.util.VolumeChangeManagerHelper;
@@ -86,6 +87,7 @@ public class TeaHomePageActivity extends BaseActivity<ITeacherHomePage, TeacherH
     private TextView tvChooseDay;
     private AutoScrollRelativeLayout autoScrollView;
     private PowerExitAssist mPowerExitAssist;
+    private OnGetPermissionHelper.OnGetPermissionListener onGetPermissionListener;
 
     @Override
     public TeacherHomePagePresenter initPresenter() {
@@ -196,11 +198,12 @@ public class TeaHomePageActivity extends BaseActivity<ITeacherHomePage, TeacherH
         if (AppPermissionManager.getInstance().hasPermission(106)) {
             answerSdkInit();
         }
-        AppPermissionManager.getInstance().addGetPermissionListener((permissionCode, authorize) -> {
+        onGetPermissionListener = (permissionCode, authorize) -> {
             if (106 == permissionCode && authorize) {
                 answerSdkInit();
             }
-        });
+        };
+        AppPermissionManager.getInstance().addGetPermissionListener(onGetPermissionListener);
         checkScheme(getIntent());
         PermissionReqManager2.INSTANCE.checkSpecialPermission(this, () -> null);
     }
@@ -592,6 +595,7 @@ public class TeaHomePageActivity extends BaseActivity<ITeacherHomePage, TeacherH
             unregisterReceiver(mExitOrLoginReceiver);
         }
         presenter.onDestroy();
+        AppPermissionManager.getInstance().removeGetPermissionListener(onGetPermissionListener);
         if (mPowerExitAssist != null) {
             mPowerExitAssist.clearAll();
         }

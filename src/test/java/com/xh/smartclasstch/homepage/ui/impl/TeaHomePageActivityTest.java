@@ -24,6 +24,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.xh.app.UserTeaBasicInfoBean;
+import com.xh.authority.AppPermissionManager;
 import com.xh.business_module.control.ControlManager;
 import com.xh.business_module.control.bean.CourseInfoDataBean;
 import com.xh.business_module.control.listener.IResultObserver;
@@ -50,7 +51,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
@@ -361,6 +364,24 @@ public class TeaHomePageActivityTest {
         TeaHomePageActivity home = open();
         app.sendBroadcast(new Intent("com.xh.launcher.exit"));
         Await.until(home::isFinishing);
+    }
+
+    /** A closed home no longer starts the answer devices when they are granted. */
+    @Test
+    public void aClosedHomeLeavesTheAnswerDevicesAlone() {
+        ActivityController<TeaHomePageActivity> controller = Robolectric.buildActivity(TeaHomePageActivity.class,
+                new Intent(app, TeaHomePageActivity.class)).setup();
+        int withHome = answerDeviceStarts();
+        controller.pause().stop().destroy();
+        assertEquals(withHome - 1, answerDeviceStarts());
+    }
+
+    /** Grants the answer devices (permission 106) once and counts the screens that start them. */
+    private static int answerDeviceStarts() {
+        ShadowLog.clear();
+        AppPermissionManager.getInstance().setPermission(106, 1);
+        AppPermissionManager.getInstance().setValueCache(106, 0);
+        return (int) ShadowLog.getLogsForTag("AnswerSdk").stream().filter(log -> log.msg.startsWith("INIT_SDK")).count();
     }
 
     /** The row of the move dialog showing the text, once the dialog lists it. */
