@@ -595,8 +595,10 @@ public class PersonalCenterActivityNew extends BaseActivity<IPersonalCenterView,
         if (null != popupShareInfoWindow && popupShareInfoWindow.isShowing()) {
             popupShareInfoWindow.dismiss();
         }
-        // Stops permission callbacks from reaching rlRecord after the activity is destroyed.
+        // Stops permission callbacks from reaching rlRecord and tvAnswerMode after the activity
+        // is destroyed.
         ScreenRecordManager.getInstance().clearRecordPermissionListener();
+        AppPermissionManager.getInstance().removeGetPermissionListener(onGetPermissionListener);
     }
 
     @Override

@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -152,6 +153,19 @@ public class PersonalCenterActivityNewTest {
         Await.until(() -> "设置失败 教师不存在".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(handUp.isChecked());
         assertEquals("关闭", status.getText().toString());
+    }
+
+    @Test
+    public void closedScreenNoLongerFollowsTheAnswerMode() {
+        ActivityController<PersonalCenterActivityNew> controller = Robolectric.buildActivity(PersonalCenterActivityNew.class,
+                new Intent(RuntimeEnvironment.getApplication(), PersonalCenterActivityNew.class)).setup();
+        TextView leaveStatus = controller.get().findViewById(R.id.tv_leave_msg_status);
+        Await.until(() -> "开启".equals(leaveStatus.getText().toString()));
+        TextView tvAnswerMode = controller.get().findViewById(R.id.tv_answer_machine_type);
+        controller.pause().stop().destroy();
+
+        AppPermissionManager.getInstance().setPermission(106, 1);
+        assertEquals("平板电脑", tvAnswerMode.getText().toString());
     }
 
     @Test
