@@ -263,8 +263,8 @@ public class ClassRoomDesktopFragment extends BaseFragment<IClassRoomDesktopFrag
 
     /** Registered in initView and removed in onDestroy. */
     private final UpClassStateHelper.OnUpClassStateListener upStateListener = upState -> {
-            //上课状态变化时刷新标题
-            presenter.setClassTitle(classRoomName);
+        //上课状态变化时刷新标题
+        presenter.setClassTitle(classRoomName);
     };
 
     private void setCourseCheckBg() {
