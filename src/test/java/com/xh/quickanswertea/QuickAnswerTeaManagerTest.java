@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 
@@ -33,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -49,6 +51,7 @@ public class QuickAnswerTeaManagerTest {
 
     @Rule
     public StandInRule standIn = new StandInRule();
+    private ActivityController<TeaPptDisplayActivity> controller;
     private TeaPptDisplayActivity activity;
     private ImRoutes im;
     private ImRoutes.Student zhang;
@@ -60,7 +63,8 @@ public class QuickAnswerTeaManagerTest {
         im = standIn.server().im;
         zhang = im.student(InClass.CLASSROOM, 3001);
         li = im.student(InClass.CLASSROOM, 3002);
-        activity = Robolectric.buildActivity(TeaPptDisplayActivity.class).setup().get();
+        controller = Robolectric.buildActivity(TeaPptDisplayActivity.class).setup();
+        activity = controller.get();
         QuickAnswerTeaManager.getInstance().init(activity, new Class[]{TeaHomePageActivity.class});
         // The quick-answer button in its normal state
         QuickAnswerTeaManager.getInstance().requestToStart();
@@ -100,6 +104,19 @@ public class QuickAnswerTeaManagerTest {
         Await.until(() -> shown() == null);
         assertTrue(requested("DELETE", "/endQuickAnswer"));
         assertEquals(1, zhang.received(60002).size());
+    }
+
+    @Test
+    public void aScreenRestoredAfterItsProcessEndedListsTheSameStudents() {
+        li.toServer(60003, "{\"answerMsg\":{\"msg\":\"B\"}}");
+        Await.until(() -> list().getAdapter().getItemCount() == 1);
+        Screen.tap(activity.findViewById(R.id.percent_circle_view));
+        Await.until(() -> dialog() != null);
+
+        Bundle state = new Bundle();
+        controller.pause().stop().saveInstanceState(state).destroy();
+        activity = Robolectric.buildActivity(TeaPptDisplayActivity.class).setup(state).get();
+        Await.until(() -> dialog() != null && Screen.texts(dialog()).equals(Arrays.asList("未参与学生名单", "张三")));
     }
 
     @Test

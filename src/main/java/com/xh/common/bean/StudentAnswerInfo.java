@@ -1,9 +1,11 @@
 package com.xh.common.bean;
 
+import java.io.Serializable;
+
 /**
  * A student's answer state in a task.
  */
-public class StudentAnswerInfo {
+public class StudentAnswerInfo implements Serializable {
     private long stuUserId;
     private String stuName;
     private String letters;

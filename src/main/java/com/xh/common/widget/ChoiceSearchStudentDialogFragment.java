@@ -25,15 +25,27 @@ public class ChoiceSearchStudentDialogFragment extends DialogFragment {
     private String title;
     private ArrayList<StudentAnswerInfo> studentAnswerInfos = new ArrayList<>();
 
+    /** The title and the list are kept in the arguments, so a recreated dialog shows them again. */
     public static ChoiceSearchStudentDialogFragment newInstance(ArrayList<StudentAnswerInfo> students, String title) {
         ChoiceSearchStudentDialogFragment fragment = new ChoiceSearchStudentDialogFragment();
-        fragment.title = title;
+        Bundle arguments = new Bundle();
+        arguments.putString("title", title);
+        fragment.setArguments(arguments);
         return fragment.setStudentAnswerInfos(students);
     }
 
     public ChoiceSearchStudentDialogFragment setStudentAnswerInfos(ArrayList<StudentAnswerInfo> students) {
         studentAnswerInfos = students == null ? new ArrayList<>() : students;
+        requireArguments().putSerializable("students", studentAnswerInfos);
         return this;
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        title = requireArguments().getString("title");
+        studentAnswerInfos = (ArrayList<StudentAnswerInfo>) requireArguments().getSerializable("students");
     }
 
     @Nullable
